@@ -1,0 +1,22 @@
+package com.peltano.DALTARIA.entity.common;
+
+/**
+ * One row of the arrival-city advice: the day (ms), the period and what to do in it.
+ */
+public class ToCityUseMethod {
+    private long date;
+    private String timerPeriod;
+    private String active;
+
+    public long getDate() {
+        return date;
+    }
+
+    public String getTimerPeriod() {
+        return timerPeriod;
+    }
+
+    public String getActive() {
+        return active;
+    }
+}

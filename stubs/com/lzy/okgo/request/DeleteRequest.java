@@ -1,0 +1,8 @@
+// Stand-in for OkGo 3's DeleteRequest (com.lzy.okgo.request.DeleteRequest).
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.BodyRequest;
+
+public class DeleteRequest<T> extends BodyRequest<T, DeleteRequest<T>> {
+    public DeleteRequest(String url) { super("DELETE", url); }
+}
