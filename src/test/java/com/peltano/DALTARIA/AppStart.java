@@ -1,13 +1,10 @@
 package com.peltano.DALTARIA;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,6 +24,7 @@ import java.io.FileOutputStream;
  * each screen it reaches to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -38,26 +37,11 @@ public class AppStart {
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
             File shot = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
             screenshot(activity.getWindow().getDecorView(), shot);
             System.out.println("screen " + screen + ": " + activity.getClass().getName() + " -> " + shot);
-            intent = nextScreen(app, 10_000);
+            intent = Screens.next(app, 10_000);
         }
-    }
-
-    /** Runs the main looper until an activity is started, or the time is up. */
-    private static Intent nextScreen(Application app, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     private static void screenshot(View root, File file) throws Exception {

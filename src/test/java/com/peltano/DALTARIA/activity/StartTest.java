@@ -1,0 +1,93 @@
+package com.peltano.DALTARIA.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.peltano.DALTARIA.MyApp;
+import com.peltano.DALTARIA.R;
+import com.peltano.DALTARIA.Screens;
+import com.peltano.DALTARIA.common.PrfUtils;
+import com.peltano.DALTARIA.entity.db.DaoSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** PrfUtils keeps the store it opened first, and each test's app comes with new preferences. */
+    private static void forgetTheLastTestsPreferences() {
+        PrfUtils.exit();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhoseLastPageOpensTheMainScreen() throws Exception {
+        forgetTheLastTestsPreferences();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent guide = Screens.next(app, 5000);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        ViewPager pager = activity.findViewById(R.id.intr_scrn_vp_intr);
+        pageWithTag(pager, 0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pageWithTag(pager, 3).performClick();
+        assertEquals(MainEntrActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("false", PrfUtils.get("PrfUtils.KEY_APP_1STRUN"));
+    }
+
+    @Test
+    public void aReturningUserGetsTheMainScreen() throws Exception {
+        forgetTheLastTestsPreferences();
+        PrfUtils.init(app);
+        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = Screens.next(app, 5000);
+        assertEquals(MainEntrActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainEntrActivity.class, next).setup();
+    }
+
+    @Test
+    public void appStartOpensTheDatabaseAndThePreferences() throws Exception {
+        // MyApp opens both on its background init thread, the database last.
+        String path = app.getDatabasePath(MyApp.IWOWN_DATABASE_NAME + ".db").getPath();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!isOpenAt(path) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(isOpenAt(path));
+        assertEquals(0, MyApp.getInstance().getDaoSession().getZgHeartBeanDao().count());
+        assertNotNull(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+    }
+
+    private static boolean isOpenAt(String path) {
+        DaoSession session = MyApp.getInstance().getDaoSession();
+        return session != null && path.equals(((SQLiteDatabase) session.getDatabase().getRawDatabase()).getPath());
+    }
+
+    private static View pageWithTag(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("page " + position + " not shown");
+    }
+}
