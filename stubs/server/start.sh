@@ -2,7 +2,8 @@
 # Starts the stand-in of the app's servers (AppServer.java) for a run or the tests.
 # Usage: stubs/server/start.sh <work-folder>   (ports: HTTP_PORT / HTTPS_PORT, default 80 / 443)
 # Makes in <work-folder>: server.p12 + server.crt (self-signed, SAN = every host the app names),
-# truststore.p12 (the JDK's cacerts + server.crt, password changeit), hosts (every host -> 127.0.0.1),
+# truststore.p12 (the JDK's cacerts + server.crt, password changeit), hosts (every host and localhost -> 127.0.0.1),
+# static (a fresh copy of stubs/server/static, which the stand-in serves: a test may change it; -Dstub.static names it),
 # jvm.args (the -D options that point a JVM at the stand-in), server.log, appserver.pid.
 set -euo pipefail
 [ $# -ge 1 ] || { echo "usage: $0 <work-folder>" >&2; exit 2; }
@@ -28,10 +29,11 @@ keytool -importkeystore -srckeystore "$cacerts" -srcstorepass changeit -destkeys
   -deststoretype PKCS12 -deststorepass $pass -noprompt >/dev/null 2>&1
 keytool -importcert -alias app-server-stand-in -file "$work/server.crt" -keystore "$work/truststore.p12" \
   -storetype PKCS12 -storepass $pass -noprompt >/dev/null 2>&1
-for h in "${hosts[@]}"; do echo "127.0.0.1 $h"; done > "$work/hosts"
-echo "-Djdk.net.hosts.file=$work/hosts -Djavax.net.ssl.trustStore=$work/truststore.p12 -Djavax.net.ssl.trustStorePassword=$pass -Djavax.net.ssl.trustStoreType=PKCS12" > "$work/jvm.args"
+for h in localhost "${hosts[@]}"; do echo "127.0.0.1 $h"; done > "$work/hosts"
+rm -rf "$work/static"; cp -R "$here/static" "$work/static"
+echo "-Djdk.net.hosts.file=$work/hosts -Djavax.net.ssl.trustStore=$work/truststore.p12 -Djavax.net.ssl.trustStorePassword=$pass -Djavax.net.ssl.trustStoreType=PKCS12 -Dstub.static=$work/static" > "$work/jvm.args"
 
-nohup java "$here/AppServer.java" "$http_port" "$https_port" "$work/server.p12" $pass "$here/static" > "$work/server.log" 2>&1 &
+nohup java "$here/AppServer.java" "$http_port" "$https_port" "$work/server.p12" $pass "$work/static" > "$work/server.log" 2>&1 &
 echo $! > "$work/appserver.pid"
 for _ in $(seq 1 120); do
   if curl -sf --max-time 2 --cacert "$work/server.crt" --resolve "api.vendor.example:$https_port:127.0.0.1" \

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.peltano.DALTARIA.MyApp;
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
@@ -62,6 +65,31 @@ public class StartTest {
         Intent next = Screens.next(app, 5000);
         assertEquals(MainEntrActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MainEntrActivity.class, next).setup();
+    }
+
+    @Test
+    public void aSignedInChineseUserWithABannerGetsTheAdvertWhoseSkipOpensTheMainScreen() throws Exception {
+        File banner = new File(System.getProperty("stub.static"), "app/welcome/banner.json");
+        byte[] served = Files.readAllBytes(banner.toPath());
+        Files.write(banner.toPath(), "{\"count\":1,\"data\":[{\"image\":\"https://assets.vendor.example/app/welcome/ad.png\"}]}".getBytes());
+        try {
+            forgetTheLastTestsPreferences();
+            PrfUtils.init(app);
+            PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+            PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
+            PrfUtils.setInt("app_language_setting_type", 2);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent advert = Screens.next(app, 5000);
+            assertEquals(AdvertisingActivity.class.getName(), advert.getComponent().getClassName());
+
+            AdvertisingActivity activity = Robolectric.buildActivity(AdvertisingActivity.class, advert).setup().get();
+            activity.findViewById(R.id.advs_scrn_tv_skip).performClick();
+            Intent main = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainEntrActivity.class.getName(), main.getComponent().getClassName());
+            assertNull(main.getStringExtra("advertising"));
+        } finally {
+            Files.write(banner.toPath(), served);
+        }
     }
 
     @Test
