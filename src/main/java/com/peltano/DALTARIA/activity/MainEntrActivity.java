@@ -135,6 +135,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         PSQIUtils.exit();
         UsgUtils.exit();
         MiWiUtils.exit();
+        McoBandUtil.exit();
         super.onDestroy();
     }
 }

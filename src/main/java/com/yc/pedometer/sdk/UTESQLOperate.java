@@ -512,7 +512,7 @@ public class UTESQLOperate {
                 // The last entry always closes the open segment. A list with a single entry
                 // therefore still yields one segment.
                 if (i == list.size() - 1) {
-                    durationTime = end - startTime;
+                    durationTime = startTime > end ? end + 24 * 60 - startTime : end - startTime;
                     statusInfo.add(new SleepSegmentInfo(startTime, end, durationTime, statusType));
                 }
                 lastEndTime = end;

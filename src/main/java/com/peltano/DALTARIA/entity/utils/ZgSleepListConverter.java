@@ -25,6 +25,8 @@ public class ZgSleepListConverter implements PropertyConverter<List<ZgSleep>,Str
             strings = databaseValue.split(Pattern.quote("},"));
             List<ZgSleep>sleepList = new ArrayList<>();
             for (String temp : strings) {
+                // An empty list was stored as "", which splits into one empty piece.
+                if (temp.isEmpty()) continue;
                 // the split removed the closing brace of each object
                 String ob = temp+"}";
                 ZgSleep zgSleep = JsonUtil.fromJson(ob,ZgSleep.class);

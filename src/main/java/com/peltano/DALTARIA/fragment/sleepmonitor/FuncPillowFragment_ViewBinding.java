@@ -49,9 +49,9 @@ public class FuncPillowFragment_ViewBinding implements Unbinder {
         target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_pillow, "field 'swipeRefresh'", SuperSwipeRefreshLayout.class);
         target.myScrollView = Utils.findRequiredViewAsType(source, R.id.my_scrollView_pillow, "field 'myScrollView'", MyScrollView.class);
         target.sleepViewPager = Utils.findRequiredViewAsType(source, R.id.func_pillow_vp_sleep, "field 'sleepViewPager'", SleepViewPager.class);
-        target.syncItemPager = Utils.findRequiredViewAsType(source, R.id.item_pager_pillow_sync_group, "field 'syncItemPager'", LinearLayout.class);
+        target.mSyncItemPager = Utils.findRequiredViewAsType(source, R.id.item_pager_pillow_sync_group, "field 'mSyncItemPager'", LinearLayout.class);
         target.noneItemPager = Utils.findRequiredViewAsType(source, R.id.item_pager_pillow_none_group, "field 'noneItemPager'", LinearLayout.class);
-        target.syncPercent = Utils.findRequiredViewAsType(source, R.id.item_pager_pillow_tv_sync_percent, "field 'syncPercent'", TextView.class);
+        target.mSyncPercent = Utils.findRequiredViewAsType(source, R.id.item_pager_pillow_tv_sync_percent, "field 'mSyncPercent'", TextView.class);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class FuncPillowFragment_ViewBinding implements Unbinder {
         target.swipeRefresh = null;
         target.myScrollView = null;
         target.sleepViewPager = null;
-        target.syncItemPager = null;
+        target.mSyncItemPager = null;
         target.noneItemPager = null;
-        target.syncPercent = null;
+        target.mSyncPercent = null;
 
         // Detaching the listener removes the view's reference, held through the anonymous
         // listener, back to the old target.

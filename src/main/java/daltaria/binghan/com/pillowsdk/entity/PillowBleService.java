@@ -280,7 +280,7 @@ public class PillowBleService extends Service implements CallEvent {
                 "bus_pillow_get_auth",
                 "bus_pillow_breath",
                 "bus_pillow_get_history_data",
-                "callbus_http_download_file:https://assets.pegasiglass.com/app/data/sleep_sensor/sleep_sensor_0.0.2.zip"
+                "callbus_http_download_file:https://assets.sleepdevice.example/app/data/sleep_sensor/sleep_sensor_0.0.2.zip"
         };
         CallBus.getInstance().register(event, this);
     }
@@ -557,7 +557,7 @@ public class PillowBleService extends Service implements CallEvent {
             }
         }
 
-        if (key.equals("callbus_http_download_file:https://assets.pegasiglass.com/app/data/sleep_sensor/sleep_sensor_0.0.2.zip")) {
+        if (key.equals("callbus_http_download_file:https://assets.sleepdevice.example/app/data/sleep_sensor/sleep_sensor_0.0.2.zip")) {
             // String.valueOf turns a null object into "null", so both a null result and a literal
             // "null" string count as a network failure (37). o must hold at least one element.
             if ("null".equals(String.valueOf(o[0]))) {
