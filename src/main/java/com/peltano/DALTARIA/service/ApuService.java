@@ -89,7 +89,7 @@ public class ApuService extends Service {
 
     private void insAppUpd(String file) {
         Uri apkUri = Uri.parse(file);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FileProviderUtils.setIntentDataAndType(intent, "application/vnd.android.package-archive", apkUri, true);
         try {
             startActivity(intent);

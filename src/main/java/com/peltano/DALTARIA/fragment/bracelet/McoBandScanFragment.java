@@ -230,6 +230,7 @@ public class McoBandScanFragment extends BaseFragment {
         anim.setFillAfter(false);//执行完之后不保持结束状态
         anim.setFillEnabled(false);
         root.findViewById(R.id.band_scan_iv_prog).startAnimation(anim);
+        root.findViewById(R.id.band_scan_bt_skip).setOnClickListener(mOnClickListener);
 
         return root;
     }

@@ -64,9 +64,9 @@ public class FuncDiscNewsFragment extends BaseFragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_func_disc_news, container, false);
+        View root = inflater.inflate(layout(), container, false);
         setUnBinder(ButterKnife.bind(this, root));
-        mTitleTv.setText(R.string.func_disc_text_news);
+        mTitleTv.setText(title());
 
         // Built with the application context and added in code, so onDestroyView can destroy it.
         mWebView = new WebView(MyApp.getInstance());
@@ -85,8 +85,21 @@ public class FuncDiscNewsFragment extends BaseFragment {
                 }
             }
         });
-        mWebView.loadUrl(URI_DISC_NEWS + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mWebView.loadUrl(page() + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID"));
         return root;
+    }
+
+    /** The shop and activities tiles show their own page the same way. */
+    protected int layout() {
+        return R.layout.fragment_func_disc_news;
+    }
+
+    protected int title() {
+        return R.string.func_disc_text_news;
+    }
+
+    protected String page() {
+        return URI_DISC_NEWS;
     }
 
     @Override

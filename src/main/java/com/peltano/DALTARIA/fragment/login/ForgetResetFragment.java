@@ -147,7 +147,7 @@ public class ForgetResetFragment extends BaseFragment implements UrlUtils.OnResu
                 }
 
                 Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
-                String url = UsrUtils.getRegLoc(user, 0);
+                int url = UsrUtils.getRegLoc(user, 0);
                 UrlUtils.doReq(ForgetResetFragment.this, OPT_PARAM_RSET, url, 1, "account/updatePwdByPhone", resetPwdAct.toString());
             }
         }

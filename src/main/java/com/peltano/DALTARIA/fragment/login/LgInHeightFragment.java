@@ -186,7 +186,7 @@ public class LgInHeightFragment extends BaseFragment
 
                         if (null != mListener) {
                             mListener.onFragmentInteraction(OPT_PARAM_NEXT,
-                                    new String[]{mParam1, mParam2}, null);
+                                    new String[]{mParam1, (String) mParam2}, null);
                         }
                         break;
                     // Code 10000 clears stored preferences and resets the app instead of

@@ -301,7 +301,7 @@ public class PsqiStep9Fragment extends BaseFragment implements UrlUtils.OnResult
             e.printStackTrace();
         }
 
-        String cmdStr = UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0);
+        int cmdStr = UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0);
 
         // The reply arrives in onResult tagged with OPT_PARAM_PSQI.
         UrlUtils.doReq(this, OPT_PARAM_PSQI, cmdStr, 1, "account/addPSQIinfo", json.toString());
