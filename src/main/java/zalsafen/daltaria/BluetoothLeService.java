@@ -200,7 +200,7 @@ public class BluetoothLeService extends Service {
 		return START_STICKY;
 	}
 
-	void broadcastCharacteristicUpdate(String action, BluetoothGattCharacteristic characteristic, int status) {
+	private void broadcastCharacteristicUpdate(String action, BluetoothGattCharacteristic characteristic, int status) {
 		final Intent intent = new Intent(action);
 		// Receivers must read extras under these exact key strings. EXTRA_DATA carries the raw
 		// value bytes.
@@ -213,7 +213,7 @@ public class BluetoothLeService extends Service {
 		busy = false;
 	}
 
-	void broadcastConnectionStatus(String action, String address, int status) {
+	private void broadcastConnectionStatus(String action, String address, int status) {
 		final Intent intent = new Intent(action);
 		intent.putExtra("com.example.ti.ble.common.EXTRA_ADDRESS", address);
 		intent.putExtra("com.example.ti.ble.common.EXTRA_STATUS", status);

@@ -1,7 +1,0 @@
-package zalsafen.daltaria;
-
-/**
- * Listener that ChartCalendarView.setOnChangeCallback keeps. The calendar calls nothing on it yet.
- */
-public interface CalendarChangeListener {
-}
