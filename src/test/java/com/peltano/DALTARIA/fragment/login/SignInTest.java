@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Sign-in as a user does it: the sign-in screen, the account the server holds, then the tabs.
+ * Sign-in and sign-up as a user does them, through the screens, against the server stand-in.
  * Needs the server stand-in up (bash build/with-servers.sh test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,33 @@ public class SignInTest {
         String phone = String.format("139%08d", System.nanoTime() % 100_000_000L);
         String userId = accountOnTheServer(phone, "secret-1");
 
+        MainEntrActivity activity = signInScreen();
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
+        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        waitFor(activity, FuncBaseFragment.class);
+        assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
+    }
+
+    @Test
+    public void signingUpChecksThePhonesCodeBeforeTheAccountForm() throws Exception {
+        String phone = String.format("137%08d", System.nanoTime() % 100_000_000L);
+        MainEntrActivity activity = signInScreen();
+        activity.findViewById(R.id.lgin_siin_bt_siup).performClick();
+        assertEquals(LgInVeCoFragment.class, shown(activity).getClass());
+
+        ((EditText) activity.findViewById(R.id.lgin_veco_et_phone)).setText(phone);
+        activity.findViewById(R.id.lgin_veco_bt_code).performClick();
+        waitFor(activity, LgInVerificationFragment.class);
+
+        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+        ((EditText) activity.findViewById(R.id.lgin_veri_et_code)).setText(code);
+        activity.findViewById(R.id.lgin_veri_bt_next).performClick();
+        waitFor(activity, LgInSiUpFragment.class);
+    }
+
+    /** The sign-in screen as a returning, signed-out user with zh-CN as app language gets it. */
+    private MainEntrActivity signInScreen() throws Exception {
         PrfUtils.exit();
         PrfUtils.init(app);
         PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
@@ -52,17 +79,15 @@ public class SignInTest {
         Intent main = Screens.next(app, 5000);
         MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, main).setup().get();
         assertEquals(LgInSiInFragment.class, shown(activity).getClass());
+        return activity;
+    }
 
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
-
+    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
-        while (!(shown(activity) instanceof FuncBaseFragment)) {
+        while (!screen.isInstance(shown(activity))) {
             assertTrue("still on " + shown(activity), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-        assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
     }
 
     private static Fragment shown(MainEntrActivity activity) {
