@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import com.peltano.DALTARIA.MyApp;
@@ -78,6 +79,9 @@ public class StartTest {
             PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
             PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
             PrfUtils.setInt("app_language_setting_type", 2);
+            // The splash jumps after one second: the banner must have come by then, so the JVM's
+            // first TLS handshake, which can take that long on a busy machine, is done beforehand.
+            new URL("https://assets.vendor.example/app/welcome/banner.json").openStream().close();
             Robolectric.buildActivity(SplashActivity.class).setup();
             Intent advert = Screens.next(app, 5000);
             assertEquals(AdvertisingActivity.class.getName(), advert.getComponent().getClassName());
