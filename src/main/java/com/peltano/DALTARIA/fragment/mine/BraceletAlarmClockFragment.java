@@ -340,7 +340,7 @@ public class BraceletAlarmClockFragment extends BaseFragment implements Compound
         // follow it regardless of its outcome.
         McoBandPrefEntity.AlarmModelBean alarmModelBean = new McoBandPrefEntity.AlarmModelBean();
         alarmModelBean.setEnable(CommonUtil.switchBooleanToInt(isChecked));
-        alarmModelBean.setNum(1);
+        alarmModelBean.setNum(type);
         alarmModelBean.setTime(time);
         alarmModelBean.setWeek(week);
 

@@ -1,8 +1,9 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor.adpater;
 
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -12,7 +13,7 @@ import java.util.List;
 
 /**
  * City names of the jet-lag city search popups, one TextView row each. The row height is
- * measured from the first row built, so the popup can size itself to a number of rows.
+ * measured when the list takes the adapter, so the popup can size itself to a number of rows.
  */
 public class CityAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
@@ -23,14 +24,13 @@ public class CityAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        if (mItemHeight <= 0) {
-            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            mItemHeight = holder.itemView.getMeasuredHeight();
-        }
-        return holder;
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // The popup's list sizes itself from this height before it builds any row.
+        View row = LayoutInflater.from(recyclerView.getContext()).inflate(mLayoutResId, recyclerView, false);
+        row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        mItemHeight = row.getMeasuredHeight();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CityAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     /**
-     * Height of one row in pixels; 0 until the first row has been built.
+     * Height of one row in pixels; 0 until a list has taken the adapter.
      */
     public int getItemHeight() {
         return mItemHeight;

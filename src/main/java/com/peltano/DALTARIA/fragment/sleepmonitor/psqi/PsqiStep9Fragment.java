@@ -226,15 +226,15 @@ public class PsqiStep9Fragment extends BaseFragment implements UrlUtils.OnResult
         int ask78 = 0;
 
         for (int i = 0; i < dataSize; i++) {
-            // Indexes 0, 2 and 3 are times, not scores. Indexes 14 and 15 match no branch and are
-            // not scored.
+            // Indexes 0, 2 and 3 are times, not scores; 4 to 13 are the ten answers of q5, and 14
+            // and 15 are q6 and q7.
             if (i == 0) {
                 startSleepTime = dataArray[i];
             } else if (i == 2) {
                 endSleepTime = dataArray[i];
             } else if (i == 3) {
                 sleepTime = dataArray[i];
-            } else if (i == 1 || i == 5 || i == 6) {
+            } else if (i == 1 || i == 14 || i == 15) {
                 ask156 += Integer.parseInt(dataArray[i] == null ? "0" : dataArray[i]);
             } else if (i == 16 || i == 17) {
                 ask78 += Integer.parseInt(dataArray[i] == null ? "0" : dataArray[i]);
@@ -245,12 +245,12 @@ public class PsqiStep9Fragment extends BaseFragment implements UrlUtils.OnResult
 
         // 处理ask4
         if (ask4 != 0) {
-            // Bands: 1-9 → 1, 10-18 → 2, 19-27 → 3. A value above 27 leaves psqi6 at 0.
+            // Bands: 1-9 → 1, 10-18 → 2, 19 and above → 3.
             if (ask4 <= 9 && ask4 >= 1) {
                 psqi6 = 1;
             } else if (ask4 <= 18 && ask4 >= 10) {
                 psqi6 = 2;
-            } else if (ask4 <= 27 && ask4 >= 19) {
+            } else if (ask4 >= 19) {
                 psqi6 = 3;
             }
         }

@@ -172,15 +172,17 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
                     scoreCcv.newAnimTrn(R.mipmap.img_func_moni_scor_slp, -90f, -90f, 0f, slpBgn, 94);
                     scoreCcv.newAnimTrn(R.mipmap.img_func_moni_scor_wak, -90f, -90f, 0f, slpEnd, 94);
                     TextView criticalTv = mSlpView.findViewById(R.id.item_pager_psqi_tv_scor_crit);
-                    if (slpScr <= 39) {
+                    // The rating bands are of the 0..100 score, not of its angle.
+                    long score = PSQIUtils.get(mSlpData, null, 2);
+                    if (score <= 39) {
                         criticalTv.setText(R.string.func_moni_text_scor_2bad);
-                    } else if (slpScr <= 59) {
+                    } else if (score <= 59) {
                         criticalTv.setText(R.string.func_moni_text_scor_poor);
-                    } else if (slpScr <= 69) {
+                    } else if (score <= 69) {
                         criticalTv.setText(R.string.func_moni_text_scor_fair);
-                    } else if (slpScr <= 79) {
+                    } else if (score <= 79) {
                         criticalTv.setText(R.string.func_moni_text_scor_good);
-                    } else if (slpScr <= 89) {
+                    } else if (score <= 89) {
                         criticalTv.setText(R.string.func_moni_text_scor_grea);
                     } else {
                         criticalTv.setText(R.string.func_moni_text_scor_excl);

@@ -1,0 +1,205 @@
+package com.peltano.DALTARIA.fragment.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peltano.DALTARIA.R;
+import com.peltano.DALTARIA.Screens;
+import com.peltano.DALTARIA.activity.MainEntrActivity;
+import com.peltano.DALTARIA.activity.SplashActivity;
+import com.peltano.DALTARIA.common.PrfUtils;
+import com.peltano.DALTARIA.common.UsrUtils;
+import com.peltano.DALTARIA.fragment.FuncBaseFragment;
+import com.peltano.DALTARIA.fragment.login.LgInSiInFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * The "Me" area as a signed-in user uses it: the name, the sleep goal and sign-out, through the
+ * screens, against the server stand-in (bash build/with-servers.sh test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String userId;
+    private String token;
+
+    @Test
+    public void aNewNameIsKeptByTheServerAndLocallyAndShownOnTheInfoScreen() throws Exception {
+        MainEntrActivity activity = infoScreen(meTab());
+        assertEquals("Ann", text(activity, R.id.func_mine_info_tv_name));
+
+        activity.findViewById(R.id.func_mine_info_ll_name).performClick();
+        waitFor(activity, ChInNameFragment.class);
+        EditText name = activity.findViewById(R.id.func_mine_info_et_name);
+        assertEquals("Ann", name.getText().toString());
+        name.setText("Bea");
+        activity.findViewById(R.id.chin_gndr_bt_done).performClick();
+
+        waitFor(activity, FuncMineInfoFragment.class);
+        assertEquals("Bea", text(activity, R.id.func_mine_info_tv_name));
+        assertEquals("Bea", UsrUtils.query("userId", userId).get("name"));
+        assertEquals("Bea", account().getString("name"));
+    }
+
+    @Test
+    public void aDraggedSleepGoalIsKeptByTheServerAndLocally() throws Exception {
+        MainEntrActivity activity = meTab();
+        activity.findViewById(R.id.func_mine_goal_tv).performClick();
+        waitFor(activity, FuncMineGoalFragment.class);
+        assertEquals("8.0", text(activity, R.id.func_mine_goal_tv_ghrs));   // the account's goal
+
+        View cursor = activity.findViewById(R.id.func_mine_goal_iv_curs);
+        View bar = activity.findViewById(R.id.func_mine_goal_vw_gbar);
+        touch(cursor, MotionEvent.ACTION_DOWN, cursor.getWidth() / 2f);
+        touch(cursor, MotionEvent.ACTION_MOVE, cursor.getWidth() / 2f + bar.getWidth() / 6f);  // 3 h on
+        touch(cursor, MotionEvent.ACTION_UP, cursor.getWidth() / 2f);
+        String goal = text(activity, R.id.func_mine_goal_tv_ghrs);
+        assertEquals(11.0f, Float.parseFloat(goal), 0.2f);
+
+        activity.findViewById(R.id.func_mine_goal_accept_ib).performClick();
+        until(() -> goal.equals(UsrUtils.query("userId", userId).get("targetSleepTime")));
+        assertEquals(goal, account().getString("targetSleepTime"));
+        assertEquals(goal, text(activity, R.id.func_mine_goal_tv_ghrs));
+    }
+
+    @Test
+    public void signingOutReturnsToSignInWithTheStoredUserCleared() throws Exception {
+        MainEntrActivity activity = infoScreen(meTab());
+        shadowOf(app).clearNextStartedActivities();
+        activity.findViewById(R.id.func_mine_info_bt_sout).performClick();
+
+        Intent restart = Screens.next(app, 5000);
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        assertEquals("", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+
+        Robolectric.buildActivity(SplashActivity.class, restart).setup();
+        MainEntrActivity next = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
+        assertEquals(LgInSiInFragment.class, shown(next).getClass());
+    }
+
+    /** The "Me" tab of a user signed in through the sign-in screen, with an account the server keeps. */
+    private MainEntrActivity meTab() throws Exception {
+        String phone = String.format("136%08d", System.nanoTime() % 100_000_000L);
+        accountOnTheServer(phone, "secret-1");
+
+        PrfUtils.exit();
+        UsrUtils.exit();                                     // static stores: open this test's app's own
+        PrfUtils.init(app);
+        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
+        assertEquals(LgInSiInFragment.class, shown(activity).getClass());
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
+        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        waitFor(activity, FuncBaseFragment.class);
+        assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
+
+        activity.findViewById(R.id.func_base_ll_mine).performClick();
+        shown(activity);
+        return activity;
+    }
+
+    private static MainEntrActivity infoScreen(MainEntrActivity activity) throws Exception {
+        activity.findViewById(R.id.func_mine_iv_user).performClick();
+        waitFor(activity, FuncMineInfoFragment.class);
+        return activity;
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static String text(MainEntrActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
+        until(() -> screen.isInstance(shown(activity)));
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static Fragment shown(MainEntrActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
+    }
+
+    /** Feeds the server stand-in an account named Ann with an 8-hour goal, as sign-up leaves one. */
+    private void accountOnTheServer(String phone, String password) throws Exception {
+        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
+        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
+        JSONObject added = new JSONObject(server("glass-v2/account/add",
+                new JSONObject().put("name", "Ann").put("password", password).put("phone", phone))).getJSONObject("data");
+        userId = added.getString("userId");
+        token = added.getString("token");
+        server("glass-v2/account/updateTargetSleepTime",
+                new JSONObject().put("userId", userId).put("token", token).put("targetSleepTime", "8.0"));
+    }
+
+    /** The account as the server keeps it. */
+    private JSONObject account() throws Exception {
+        JSONObject answer = new JSONObject(server("glass-v2/account/getInfoByUserId",
+                new JSONObject().put("userId", userId).put("token", token)));
+        assertEquals(1, answer.getInt("code"));
+        return answer.getJSONObject("data");
+    }
+
+    private static String server(String path, JSONObject json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example/" + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString("UTF-8");
+        }
+    }
+}

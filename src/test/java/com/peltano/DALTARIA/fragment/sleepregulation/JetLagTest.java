@@ -1,0 +1,177 @@
+package com.peltano.DALTARIA.fragment.sleepregulation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.peltano.DALTARIA.R;
+import com.peltano.DALTARIA.activity.MainEntrActivity;
+import com.peltano.DALTARIA.common.PrfUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The jet-lag plan as a signed-in user makes it on the adjust tab, against the server stand-in:
+ * two cities, a wake-up time and today's date give the server's light schedule, shown on the
+ * screen; adding the plan keeps its id and leaves it on the server for the user.
+ * Needs the server stand-in up (bash build/with-servers.sh test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JetLagTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aPlanParisToTokyoIsShownWithTheChosenWakeUpAndAddedForTheUser() throws Exception {
+        String phone = String.format("136%08d", System.nanoTime() % 100_000_000L);
+        JSONObject user = new JSONObject(server("glass-v2/account/add",
+                new JSONObject().put("name", "Ann").put("password", "secret-1").put("phone", phone)
+                        .put("code", code(phone)))).getJSONObject("data");
+        PrfUtils.exit();
+        PrfUtils.init(app);
+        PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
+        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", user.getString("token"));
+        PrfUtils.setInt("app_language_setting_type", 1);
+
+        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class).setup().get();
+        run(() -> activity.findViewById(R.id.func_base_ll_adju) != null);
+        activity.findViewById(R.id.func_base_ll_adju).performClick();
+        run(() -> activity.findViewById(R.id.func_adju_bt_jlag) != null);
+        activity.findViewById(R.id.func_adju_bt_jlag).performClick();
+        run(() -> activity.findViewById(R.id.start_city) != null);
+
+        pickCity(activity, R.id.start_city, "Paris");
+        pickCity(activity, R.id.arrival_city, "Tokyo");
+        activity.findViewById(R.id.jet_lag_choose_up_time).performClick();
+        pickInDialog(8);
+        activity.findViewById(R.id.select_calendar).performClick();
+        pickInDialog(null);   // today
+        assertEquals("Paris,Europe", text(activity, R.id.start_city_tv));
+
+        // eastward: light after waking, an hour earlier each day at home, at the new wake-up after arrival
+        activity.findViewById(R.id.jet_lag_submit).performClick();
+        RecyclerView atHome = activity.findViewById(R.id.start_city_use_description);
+        RecyclerView afterArrival = activity.findViewById(R.id.end_city_use_description);
+        run(() -> atHome.getAdapter().getItemCount() > 0 && afterArrival.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.device_instruction).getVisibility());
+        assertEquals("07:00-08:00", row(atHome, R.id.use_timer_period));
+        assertEquals("08:00-09:00", row(afterArrival, R.id.use_timer_period));
+
+        View add = activity.findViewById(R.id.jet_lag_add_stroke);
+        add.performClick();
+        String cancel = app.getString(R.string.jet_lag_cancel_use_remind_bt);
+        run(() -> add.isEnabled() && cancel.equals(((TextView) add).getText().toString()));
+        String planId = PrfUtils.get("PrfUtils.GLASS_PLAN_ID");
+        assertFalse("no plan id kept", planId == null || planId.isEmpty());
+        JSONObject kept = new JSONObject(server("retimer/query-plan", new JSONObject()
+                .put("userId", user.getString("userId")).put("token", user.getString("token"))));
+        assertEquals(0, kept.getInt("code"));
+        assertEquals(planId, kept.getString("id"));
+        assertEquals("Paris", kept.getJSONObject("fromCity").getString("city"));
+        assertEquals("Tokyo", kept.getJSONObject("toCity").getString("city"));
+    }
+
+    /** Opens a city field's list, searches for the city and taps the first match. */
+    private void pickCity(MainEntrActivity activity, int field, String city) throws Exception {
+        activity.findViewById(field).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view_city);
+        run(() -> list.getAdapter().getItemCount() > 0);   // the server's cities are in
+        ((EditText) popup.getContentView().findViewById(R.id.searchCity)).setText(city);
+        run(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // the popup lays out
+        assertTrue("the city list shows no rows (list height " + list.getHeight() + ", popup height " + popup.getContentView().getHeight() + ")", list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+    }
+
+    /** Sets the picker dialog's single wheel (when a value is given) and confirms. */
+    private static void pickInDialog(Integer value) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (value != null) {
+            NumberPicker wheel = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+            wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(value.toString()));
+        }
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static String row(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    private static String text(MainEntrActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper (the requests answer on it) until the condition holds, at most 20 s. */
+    private static void run(BooleanSupplier until) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (until.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static String code(String phone) throws Exception {
+        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
+        return new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+    }
+
+    private static String server(String path, JSONObject json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example/" + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString("UTF-8");
+        }
+    }
+}
