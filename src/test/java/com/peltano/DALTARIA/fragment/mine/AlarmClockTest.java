@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.mine;
 
+import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -149,22 +144,6 @@ public class AlarmClockTest {
             if (until.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
-        }
-    }
-
-    private static String server(String path, JSONObject json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example/" + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString("UTF-8");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.mine;
 
+import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -185,21 +180,5 @@ public class ProfileTest {
                 new JSONObject().put("userId", userId).put("token", token)));
         assertEquals(1, answer.getInt("code"));
         return answer.getJSONObject("data");
-    }
-
-    private static String server(String path, JSONObject json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example/" + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString("UTF-8");
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor.psqi;
 
+import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -180,21 +175,5 @@ public class PsqiTest {
         String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
         server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
         server("glass-v2/account/add", new JSONObject().put("name", "Ann").put("password", password).put("phone", phone));
-    }
-
-    private static String server(String path, JSONObject json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example/" + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString("UTF-8");
-        }
     }
 }
