@@ -32,6 +32,8 @@ import com.peltano.DALTARIA.entity.common.BaseResponse;
 import com.peltano.DALTARIA.fragment.discovery.FuncDiscFragment;
 import com.peltano.DALTARIA.fragment.mine.FuncMineFragment;
 import com.peltano.DALTARIA.fragment.sleepmonitor.FuncPillowFragment;
+import com.peltano.DALTARIA.fragment.sleepmonitor.FuncMcoBandFragment;
+import com.peltano.DALTARIA.fragment.sleepmonitor.FuncMoni2Fragment;
 import com.peltano.DALTARIA.fragment.sleepmonitor.iwown.FuncIwownFragment;
 import com.peltano.DALTARIA.fragment.sleepmonitor.psqi.PsqiEntrFragment;
 import com.peltano.DALTARIA.fragment.sleepmonitor.psqi.QuestionnaireFragment;
@@ -464,6 +466,18 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.func_base_main_group, FuncIwownFragment.newInstance(null, null))
+                        .commit();
+            } else if ("PrfUtils.PARA_DATA_SRCS_MCOB".equals(src) && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))) {
+                mActivity
+                        .getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.func_base_main_group, FuncMcoBandFragment.newInstance(null, null))
+                        .commit();
+            } else if ("PrfUtils.PARA_DATA_SRCS_MIWB".equals(src) && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))) {
+                mActivity
+                        .getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.func_base_main_group, FuncMoni2Fragment.newInstance(null, null))
                         .commit();
             } else if (hasPsqiData){
                 mActivity

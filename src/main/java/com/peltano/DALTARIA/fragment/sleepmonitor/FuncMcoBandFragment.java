@@ -1252,6 +1252,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     cale.setTimeInMillis(1000 * sleepEnd);
                     sleepEnd = (cale.get(Calendar.HOUR_OF_DAY) * (60 * 60) + cale.get(Calendar.MINUTE) * 60 + cale.get(Calendar.SECOND));
                     CircleChartView circleChartView  = mView.findViewById(R.id.item_pager_mcob_ccv_scor_scor);
+                    circleChartView.setOnClickListener(this);
                     // The ring animations are created once per chart view. Later calls only
                     // restart them, which happens for example when the pager settles on the page.
                     if (circleChartView.mAni.isEmpty()) {
