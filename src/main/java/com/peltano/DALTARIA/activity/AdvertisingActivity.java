@@ -62,7 +62,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         int delay = 1000;
         // Kept in compositeDisposable, so clicks and onDestroy can cancel it.
         addSubscribe(Observable
-                .timer(delay, TimeUnit.MILLISECONDS)
+                .interval(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> schedulerHandle()));
 

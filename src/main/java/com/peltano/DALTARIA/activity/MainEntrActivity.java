@@ -281,7 +281,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
             // glasses: scan -> (flash to confirm) -> bound or not
             case "GlassScanFragment.OPT_PARAM_NDEV_BIND_FLSH":  // {name, address, type}
             case "GlassScanFragment.OPT_PARAM_LGIN_BIND_FLSH":
-                show(GlassFlashFragment.newInstance(ndev ? GlassFlashFragment.ARG_PARAM_NDEV : GlassFlashFragment.ARG_PARAM_LGIN, null, accessTag[2]), true);
+                show(GlassFlashFragment.newInstance(ndev ? GlassFlashFragment.ARG_PARAM_NDEV : GlassFlashFragment.ARG_PARAM_LGIN, accessTag[1], accessTag[2]), true);
                 break;
             case "GlassScanFragment.OPT_PARAM_NDEV_BIND_OK":    // {address, type}
             case "GlassScanFragment.OPT_PARAM_LGIN_BIND_OK":

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.net.URL;
@@ -69,7 +70,7 @@ public class StartTest {
     }
 
     @Test
-    public void aSignedInChineseUserWithABannerGetsTheAdvertWhoseSkipOpensTheMainScreen() throws Exception {
+    public void aSignedInChineseUserWithABannerGetsTheAdvertWhoseSkipOrCountdownOpensTheMainScreen() throws Exception {
         File banner = new File(System.getProperty("stub.static"), "app/welcome/banner.json");
         byte[] served = Files.readAllBytes(banner.toPath());
         Files.write(banner.toPath(), "{\"count\":1,\"data\":[{\"image\":\"https://assets.vendor.example/app/welcome/ad.png\"}]}".getBytes());
@@ -91,6 +92,11 @@ public class StartTest {
             Intent main = shadowOf(app).getNextStartedActivity();
             assertEquals(MainEntrActivity.class.getName(), main.getComponent().getClassName());
             assertNull(main.getStringExtra("advertising"));
+
+            // Left alone, the advert counts down once a second and then opens the main screen.
+            TextView skip = Robolectric.buildActivity(AdvertisingActivity.class, advert).setup().get().findViewById(R.id.advs_scrn_tv_skip);
+            assertEquals(MainEntrActivity.class.getName(), Screens.next(app, 6000).getComponent().getClassName());
+            assertEquals(skip.getResources().getString(R.string.advs_scrn_text_skip, 0), skip.getText().toString());
         } finally {
             Files.write(banner.toPath(), served);
         }

@@ -25,6 +25,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +56,7 @@ public class ForgetVerificationFragment extends BaseFragment {
      * 60 when it runs out.
      */
     private int mCntDn = 60;
+    private Disposable mCntDnDisposable;
     private View mRoot;
 
     /**
@@ -181,8 +183,9 @@ public class ForgetVerificationFragment extends BaseFragment {
         if (mActivity != null) {
             // Ticks once a second on the main thread. Starting from 60, the button shows "59s" on
             // the first tick and "0s" on the 60th. The 61st tick re-enables it, about 61 seconds
-            // after the start.
-            addSubscribe(Observable.interval(1000, TimeUnit.MILLISECONDS)
+            // after the start. A countdown still running stops first.
+            if (mCntDnDisposable != null) mCntDnDisposable.dispose();
+            addSubscribe(mCntDnDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         if (mCntDn > 0) {
@@ -192,7 +195,7 @@ public class ForgetVerificationFragment extends BaseFragment {
                         } else {
                             // At zero the ticking stops, the button comes back, and the counter
                             // returns to 60 for the next countdown.
-                            compositeDisposable.clear();
+                            mCntDnDisposable.dispose();
                             mReceiveCodeBtn.setEnabled(true);
                             mCntDn = 60;
                             mReceiveCodeBtn.setText(R.string.lgin_veri_acti_retry);

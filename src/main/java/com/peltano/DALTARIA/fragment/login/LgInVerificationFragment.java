@@ -27,6 +27,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +56,7 @@ public class LgInVerificationFragment extends BaseFragment implements View.OnCli
      * 60.
      */
     private int mCntDn = 60;
+    private Disposable mCntDnDisposable;
     private View mRootView;
 
     public LgInVerificationFragment() {
@@ -260,8 +262,10 @@ public class LgInVerificationFragment extends BaseFragment implements View.OnCli
     private void updGui() {
         // Ticks once per second on the main thread. Ticks are dropped while the fragment is not
         // added, so the count pauses instead of advancing. For example, after 60 ticks the button
-        // reads "0s", and the next tick restores the retry label.
-        addSubscribe(Observable.interval(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        // reads "0s", and the next tick restores the retry label. A retry first stops a countdown
+        // still running.
+        if (mCntDnDisposable != null) mCntDnDisposable.dispose();
+        addSubscribe(mCntDnDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .filter(aLong -> isAdded())
             .subscribe(aLong -> {
                     if (mCntDn > 0) {
@@ -271,7 +275,7 @@ public class LgInVerificationFragment extends BaseFragment implements View.OnCli
                             mRetryBtn.setText(String.format(Locale.US, "%ds", mCntDn));
                         }
                     } else {
-                        compositeDisposable.clear();
+                        mCntDnDisposable.dispose();
                         if (mRetryBtn != null) {
                             mRetryBtn.setEnabled(true);
                             // The counter is reset only when the button is still bound, ready for

@@ -18,7 +18,13 @@ import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The screens' RxJava timers (resend countdowns, click throttles), once a test takes them over. */
+    private final TestScheduler clock = new TestScheduler();
 
     @Test
     public void signingInWithTheServersAccountOpensTheTabsAndKeepsTheUser() throws Exception {
@@ -47,20 +55,54 @@ public class SignInTest {
     }
 
     @Test
-    public void signingUpChecksThePhonesCodeBeforeTheAccountForm() throws Exception {
+    public void signingUpChecksThePhonesCodeTypedAfterTheResendCountdownBeforeTheAccountForm() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() % 100_000_000L);
         MainEntrActivity activity = signInScreen();
         activity.findViewById(R.id.lgin_siin_bt_siup).performClick();
         assertEquals(LgInVeCoFragment.class, shown(activity).getClass());
 
         ((EditText) activity.findViewById(R.id.lgin_veco_et_phone)).setText(phone);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         activity.findViewById(R.id.lgin_veco_bt_code).performClick();
         waitFor(activity, LgInVerificationFragment.class);
+        countdownRunsOut(activity, R.id.lgin_veri_bt_retry);
 
         String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
         ((EditText) activity.findViewById(R.id.lgin_veri_et_code)).setText(code);
         activity.findViewById(R.id.lgin_veri_bt_next).performClick();
         waitFor(activity, LgInSiUpFragment.class);
+    }
+
+    @Test
+    public void forgettingThePasswordChecksThePhonesCodeTypedAfterTheResendCountdown() throws Exception {
+        String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
+        accountOnTheServer(phone, "secret-1");
+        MainEntrActivity activity = signInScreen();
+        activity.findViewById(R.id.lgin_siin_bt_frgt).performClick();
+        assertEquals(ForgetRecoveryFragment.class, shown(activity).getClass());
+
+        ((EditText) activity.findViewById(R.id.frgt_veco_et_phone)).setText(phone);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        activity.findViewById(R.id.frgt_veco_bt_code).performClick();
+        waitFor(activity, ForgetVerificationFragment.class);
+        countdownRunsOut(activity, R.id.frgt_veri_bt_code);
+
+        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+        ((EditText) activity.findViewById(R.id.frgt_veri_et_code)).setText(code);
+        activity.findViewById(R.id.frgt_veri_bt_next).performClick();
+        waitFor(activity, ForgetResetFragment.class);
+    }
+
+    @After
+    public void realClock() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Moves the RxJava clock the verification screen's 61-s resend countdown runs on past its end. */
+    private void countdownRunsOut(MainEntrActivity activity, int resend) {
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        shown(activity);
+        assertTrue(activity.findViewById(resend).isEnabled());
     }
 
     /** The sign-in screen as a returning, signed-out user with zh-CN as app language gets it. */
