@@ -19,9 +19,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The program's start (build/start.sh): Robolectric creates MyApp from the manifest, launches its
- * launcher activity, runs the main looper until the next screen is up, and writes a screenshot of
- * each screen it reaches to target/screens/.
+ * The program's start (build/start.sh): Robolectric creates MyApp from the manifest, installs the
+ * Mi Fit stand-in (MiFit), launches its launcher activity, runs the main looper until the next
+ * screen is up, and writes a screenshot of each screen it reaches to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class)
@@ -31,6 +31,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MiFit.install(app, "mi-user");   // Mi Fit on the phone, signed in as the Mi account "mi-user"
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();

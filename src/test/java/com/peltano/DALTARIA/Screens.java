@@ -2,12 +2,17 @@ package com.peltano.DALTARIA;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
 /**
- * Runs the main looper, as Android would, until the app starts its next activity.
+ * Runs the main looper, as Android would, until the app starts its next activity; runs an
+ * activity of another app (installed in the package manager, e.g. MiFit) for a result.
  */
 public final class Screens {
     private Screens() {
@@ -25,5 +30,33 @@ public final class Screens {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /**
+     * As Android would: the activity the caller started for a result, resolved in the package
+     * manager, runs until it finishes, and its result goes back to the caller (activities it started
+     * without asking for a result are passed over). False when the caller started none within the
+     * time given.
+     */
+    public static boolean result(Activity caller, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(caller).getNextStartedActivityForResult()) == null || request.requestCode < 0) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Intent intent = new Intent(request.intent).setComponent(
+                caller.getPackageManager().resolveActivity(request.intent, 0).activityInfo.getComponentName());
+        Activity started = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        while (!started.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        return true;
     }
 }

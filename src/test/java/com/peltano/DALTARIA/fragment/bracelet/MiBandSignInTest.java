@@ -1,0 +1,125 @@
+package com.peltano.DALTARIA.fragment.bracelet;
+
+import static com.peltano.DALTARIA.StandInServer.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.peltano.DALTARIA.MiFit;
+import com.peltano.DALTARIA.R;
+import com.peltano.DALTARIA.Screens;
+import com.peltano.DALTARIA.activity.MainEntrActivity;
+import com.peltano.DALTARIA.activity.SplashActivity;
+import com.peltano.DALTARIA.common.PrfUtils;
+import com.peltano.DALTARIA.common.UsrUtils;
+import com.peltano.DALTARIA.fragment.FuncBaseFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.concurrent.Callable;
+
+/**
+ * The Xiaomi band sign-in as the monitor screen asks for it when the open API no longer takes the
+ * account's band token: Mi Fit (the stand-in, MiFit) signs in, the host uploads the new token to
+ * the account and the Xiaomi sync fetches the Mi account's nights with it. Needs the server
+ * stand-in (bash build/with-servers.sh test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiBandSignInTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String userId;
+    private String token;
+
+    @Test
+    public void anExpiredBandTokenIsRenewedThroughMiFitAndTheNightsAreFetchedWithTheNewOne() throws Exception {
+        String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
+        accountOnTheServer(phone, "secret-1");
+        server("glass-v2/account/uploadThirdToken", new JSONObject().put("userId", userId).put("token", token)
+                .put("accessToken", "expired-token").put("encryptKey", ""));
+        LocalDate today = LocalDate.now();                          // last night, 23:00 to 07:00
+        long midnight = today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        server("_stub/normezo/sleep", new JSONObject().put("account", "mi-ann").put("items", new JSONArray().put(
+                new JSONObject().put("date", today.toString()).put("start", midnight - 3600).put("stop", midnight + 7 * 3600)
+                        .put("deepSleepTime", 150).put("shallowSleepTime", 300).put("wakeTime", 30))));
+        MiFit.install(app, "mi-ann");
+
+        MainEntrActivity activity = signedInWithTheXiaomiSource(phone);
+        waitFor(activity, MiBdSiInFragment.class);                 // the monitor screen found the token expired
+        activity.findViewById(R.id.mibd_siin_bt_siin).performClick();
+        assertTrue("Mi Fit was not asked", Screens.result(activity, 10_000));
+
+        until(() -> nights().length() > 0);
+        assertEquals(150, nights().getJSONObject(0).getInt("deepSleepTime"));
+        String renewed = PrfUtils.get("PrfUtils.KEY_WRIST_TOKE");
+        assertNotEquals("expired-token", renewed);
+        assertEquals(renewed, account().getJSONObject("bandToken").getString("accessToken"));
+        waitFor(activity, FuncBaseFragment.class);                  // the sign-in screen closed
+    }
+
+    /** Signed in through the sign-in screen, with the Xiaomi band as the monitor's source. */
+    private MainEntrActivity signedInWithTheXiaomiSource(String phone) throws Exception {
+        PrfUtils.exit();
+        UsrUtils.exit();                                     // static stores: open this test's app's own
+        PrfUtils.init(app);
+        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
+        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
+        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        return activity;
+    }
+
+    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
+        until(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main)));
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private void accountOnTheServer(String phone, String password) throws Exception {
+        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
+        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
+        JSONObject added = new JSONObject(server("glass-v2/account/add",
+                new JSONObject().put("name", "Ann").put("password", password).put("phone", phone))).getJSONObject("data");
+        userId = added.getString("userId");
+        token = added.getString("token");
+    }
+
+    private JSONObject account() throws Exception {
+        return new JSONObject(server("glass-v2/account/getInfoByUserId",
+                new JSONObject().put("userId", userId).put("token", token))).getJSONObject("data");
+    }
+
+    /** The band nights the account keeps (account/addMiBandInfoByUserId). */
+    private JSONArray nights() throws Exception {
+        return new JSONObject(server("glass-v2/account/getMiBandinfo",
+                new JSONObject().put("userId", userId).put("token", token))).getJSONArray("data");
+    }
+}
