@@ -12,10 +12,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.peltano.DALTARIA.MyApp;
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.common.AppUtils;
+import com.peltano.DALTARIA.common.GlaUtils;
 import com.peltano.DALTARIA.common.LogHelper;
 import com.peltano.DALTARIA.common.McoBandUtil;
 import com.peltano.DALTARIA.common.MiWiUtils;
@@ -24,6 +26,8 @@ import com.peltano.DALTARIA.common.PrfUtils;
 import com.peltano.DALTARIA.common.SlpUtils;
 import com.peltano.DALTARIA.common.UsgUtils;
 import com.peltano.DALTARIA.common.UsrUtils;
+import com.peltano.DALTARIA.common.dialog.CommonDialogFragment;
+import com.peltano.DALTARIA.common.dialog.CommonDialogListener;
 import com.peltano.DALTARIA.entity.common.BaseResponse;
 import com.peltano.DALTARIA.fragment.BaseFragment;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
@@ -54,6 +58,7 @@ import com.peltano.DALTARIA.fragment.sleepmonitor.iwown.IwownBindFailFragment;
 import com.peltano.DALTARIA.fragment.sleepregulation.FuncAdjustSleepsMoreFragment;
 import com.peltano.DALTARIA.network.UrlUtils;
 import com.peltano.DALTARIA.service.ApuService;
+import com.peltano.DALTARIA.service.BleService;
 import com.peltano.DALTARIA.service.FwuService;
 import com.normezo.android.oauth.OpenAuthorize;
 import com.tencent.android.tpush.XGPushManager;
@@ -123,6 +128,48 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         }
     };
 
+    // Updates: the app's (ApuService) and the firmware's of the glasses or the pillow (FwuService).
+    // The device checked last and its version: only a newer listed firmware is offered.
+    private boolean mFwuPillow;
+    private int mFwuVers;
+
+    private final BroadcastReceiver mUpdReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if (BleService.ACTION_SERV_DIS.equals(action)) {             // glasses connected: their version
+                startService(new Intent(MainEntrActivity.this, BleService.class).setAction(BleService.ACTION_READ_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, GlaUtils.GLASS_SERV_UUID_INFO)
+                        .putExtra(BleService.EXTRA_CHAR_UUID, GlaUtils.GLASS_CHAR_UUID_FVER));
+            } else if (BleService.ACTION_READ_DEV.equals(action) && GlaUtils.GLASS_CHAR_UUID_FVER.equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                final String vers = new String(intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA));
+                if (GlaUtils.verstr2verint(vers) != gGlasLocalFirmWareVers) {   // a version not checked yet
+                    gGlasLocalFirmWareVers = GlaUtils.verstr2verint(vers);
+                    chkFwu(false, "", PrfUtils.get("type_glass"), vers);
+                }
+            } else if (ApuService.NOTIFY_CHK_APP_UPD.equals(action)) {
+                offer(getString(R.string.main_entr_text_apup, intent.getStringExtra(ApuService.EXTRA_VER)),
+                        new Intent(MainEntrActivity.this, ApuService.class).setAction(ApuService.ACTION_DWN_APP_UPD)
+                                .putExtra(ApuService.EXTRA_DIR, intent.getStringExtra(ApuService.EXTRA_DIR))
+                                .putExtra(ApuService.EXTRA_SHA, intent.getStringExtra(ApuService.EXTRA_SHA)));
+            } else if (ApuService.NOTIFY_DWN_APP_UPD.equals(action)) {
+                startService(new Intent(MainEntrActivity.this, ApuService.class).setAction(ApuService.ACTION_INS_APP_UPD)
+                        .putExtra(ApuService.EXTRA_DIR, intent.getStringExtra(ApuService.EXTRA_DIR)));
+            } else if (FwuService.NOTIFY_CHK_GFW_UPD.equals(action)
+                    && GlaUtils.verstr2verint(intent.getStringExtra(FwuService.EXTRA_VER)) > mFwuVers) {
+                offer(getString(R.string.main_entr_text_gfwu, intent.getStringExtra(FwuService.EXTRA_VER)),
+                        new Intent(MainEntrActivity.this, FwuService.class).setAction(FwuService.ACTION_DWN_GFW_UPD)
+                                .putExtra(FwuService.EXTRA_DIR, intent.getStringExtra(FwuService.EXTRA_DIR))
+                                .putExtra(FwuService.EXTRA_SHA, intent.getStringExtra(FwuService.EXTRA_SHA)));
+            } else if (FwuService.NOTIFY_DWN_GFW_UPD.equals(action)) {   // the screen sets BleService.otaBegin for the DFU scan
+                startActivity(new Intent(MainEntrActivity.this, FirmwareUpgradeActivity.class));
+                startService(new Intent(MainEntrActivity.this, FwuService.class).setAction(FwuService.ACTION_INS_GFW_UPD)
+                        .putExtra(FwuService.EXTRA_DIR, intent.getStringExtra(FwuService.EXTRA_DIR))
+                        .putExtra(FwuService.EXTRA_VER, mFwuVers).putExtra(FwuService.EXTRA_IS_SOURCE_SLEEP_BAND, mFwuPillow));
+            }
+        }
+    };
+
     @Override
     protected int getLayout() {
         return R.layout.activity_main_entr;
@@ -130,7 +177,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
 
     @Override
     protected String[] registerCallbus() {
-        return new String[0];
+        return new String[]{"bus_sync_pillow_info_complete"};
     }
 
     @Override
@@ -150,6 +197,13 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         connFilter.addAction(McoBandUtil.ACTION_CONN_DEV);
         connFilter.addAction(McoBandUtil.ACTION_DISC_DEV);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mConnStatReceiver, connFilter);
+        IntentFilter updFilter = new IntentFilter(BleService.ACTION_SERV_DIS);
+        updFilter.addAction(BleService.ACTION_READ_DEV);
+        updFilter.addAction(ApuService.NOTIFY_CHK_APP_UPD);
+        updFilter.addAction(ApuService.NOTIFY_DWN_APP_UPD);
+        updFilter.addAction(FwuService.NOTIFY_CHK_GFW_UPD);
+        updFilter.addAction(FwuService.NOTIFY_DWN_GFW_UPD);
+        LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mUpdReceiver, updFilter);
 
         // FwuService waits for the DFU scan results of a firmware update; ApuService looks for a newer app.
         startService(new Intent(this, FwuService.class));
@@ -178,6 +232,39 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
 
     @Override
     protected void updateEvent(String byEvent, BaseResponse baseResponse, Object... obj) {
+        // the pillow's versions read at a sync: {model, hardware, firmware}
+        if ("bus_sync_pillow_info_complete".equals(byEvent) && obj.length == 3)
+            chkFwu(true, (String) obj[1], (String) obj[0], (String) obj[2]);
+    }
+
+    /**
+     * Asks FwuService for the firmware listed for the device, the pillow or the glasses.
+     */
+    private void chkFwu(boolean pillow, String hardware, String model, String firmware) {
+        mFwuPillow = pillow;
+        mFwuVers = GlaUtils.verstr2verint(firmware);
+        startService(new Intent(this, FwuService.class).setAction(FwuService.ACTION_CHK_GFW_UPD)
+                .putExtra(FwuService.EXTRA_VER, hardware).putExtra(FwuService.EXTRA_MODEL_NUMBER, model)
+                .putExtra(FwuService.EXTRA_FW_VERSION, firmware).putExtra(FwuService.EXTRA_IS_SOURCE_SLEEP_BAND, pillow));
+    }
+
+    /**
+     * Offers an update in the common dialog; yes sends the service its download.
+     */
+    private void offer(String text, Intent download) {
+        showDialogFragment(text, getString(R.string.main_entr_acti_updt), getString(R.string.main_entr_acti_latr), null);
+        final CommonDialogFragment dialog = mCommonDialogFragment;
+        setCommonDialogListener(new CommonDialogListener() {
+            @Override
+            public void onClickOkBtn(View v, String tag) {
+                dialog.dismissAllowingStateLoss();
+                startService(download);
+            }
+
+            @Override
+            public void onClickNegativeBtn(View v, String tag) {
+            }
+        });
     }
 
     @Override
@@ -496,6 +583,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
     public void onDestroy() {
         unregisterReceiver(mBleSystemReceiver);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).unregisterReceiver(mConnStatReceiver);
+        LocalBroadcastManager.getInstance(MyApp.getInstance()).unregisterReceiver(mUpdReceiver);
         UsrUtils.exit();
         SlpUtils.exit();
         PSQIUtils.exit();
