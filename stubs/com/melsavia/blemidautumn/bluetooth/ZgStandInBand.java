@@ -32,7 +32,7 @@ public final class ZgStandInBand {
     private static final Map<String, ZgDetailWalkData> WALKS = new TreeMap<>(Collections.reverseOrder());
     private static final Map<String, ZGHeartData> HEARTS = new TreeMap<>(Collections.reverseOrder());
     private static final Map<String, ZgSleepData> SLEEPS = new TreeMap<>(Collections.reverseOrder());
-    private static final List<String> MESSAGES = new ArrayList<>();
+    private static final List<Message> MESSAGES = new ArrayList<>();
     private static DeviceSetting setting = new DeviceSetting();
     private static ZGHardwareInfo hardware = new ZGHardwareInfo("");
 
@@ -66,7 +66,7 @@ public final class ZgStandInBand {
     }
 
     public static synchronized void setBattery(int percent) {
-        setting.setBatteryVolume(String.valueOf(percent).toCharArray());
+        setting.setBatteryVolume(percent);
     }
 
     public static synchronized void setFirmwareVersion(String version) {
@@ -78,8 +78,8 @@ public final class ZgStandInBand {
         return setting;
     }
 
-    /** Texts of the notifications the band was sent, oldest first. */
-    public static synchronized List<String> getMessages() {
+    /** The notifications the band was sent, oldest first. */
+    public static synchronized List<Message> getMessages() {
         return new ArrayList<>(MESSAGES);
     }
 
@@ -119,7 +119,7 @@ public final class ZgStandInBand {
                 case LONG_SIT: setting.setSitLong(u(p, 0), u(p, 1), u(p, 2)); break;
                 case GESTURE: setting.setRoll(u(p, 0), u(p, 1), u(p, 2)); break;
                 case SHAKE: setting.setRings(u(p, 0) << 5 | u(p, 1), u(p, 2) << 5 | u(p, 3), u(p, 4) << 5 | u(p, 5), u(p, 6) << 5 | u(p, 7)); break;
-                case MESSAGE: if (p.length > 5) MESSAGES.add(new String(p, 5, p.length - 5, StandardCharsets.UTF_8)); break;
+                case MESSAGE: if (p.length > 5) MESSAGES.add(new Message(u(p, 0), new String(p, 5, p.length - 5, StandardCharsets.UTF_8))); break;
                 default: break;
             }
         }
@@ -128,6 +128,22 @@ public final class ZgStandInBand {
         SuperBleSDK.dispatch(h -> h.onCmdReceive(ack));
         for (Object r : replies) {
             if (r != null) SuperBleSDK.dataArrived(type, r instanceof String ? (String) r : JsonTool.toJson(r));
+        }
+    }
+
+    /** A notification as the band got it: its type and its text. */
+    public static final class Message {
+        public final int type;
+        public final String text;
+
+        Message(int type, String text) {
+            this.type = type;
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return type + " " + text;
         }
     }
 

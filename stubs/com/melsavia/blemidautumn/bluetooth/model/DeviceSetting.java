@@ -1,18 +1,18 @@
 // Stand-in for the ZG band SDK's DeviceSetting (device SDK no registry serves): the settings the
-// band holds. Rings are (type << 5) | count; unitSet bits: 0 = 12-hour, 1 = imperial,
-// 2 = Fahrenheit, 4 = Chinese.
+// band holds, and its battery in percent. Rings are (type << 5) | count; unitSet bits: 0 = 12-hour,
+// 1 = imperial, 2 = Fahrenheit, 4 = Chinese.
 package com.melsavia.blemidautumn.bluetooth.model;
 
 public class DeviceSetting {
-    private char[] batteryVolume = new char[0];
+    private int batteryVolume;
     private int comingCallRing, messageRing, sitlongRing, heartRing, unitSet;
     private int heartAlarmEnable, highHeartAlarm, lowHeartAlarm;
     private int sitLongAlarmEnable, sitlongStartHour, sitlongEndHour;
     private int rollEnable, rollStartHour, rollEndHour;
 
-    public char[] getBatteryVolume() { return batteryVolume; }
+    public int getBatteryVolume() { return batteryVolume; }
 
-    public void setBatteryVolume(char[] v) { batteryVolume = v; }
+    public void setBatteryVolume(int v) { batteryVolume = v; }
 
     public int getComingCallRing() { return comingCallRing; }
 

@@ -11,9 +11,11 @@ import android.text.TextUtils;
 
 import com.peltano.DALTARIA.MyApp;
 import com.peltano.DALTARIA.R;
+import com.peltano.DALTARIA.common.Constants;
 import com.peltano.DALTARIA.common.LogHelper;
 import com.peltano.DALTARIA.common.PrfUtils;
 import com.peltano.DALTARIA.common.receiver.BaseBluetoothDataParseReceiver;
+import com.peltano.DALTARIA.common.receiver.NotifyMessageReceiver;
 import com.peltano.DALTARIA.common.zg.utils.ZgActionUtils;
 import com.mediatek.wearable.WearableManager;
 import com.melsavia.blemidautumn.bean.WristBand;
@@ -63,6 +65,8 @@ public class ZgConfigure {
         bindService(context);
         initWearable();
         registerBluetoothDataParseReceiver(context);
+        LocalBroadcastManager.getInstance(context).registerReceiver(new NotifyMessageReceiver(),
+                new IntentFilter(Constants.NOTIFY_MESSAGE));
 
         // Every callback uses the captured context for its broadcast.
         SuperBleSDK.addBleListener(context, new IDataReceiveHandler() {

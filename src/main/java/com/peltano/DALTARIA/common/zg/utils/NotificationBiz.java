@@ -79,7 +79,7 @@ public class NotificationBiz {
         }
     }
 
-    private static int getType(String packageName) {
+    public static int getType(String packageName) {
         if (Constants.CALL.equals(packageName) || Constants.MISS_CALL.equals(packageName)) {
             return TYPE_CALL;
         }

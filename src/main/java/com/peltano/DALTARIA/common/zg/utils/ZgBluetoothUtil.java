@@ -466,6 +466,17 @@ public class ZgBluetoothUtil {
     }
 
     /**
+     * 消息提醒
+     *
+     * @param type NotificationBiz 的类型 (短信、微信、QQ、其他应用)
+     */
+    public static void messageNotification(int type, String content) {
+        // The same time as callNotification's, 3 hours ahead.
+        MessageTask.getInstance(MyApp.getInstance())
+                .addMessage(type, content, System.currentTimeMillis() + 10800000L);
+    }
+
+    /**
      * 挂电话
      */
     public static void hangUpThePhone() {
