@@ -262,6 +262,7 @@ public class BraceletAlarmClockFragment extends BaseFragment implements Compound
                 PrfUtils.setInt("alarm_one_type", type);
 
                 alarmModelBean.setNum(type);
+                alarmModelBean.setEnable(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("alarm_one_enable")));
                 McoBandPresenter.getInstance().getMcoBandPrefEntity().setAlarmName1(tag);
                 McoBandPresenter.getInstance().getMcoBandPrefEntity().setAlarmModel1(alarmModelBean);
 
@@ -277,6 +278,7 @@ public class BraceletAlarmClockFragment extends BaseFragment implements Compound
                 PrfUtils.setInt("alarm_two_type", type);
 
                 alarmModelBean.setNum(type);
+                alarmModelBean.setEnable(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("alarm_two_enable")));
                 McoBandPresenter.getInstance().getMcoBandPrefEntity().setAlarmName2(tag);
                 McoBandPresenter.getInstance().getMcoBandPrefEntity().setAlarmModel2(alarmModelBean);
 
@@ -290,6 +292,7 @@ public class BraceletAlarmClockFragment extends BaseFragment implements Compound
                 PrfUtils.setInt("alarm_three_type", type);
 
                 alarmModelBean.setNum(type);
+                alarmModelBean.setEnable(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("alarm_three_enable")));
                 McoBandPresenter.getInstance().getMcoBandPrefEntity().setAlarmName3(tag);
                 McoBandPresenter.getInstance().getMcoBandPrefEntity().setAlarmModel3(alarmModelBean);
 

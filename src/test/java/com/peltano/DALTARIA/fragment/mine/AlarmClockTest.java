@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The band's alarm clock as a signed-in user with the UTE band connected sets it: the first
  * alarm's time and repeat days are edited on their screens, saved, kept and written to the band;
- * switching the alarm on writes it again, enabled.
+ * switching the alarm on writes it again, enabled, and a later edit keeps it enabled on the server.
  * Needs the server stand-in up (bash build/with-servers.sh test): the alarms are uploaded too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +88,17 @@ public class AlarmClockTest {
         run(() -> StandInBand.settings.containsKey("alarm1"));
         assertEquals("[10, 6, 45, true, 5]", StandInBand.settings.get("alarm1"));
         assertTrue(PrfUtils.getBoolean("alarm_one_enable"));
+
+        // an edit keeps it on, on the server too (a later sign-in reads it back from there)
+        activity.findViewById(R.id.bracelet_alarm_clock_one_group).performClick();
+        shown(activity, AddAlarmClockFragment.class);
+        ((TimePicker) activity.findViewById(R.id.alarm_clock_tp)).setCurrentMinute(50);
+        activity.findViewById(R.id.right_tv).performClick();
+        shown(activity, BraceletAlarmClockFragment.class);
+        server("glass-v2/mcoBand/bindMcoBand", user().put("macAddr", StandInBand.address));
+        JSONObject[] kept = new JSONObject[1];
+        run(() -> (kept[0] = keptAlarm()) != null && "06:50".equals(kept[0].optString("time")));
+        assertEquals(1, kept[0].getInt("enable"));
     }
 
     /** A signed-in user (prefs and the local user row, as the sign-in leaves them) on the tabs, the band connected. */
@@ -118,6 +129,20 @@ public class AlarmClockTest {
         McoBandUtil.conn(StandInBand.name, StandInBand.address, 30_000);
         run(StandInBand::isConnected);
         return activity;
+    }
+
+    private static JSONObject user() throws Exception {
+        return new JSONObject().put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")).put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+    }
+
+    /** The first alarm in the band settings the server stand-in keeps for the user, or null. */
+    private static JSONObject keptAlarm() {
+        try {
+            JSONObject band = new JSONObject(server("glass-v2/account/getInfoByUserId", user())).getJSONObject("data").optJSONObject("deviceMco");
+            return band == null || !band.has("pref") ? null : new JSONObject(band.getString("pref")).optJSONObject("alarmModel1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a row as a user sees it: the list laid out first (each tap redraws the list). */

@@ -119,12 +119,13 @@ public class IwownSedentaryFragment extends BaseFragment implements CompoundButt
             switch (buttonView.getId()) {
                 case R.id.sedentary_alarm_clock_switch:
                     // The switch state is saved first, then sent to the band together with the
-                    // saved period hours.
+                    // period hours shown: the saved ones, or the default when none are saved.
                     PrfUtils.setInt("iwown_sedentary_reminder_switch_status", CommonUtil.switchBooleanToInt(isChecked));
+                    getSedentaryArea();
                     ZgBluetoothUtil.setLongSitAlarm(
                             CommonUtil.switchBooleanToInt(isChecked),
-                            PrfUtils.getInt("iwown_sit_long_start_hour"),
-                            PrfUtils.getInt("iwown_sit_long_end_hour"));
+                            mSitLongStartHour,
+                            mSitLongEndHour);
                     mPeriodSettingGroup.setVisibility(CommonUtil.switchBooleanToVisible(isChecked));
                     break;
             }

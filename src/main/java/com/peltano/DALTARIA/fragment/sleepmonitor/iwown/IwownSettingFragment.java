@@ -254,16 +254,18 @@ public class IwownSettingFragment extends BaseFragment implements CompoundButton
         switch (buttonView.getId()){
             case R.id.iwown_auto_heart_rate_switch:
                 mAutoHeartTimeGroup.setVisibility(CommonUtil.switchBooleanToVisible(isChecked));
-                // The hours come straight from preferences here, not from the fields, so the last
-                // confirmed range is resent with the new on/off state.
+                // The shown range (the last confirmed one, or the default when none is saved) is
+                // resent with the new on/off state.
+                getAutoHeartArea();
                 ZgBluetoothUtil.setAutoHeart(CommonUtil.switchBooleanToInt(isChecked),
-                        PrfUtils.getInt("iwown_auto_heart_start_hour"),PrfUtils.getInt("iwown_auto_heart_end_hour"));
+                        autoHeartStartHour,autoHeartEndHour);
                 PrfUtils.setInt("iwown_auto_heart_switch_status", CommonUtil.switchBooleanToInt(isChecked));
                 break;
             case R.id.iwown_palming_gestures_switch:
                 mPalmingLightsUpScreenTimeGroup.setVisibility(CommonUtil.switchBooleanToVisible(isChecked));
+                getGestureArea();
                 ZgBluetoothUtil.setGesture(CommonUtil.switchBooleanToInt(isChecked),
-                        PrfUtils.getInt("iwown_gesture_start_hour"),PrfUtils.getInt("iwown_gesture_end_hour"));
+                        gestureStartHour,gestureEndHour);
                 PrfUtils.setInt("iwown_gesture_switch_status", CommonUtil.switchBooleanToInt(isChecked));
                 break;
             case R.id.iwown_exercise_heart_rate_reminder_switch:

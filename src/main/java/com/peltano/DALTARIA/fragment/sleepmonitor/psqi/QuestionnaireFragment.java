@@ -402,7 +402,12 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
             if (mData != null && dataL != null) {
                 int itr;
                 for (itr = 0; itr < Math.min(mData.size(), dataL.size()); itr++) {
+                    boolean loading = mData.get(itr).mSlpData == null;
                     mData.get(itr).mSlpData = dataL.get(itr);
+                    // A page inflated while loading has no ring or rating yet: set them now.
+                    if (loading) {
+                        mData.get(itr).iniScore();
+                    }
                 }
                 if (mData.size() > dataL.size()) {
                     // Removal runs from the end downwards so the indices still to be removed stay

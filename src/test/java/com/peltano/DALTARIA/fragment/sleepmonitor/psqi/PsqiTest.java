@@ -72,6 +72,7 @@ public class PsqiTest {
         View result = tabContent(activity).getView();
         assertEquals("08", ((TextView) result.findViewById(R.id.item_pager_slps_tv_dur_hr)).getText().toString());
         assertEquals("00", ((TextView) result.findViewById(R.id.item_pager_slps_tv_dur_mi)).getText().toString());
+        assertEquals("Great", ((TextView) result.findViewById(R.id.item_pager_psqi_tv_scor_crit)).getText().toString());   // 80..89
         Map<String, Object> local = PSQIUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
         assertNotNull(local);
         assertEquals("3", local.get("psqi"));
