@@ -15,7 +15,10 @@ import android.text.TextUtils;
 
 import com.peltano.DALTARIA.MyApp;
 import com.peltano.DALTARIA.R;
+import com.peltano.DALTARIA.callbus.CallBus;
+import com.peltano.DALTARIA.callbus.CallEntity;
 import com.peltano.DALTARIA.common.AppUtils;
+import com.peltano.DALTARIA.common.BluetoothDeviceManager;
 import com.peltano.DALTARIA.common.LogHelper;
 import com.peltano.DALTARIA.common.McoBandUtil;
 import com.peltano.DALTARIA.common.MiWiUtils;
@@ -53,6 +56,7 @@ import com.peltano.DALTARIA.fragment.mine.ChInPassFragment;
 import com.peltano.DALTARIA.fragment.sleepmonitor.iwown.IwownBindFailFragment;
 import com.peltano.DALTARIA.fragment.sleepregulation.FuncAdjustSleepsMoreFragment;
 import com.peltano.DALTARIA.network.UrlUtils;
+import com.peltano.DALTARIA.presenter.SleepBandBluetoothPresenter;
 import com.peltano.DALTARIA.service.ApuService;
 import com.peltano.DALTARIA.service.FwuService;
 import com.normezo.android.oauth.OpenAuthorize;
@@ -123,6 +127,25 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         }
     };
 
+    // The band's sync, each step sent as the one before completes: time, steps, sleep, heart rate;
+    // then the band counts as synced and the screens waiting for it are told.
+    private final BroadcastReceiver mBndSyncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (McoBandUtil.ACTION_SYNC_TIM.equals(action)) {
+                McoBandUtil.sync(McoBandUtil.ACTION_SYNC_STP);
+            } else if (McoBandUtil.ACTION_SYNC_STP.equals(action)) {
+                McoBandUtil.sync(McoBandUtil.ACTION_SYNC_SLP);
+            } else if (McoBandUtil.ACTION_SYNC_SLP.equals(action)) {
+                McoBandUtil.sync(McoBandUtil.ACTION_SYNC_RAT);
+            } else if (McoBandUtil.ACTION_SYNC_RAT.equals(action)) {
+                mPBndSyncStat = true;
+                CallBus.getInstance().post(CallEntity.BUS_MCOB_SYNC_COMPLETED, null);
+            }
+        }
+    };
+
     @Override
     protected int getLayout() {
         return R.layout.activity_main_entr;
@@ -150,6 +173,11 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         connFilter.addAction(McoBandUtil.ACTION_CONN_DEV);
         connFilter.addAction(McoBandUtil.ACTION_DISC_DEV);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mConnStatReceiver, connFilter);
+        IntentFilter syncFilter = new IntentFilter(McoBandUtil.ACTION_SYNC_TIM);
+        syncFilter.addAction(McoBandUtil.ACTION_SYNC_STP);
+        syncFilter.addAction(McoBandUtil.ACTION_SYNC_SLP);
+        syncFilter.addAction(McoBandUtil.ACTION_SYNC_RAT);
+        LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mBndSyncReceiver, syncFilter);
 
         // FwuService waits for the DFU scan results of a firmware update; ApuService looks for a newer app.
         startService(new Intent(this, FwuService.class));
@@ -158,6 +186,13 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         if (savedInstanceState == null) {
             showHome();
             openExtras(getIntent());
+            // A returning user's pillow: its tables, its history and a scan for it, as the sign-in starts them.
+            if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+                SleepBandBluetoothPresenter.getInstance().createView(this);
+                SleepBandBluetoothPresenter.getInstance().pullUserBandHistoryData();
+                SleepBandBluetoothPresenter.getInstance().setSearchAgain(true);
+                BluetoothDeviceManager.getInstance().startScan(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"));
+            }
         }
     }
 
@@ -496,6 +531,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
     public void onDestroy() {
         unregisterReceiver(mBleSystemReceiver);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).unregisterReceiver(mConnStatReceiver);
+        LocalBroadcastManager.getInstance(MyApp.getInstance()).unregisterReceiver(mBndSyncReceiver);
         UsrUtils.exit();
         SlpUtils.exit();
         PSQIUtils.exit();
