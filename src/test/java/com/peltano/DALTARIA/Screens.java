@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,28 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.Callable;
+
 /**
- * Runs the main looper, as Android would, until the app starts its next activity; runs an
+ * Runs the main looper, as Android would, until a condition holds or the app starts its next
+ * activity; runs an
  * activity of another app (installed in the package manager, e.g. MiFit) for a result.
  */
 public final class Screens {
     private Screens() {
+    }
+
+    /** Runs the main looper until done holds; fails after 20 s. */
+    public static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** The next activity the app started, or null when none starts within the time given. */

@@ -1,13 +1,12 @@
 package com.peltano.DALTARIA.fragment.bracelet;
 
+import static com.peltano.DALTARIA.Screens.until;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.concurrent.Callable;
 
 /**
  * The Xiaomi band sign-in as the monitor screen asks for it when the open API no longer takes the
@@ -90,17 +88,6 @@ public class MiBandSignInTest {
         until(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main)));
     }
 
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 
     private void accountOnTheServer(String phone, String password) throws Exception {
         server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);

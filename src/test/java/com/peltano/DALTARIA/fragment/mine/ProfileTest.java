@@ -1,9 +1,8 @@
 package com.peltano.DALTARIA.fragment.mine;
 
+import static com.peltano.DALTARIA.Screens.until;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 /**
  * The "Me" area as a signed-in user uses it: the name, the sleep goal and sign-out, through the
@@ -144,17 +142,6 @@ public class ProfileTest {
         until(() -> screen.isInstance(shown(activity)));
     }
 
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 
     private static Fragment shown(MainEntrActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,12 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor;
 
+import static com.peltano.DALTARIA.Screens.until;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 /**
  * The McoBand day view a user with a band gets on the monitor tab: a pull syncs the band (time,
@@ -123,15 +121,4 @@ public class McoBandDayTest {
         return activity.getSupportFragmentManager().findFragmentById(container);
     }
 
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,8 +1,8 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor;
 
+import static com.peltano.DALTARIA.Screens.until;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.peltano.DALTARIA.R;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * A returning user with a pillow: the app starts signed in, the day view shows the nights the
@@ -107,15 +105,4 @@ public class PillowDayTest {
         return hex.toString();
     }
 
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor.iwown;
 
+import static com.peltano.DALTARIA.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 /**
  * Notifications the phone posts reach the connected ZG band while the message push switch is on
@@ -118,12 +118,4 @@ public class MessagePushTest {
     }
 
     /** The SDK writes on its own thread and answers on the main looper: run both in turn. */
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
