@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.peltano.DALTARIA.activity.MainEntrActivity;
+import com.peltano.DALTARIA.activity.SplashActivity;
+import com.peltano.DALTARIA.common.PrfUtils;
+import com.peltano.DALTARIA.common.UsrUtils;
+import com.peltano.DALTARIA.fragment.login.LgInSiInFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,6 +42,47 @@ public final class Screens {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The screen MainEntrActivity shows, once the main looper has run. */
+    public static Fragment shown(MainEntrActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
+    }
+
+    /** Runs the main looper until MainEntrActivity shows the screen; fails after 20 s. */
+    public static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!screen.isInstance(shown(activity))) {
+            assertTrue("still on " + shown(activity), System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The phone of a returning, signed-out user (this test's app's own stores), zh-CN as app language. */
+    public static void signedOut(Application app) {
+        PrfUtils.exit();
+        UsrUtils.exit();                                     // static stores: open this test's app's own
+        PrfUtils.init(app);
+        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
+    }
+
+    /** The app started as a signed-out user starts it: the splash, then the sign-in screen. */
+    public static MainEntrActivity signInScreen(Application app) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, next(app, 5000)).setup().get();
+        assertEquals(LgInSiInFragment.class, shown(activity).getClass());
+        return activity;
+    }
+
+    /** Signs in on the sign-in screen with the phone and password; the tabs follow the server's answer. */
+    public static MainEntrActivity signIn(Application app, String phone, String password) throws Exception {
+        MainEntrActivity activity = signInScreen(app);
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText(password);
+        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        return activity;
     }
 
     /** The next activity the app started, or null when none starts within the time given. */

@@ -16,6 +16,15 @@ public final class StandInServer {
     private StandInServer() {
     }
 
+    /** A new account as sign-up leaves it (the phone's code checked): its data, userId and token among them. */
+    public static JSONObject account(String phone, String name, String password) throws Exception {
+        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
+        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
+        return new JSONObject(server("glass-v2/account/add",
+                new JSONObject().put("name", name).put("password", password).put("phone", phone))).getJSONObject("data");
+    }
+
     /** The stand-in's answer to a GET of the path, or to a POST of json when one is given. */
     public static String server(String path, JSONObject json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.vendor.example/" + path).openConnection();

@@ -1,10 +1,8 @@
 package com.peltano.DALTARIA.activity;
 
+import static com.peltano.DALTARIA.Screens.shown;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.common.PrfUtils;
@@ -47,10 +45,5 @@ public class MainEntrActivityTest {
         PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
         MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class).setup().get();
         assertEquals(FuncBaseFragment.class, shown(activity).getClass());
-    }
-
-    private static Fragment shown(MainEntrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
     }
 }

@@ -1,29 +1,26 @@
 package com.peltano.DALTARIA.fragment.bracelet;
 
 import static com.peltano.DALTARIA.Screens.until;
+import static com.peltano.DALTARIA.Screens.waitFor;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 
 import com.peltano.DALTARIA.MiFit;
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
+import com.peltano.DALTARIA.StandInServer;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
-import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,31 +67,15 @@ public class MiBandSignInTest {
 
     /** Signed in through the sign-in screen, with the Xiaomi band as the monitor's source. */
     private MainEntrActivity signedInWithTheXiaomiSource(String phone) throws Exception {
-        PrfUtils.exit();
-        UsrUtils.exit();                                     // static stores: open this test's app's own
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
+        Screens.signedOut(app);
         PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         return activity;
-    }
-
-    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
-        until(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main)));
     }
 
 
     private void accountOnTheServer(String phone, String password) throws Exception {
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        JSONObject added = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", "Ann").put("password", password).put("phone", phone))).getJSONObject("data");
+        JSONObject added = StandInServer.account(phone, "Ann", password);
         userId = added.getString("userId");
         token = added.getString("token");
     }

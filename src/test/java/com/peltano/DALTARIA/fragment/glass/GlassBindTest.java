@@ -1,5 +1,7 @@
 package com.peltano.DALTARIA.fragment.glass;
 
+import static com.peltano.DALTARIA.Screens.shown;
+import static com.peltano.DALTARIA.Screens.waitFor;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +11,19 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
+import com.peltano.DALTARIA.StandInServer;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
-import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 import com.peltano.DALTARIA.service.BleService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,21 +72,10 @@ public class GlassBindTest {
     /** The tabs of a user signed in through the sign-in screen, with an account the server keeps. */
     private MainEntrActivity signedIn() throws Exception {
         String phone = String.format("134%08d", System.nanoTime() % 100_000_000L);
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        server("glass-v2/account/add", new JSONObject().put("name", "Ann").put("password", "secret-1").put("phone", phone));
+        StandInServer.account(phone, "Ann", "secret-1");
 
-        PrfUtils.exit();
-        UsrUtils.exit();                                     // static stores: open this test's app's own
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         waitFor(activity, FuncBaseFragment.class);
         return activity;
     }
@@ -97,18 +84,5 @@ public class GlassBindTest {
     private static JSONObject account() throws Exception {
         return new JSONObject(server("glass-v2/account/getInfoByUserId", new JSONObject()
                 .put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)).put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN)))).getJSONObject("data");
-    }
-
-    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!screen.isInstance(shown(activity))) {
-            assertTrue("still on " + shown(activity), System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    private static Fragment shown(MainEntrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
     }
 }

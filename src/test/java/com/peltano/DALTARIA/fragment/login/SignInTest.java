@@ -1,20 +1,18 @@
 package com.peltano.DALTARIA.fragment.login;
 
+import static com.peltano.DALTARIA.Screens.shown;
+import static com.peltano.DALTARIA.Screens.waitFor;
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 
@@ -27,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,10 +43,8 @@ public class SignInTest {
         String phone = String.format("139%08d", System.nanoTime() % 100_000_000L);
         String userId = accountOnTheServer(phone, "secret-1");
 
-        MainEntrActivity activity = signInScreen();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         waitFor(activity, FuncBaseFragment.class);
         assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
     }
@@ -57,7 +52,8 @@ public class SignInTest {
     @Test
     public void signingUpChecksThePhonesCodeTypedAfterTheResendCountdownBeforeTheAccountForm() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() % 100_000_000L);
-        MainEntrActivity activity = signInScreen();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signInScreen(app);
         activity.findViewById(R.id.lgin_siin_bt_siup).performClick();
         assertEquals(LgInVeCoFragment.class, shown(activity).getClass());
 
@@ -77,7 +73,8 @@ public class SignInTest {
     public void forgettingThePasswordChecksThePhonesCodeTypedAfterTheResendCountdown() throws Exception {
         String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
         accountOnTheServer(phone, "secret-1");
-        MainEntrActivity activity = signInScreen();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signInScreen(app);
         activity.findViewById(R.id.lgin_siin_bt_frgt).performClick();
         assertEquals(ForgetRecoveryFragment.class, shown(activity).getClass());
 
@@ -105,39 +102,8 @@ public class SignInTest {
         assertTrue(activity.findViewById(resend).isEnabled());
     }
 
-    /** The sign-in screen as a returning, signed-out user with zh-CN as app language gets it. */
-    private MainEntrActivity signInScreen() throws Exception {
-        PrfUtils.exit();
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = Screens.next(app, 5000);
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, main).setup().get();
-        assertEquals(LgInSiInFragment.class, shown(activity).getClass());
-        return activity;
-    }
-
-    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!screen.isInstance(shown(activity))) {
-            assertTrue("still on " + shown(activity), System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    private static Fragment shown(MainEntrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
-    }
-
     /** Feeds the server stand-in an account with a checked phone number; returns its userId. */
     private static String accountOnTheServer(String phone, String password) throws Exception {
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        JSONObject added = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", "Ann").put("password", password).put("phone", phone)));
-        return added.getJSONObject("data").getString("userId");
+        return account(phone, "Ann", password).getString("userId");
     }
 }

@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.mine;
 
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,10 +105,7 @@ public class AlarmClockTest {
     /** A signed-in user (prefs and the local user row, as the sign-in leaves them) on the tabs, the band connected. */
     private MainEntrActivity signedInWithTheBandConnected() throws Exception {
         String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        JSONObject user = new JSONObject(server("glass-v2/account/add", new JSONObject().put("name", "Ann")
-                .put("password", "secret-1").put("phone", phone).put("code", code))).getJSONObject("data");
+        JSONObject user = account(phone, "Ann", "secret-1");
         PrfUtils.exit();
         PrfUtils.init(app);
         PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));

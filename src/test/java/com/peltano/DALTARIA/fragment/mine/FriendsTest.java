@@ -1,12 +1,12 @@
 package com.peltano.DALTARIA.fragment.mine;
 
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,16 +17,12 @@ import android.widget.TextView;
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
-import com.peltano.DALTARIA.common.PrfUtils;
-import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -94,17 +90,8 @@ public class FriendsTest {
 
     /** Signs in through the sign-in screen (zh-CN: by phone), opens the "me" tab, then its friends. */
     private MainEntrActivity friendsScreenSignedInAs(String phone) throws Exception {
-        PrfUtils.exit();
-        UsrUtils.exit();
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = Screens.next(app, 5000);
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, main).setup().get();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         waitFor(() -> shown(activity) instanceof FuncBaseFragment);
 
         activity.findViewById(R.id.func_base_ll_mine).performClick();
@@ -150,11 +137,6 @@ public class FriendsTest {
 
     /** Feeds the server stand-in an account (password secret-1) with a checked phone number; returns its userId. */
     private static String accountOnTheServer(String phone, String name) throws Exception {
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        JSONObject added = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", name).put("password", "secret-1").put("phone", phone)));
-        return added.getJSONObject("data").getString("userId");
+        return account(phone, name, "secret-1").getString("userId");
     }
 }

@@ -1,15 +1,15 @@
 package com.peltano.DALTARIA.fragment.mine;
 
+import static com.peltano.DALTARIA.Screens.shown;
 import static com.peltano.DALTARIA.Screens.until;
+import static com.peltano.DALTARIA.Screens.waitFor;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
+import com.peltano.DALTARIA.StandInServer;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
 import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
@@ -102,17 +103,8 @@ public class ProfileTest {
         String phone = String.format("136%08d", System.nanoTime() % 100_000_000L);
         accountOnTheServer(phone, "secret-1");
 
-        PrfUtils.exit();
-        UsrUtils.exit();                                     // static stores: open this test's app's own
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
-        assertEquals(LgInSiInFragment.class, shown(activity).getClass());
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         waitFor(activity, FuncBaseFragment.class);
         assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
 
@@ -138,23 +130,10 @@ public class ProfileTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(MainEntrActivity activity, Class<? extends Fragment> screen) throws Exception {
-        until(() -> screen.isInstance(shown(activity)));
-    }
-
-
-    private static Fragment shown(MainEntrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
-    }
 
     /** Feeds the server stand-in an account named Ann with an 8-hour goal, as sign-up leaves one. */
     private void accountOnTheServer(String phone, String password) throws Exception {
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        JSONObject added = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", "Ann").put("password", password).put("phone", phone))).getJSONObject("data");
+        JSONObject added = StandInServer.account(phone, "Ann", password);
         userId = added.getString("userId");
         token = added.getString("token");
         server("glass-v2/account/updateTargetSleepTime",

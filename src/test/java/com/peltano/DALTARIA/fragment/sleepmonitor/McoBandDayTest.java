@@ -1,6 +1,7 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor;
 
 import static com.peltano.DALTARIA.Screens.until;
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +12,12 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.McoBandUtil;
-import com.peltano.DALTARIA.common.PrfUtils;
-import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 import com.yc.pedometer.sdk.StandInBand;
 import com.yc.pedometer.utils.CalendarUtils;
@@ -29,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,25 +56,13 @@ public class McoBandDayTest {
 
         // an account with the band and the band as its sleep source, signed in through the screens
         String phone = String.format("134%08d", System.nanoTime() % 100_000_000L);
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        JSONObject account = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", "Ann").put("password", "secret-1").put("phone", phone))).getJSONObject("data");
+        JSONObject account = account(phone, "Ann", "secret-1");
         JSONObject user = new JSONObject().put("userId", account.getString("userId")).put("token", account.getString("token"));
         server("mcoBand/bindMcoBand", new JSONObject(user.toString()).put("macAddr", StandInBand.address));
         server("glass-v2/account/setSleepSource", new JSONObject(user.toString()).put("sleepSource", 1));
 
-        PrfUtils.exit();
-        UsrUtils.exit();
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         until(() -> shown(activity, R.id.main_fl_main) instanceof FuncBaseFragment);
 
         activity.findViewById(R.id.func_base_ll_moni).performClick();

@@ -1,6 +1,7 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor;
 
 import static com.peltano.DALTARIA.Screens.until;
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,7 @@ public class PillowDayTest {
     @Test
     public void aReturningUsersPillowConnectsAndTheDayViewShowsLastNight() throws Exception {
         String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        JSONObject account = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", "Ann").put("password", "secret-1").put("phone", phone))).getJSONObject("data");
+        JSONObject account = account(phone, "Ann", "secret-1");
         JSONObject user = new JSONObject().put("userId", account.getString("userId")).put("token", account.getString("token"));
         server("pillow/bindPillow", new JSONObject(user.toString()).put("macAddr", PILLOW));
         server("pillow/uploadPillowData", new JSONObject(user.toString()).put("file", lastNight()));

@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.sleepregulation;
 
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +45,7 @@ public class JetLagTest {
     @Test
     public void aPlanParisToTokyoIsShownWithTheChosenWakeUpAndAddedForTheUser() throws Exception {
         String phone = String.format("136%08d", System.nanoTime() % 100_000_000L);
-        JSONObject user = new JSONObject(server("glass-v2/account/add",
-                new JSONObject().put("name", "Ann").put("password", "secret-1").put("phone", phone)
-                        .put("code", code(phone)))).getJSONObject("data");
+        JSONObject user = account(phone, "Ann", "secret-1");
         PrfUtils.exit();
         PrfUtils.init(app);
         PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
@@ -147,10 +146,5 @@ public class JetLagTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-    }
-
-    private static String code(String phone) throws Exception {
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        return new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
     }
 }

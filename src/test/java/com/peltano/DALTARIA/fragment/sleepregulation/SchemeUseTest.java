@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.sleepregulation;
 
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,23 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
-import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.service.BleService;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,21 +90,10 @@ public class SchemeUseTest {
     /** The tabs of a user signed in through the sign-in screen, with an account the server keeps. */
     private MainEntrActivity signedIn() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() % 100_000_000L);
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        server("glass-v2/account/add", new JSONObject().put("name", "Ann").put("password", "secret-1").put("phone", phone));
+        account(phone, "Ann", "secret-1");
 
-        PrfUtils.exit();
-        UsrUtils.exit();
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         Screens.until(() -> activity.findViewById(R.id.func_base_ll_adju) != null);
         return activity;
     }

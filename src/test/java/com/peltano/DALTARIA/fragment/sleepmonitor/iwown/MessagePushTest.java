@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor.iwown;
 
+import static com.peltano.DALTARIA.Screens.shown;
 import static com.peltano.DALTARIA.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.Fragment;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -110,11 +110,6 @@ public class MessagePushTest {
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, n,
                 Process.myUserHandle(), System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(MainEntrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
     }
 
     /** The SDK writes on its own thread and answers on the main looper: run both in turn. */

@@ -1,5 +1,7 @@
 package com.peltano.DALTARIA.fragment.sleepmonitor.psqi;
 
+import static com.peltano.DALTARIA.Screens.shown;
+import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -19,7 +19,6 @@ import antistatic.spinnerwheel.AbstractWheel;
 import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
-import com.peltano.DALTARIA.activity.SplashActivity;
 import com.peltano.DALTARIA.common.PSQIUtils;
 import com.peltano.DALTARIA.common.PrfUtils;
 
@@ -27,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -112,16 +110,8 @@ public class PsqiTest {
     private MainEntrActivity signedInOnTheMonitorTab() throws Exception {
         String phone = String.format("138%08d", System.nanoTime() % 100_000_000L);
         accountOnTheServer(phone, "secret-1");
-        PrfUtils.exit();
-        PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = Screens.next(app, 5000);
-        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, main).setup().get();
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.lgin_siin_et_pass)).setText("secret-1");
-        activity.findViewById(R.id.lgin_siin_bt_siin).performClick();
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         until(() -> tabContent(activity) instanceof PsqiEntrFragment ? tabContent(activity) : null, 20_000);
         return activity;
     }
@@ -134,11 +124,6 @@ public class PsqiTest {
             Thread.sleep(20);
         }
         return it;
-    }
-
-    private static Fragment shown(MainEntrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fl_main);
     }
 
     /** Once frames are paused: each look runs what is due and one frame. */
@@ -172,9 +157,6 @@ public class PsqiTest {
 
     /** Feeds the server stand-in an account with a checked phone number. */
     private static void accountOnTheServer(String phone, String password) throws Exception {
-        server("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        server("glass-v2/account/checkValidateCode", new JSONObject().put("phone", phone).put("code", code));
-        server("glass-v2/account/add", new JSONObject().put("name", "Ann").put("password", password).put("phone", phone));
+        account(phone, "Ann", password);
     }
 }
