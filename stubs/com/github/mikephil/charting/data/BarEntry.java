@@ -29,4 +29,18 @@ public class BarEntry extends Entry {
     public boolean isStacked() {
         return mYVals != null;
     }
+
+    /** The sum of a stacked bar's negative parts, as a positive number; 0 for a plain bar. */
+    public float getNegativeSum() {
+        float s = 0f;
+        if (mYVals != null) for (float v : mYVals) if (v <= 0f) s += Math.abs(v);
+        return s;
+    }
+
+    /** The sum of a stacked bar's positive parts; 0 for a plain bar. */
+    public float getPositiveSum() {
+        float s = 0f;
+        if (mYVals != null) for (float v : mYVals) if (v > 0f) s += v;
+        return s;
+    }
 }

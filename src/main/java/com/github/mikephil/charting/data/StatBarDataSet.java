@@ -24,8 +24,8 @@ public class StatBarDataSet extends BarDataSet {
             if (Float.isNaN(e.getY())) {
                 continue;
             }
-            mYMin = Math.min(mYMin, e.getY());
-            mYMax = Math.max(mYMax, e.getY());
+            mYMin = Math.min(mYMin, e.getYVals() == null ? e.getY() : -e.getNegativeSum());
+            mYMax = Math.max(mYMax, e.getYVals() == null ? e.getY() : e.getPositiveSum());
         }
         if (mYMin > mYMax) {
             mYMin = 0f;
