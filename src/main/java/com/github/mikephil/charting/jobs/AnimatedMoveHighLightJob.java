@@ -66,6 +66,7 @@ public class AnimatedMoveHighLightJob extends AnimatedViewPortJob {
         result.xOrigin = xOrigin;
         result.yOrigin = yOrigin;
         result.highLightValue = hlValue;
+        result.callBack = null;
         result.animator.setDuration(duration);
 
         return result;
@@ -93,7 +94,7 @@ public class AnimatedMoveHighLightJob extends AnimatedViewPortJob {
         float highLightPoint = xStart + deltaX; //实时高亮坐标
         if( xStart < highLightValue){ // 高亮前滚动
             if( highLightPoint >= highLightValue ){ //滚动中间区域高亮锁定
-                pts[0] = highLightPoint - highLightValue;
+                pts[0] = xOrigin + highLightPoint - highLightValue;
             }else { //高亮部分移动
                 pts[0] = xOrigin;
             }
