@@ -16,7 +16,7 @@ import java.util.List;
  */
 
 public class BackgroundThreadManager implements ITaskManager {
-    private static BackgroundThreadManager instance = null;
+    private static volatile BackgroundThreadManager instance = null;
     private BackgroundThread mBackgroundThread = null;
 
 
