@@ -171,10 +171,16 @@ public class AuthResults {
                     }
 
                 }
-                // expires_in must be present and numeric, or Integer.parseInt throws
-                // NumberFormatException.
+                // expires_in must be present and numeric; otherwise error EC_10002 is returned,
+                // with no bundle.
+                int expires;
+                try {
+                    expires = Integer.parseInt(expiresIn);
+                } catch (NumberFormatException e) {
+                    return parasError(ErrorCode.EC_10002);
+                }
                 authResults = new AuthResults(bundle, AuthSuccess
-                        .create(payload, accessToken, Integer.parseInt(expiresIn), refreshToken, tokenType));
+                        .create(payload, accessToken, expires, refreshToken, tokenType));
             }
         }
         return authResults;
