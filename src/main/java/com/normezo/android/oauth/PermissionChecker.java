@@ -7,7 +7,7 @@ public class PermissionChecker {
 
     /**
      * Stops at the first permission where the helper returns true, which per its comment means
-     * denied. An empty list returns false.
+     * granted. An empty list returns false.
      */
     public static boolean hasAnyPermission(Context context, String... permissions) {
         boolean hasPermission = false;
@@ -23,7 +23,7 @@ public class PermissionChecker {
         return hasPermission;
     }
 
-    // true when the permission is denied to this process
+    // true when the permission is granted to this process
     private static boolean hasPermission(Context context, String permission) {
         // A null entry throws instead of being skipped.
         if (permission == null) {
@@ -32,7 +32,7 @@ public class PermissionChecker {
 
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
-        return context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED;
+        return context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_GRANTED;
     }
 
 }
