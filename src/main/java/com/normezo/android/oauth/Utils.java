@@ -123,16 +123,15 @@ public class Utils {
     }
 
     /**
-     * Returns false for an empty name or an unknown package. GET_UNINSTALLED_PACKAGES also finds
-     * packages that were uninstalled with their data kept.
+     * Returns false for an empty name or an unknown package. Packages that were uninstalled with
+     * their data kept also count as not installed.
      */
     public static boolean checkAppInstalled(Context ctx, String pkg) {
         if (!TextUtils.isEmpty(pkg)) {
             PackageManager pkgMan = ctx.getPackageManager();
 
             try {
-                ApplicationInfo app = pkgMan.getApplicationInfo(pkg,
-                        PackageManager.GET_UNINSTALLED_PACKAGES);
+                ApplicationInfo app = pkgMan.getApplicationInfo(pkg, 0);
                 return (null != app);
             } catch (PackageManager.NameNotFoundException ne) {
                 return false;
