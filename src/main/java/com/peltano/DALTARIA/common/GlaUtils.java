@@ -238,7 +238,7 @@ public class GlaUtils
 		{
 			for(int itr = 4; itr < 8; itr++)
 			{
-				usgInd += (long)((usgarr[itr]&0xFF)<<((itr-4)*8));
+				usgInd += ((long)(usgarr[itr]&0xFF))<<((itr-4)*8);
 			}
 		}
 
@@ -275,7 +275,7 @@ public class GlaUtils
 			rslt_crc16 = ((rslt_crc16 >> 8) & 0xFF) | ((rslt_crc16 << 8) & 0xFF00); // swap high and low order
 			rslt_crc16 ^= (data[itr] & 0xFF); // first pass nibble
 			rslt_crc16 ^= ((rslt_crc16 & 0xFF) >> 4); // second pass nibble
-			rslt_crc16 ^= ((rslt_crc16 << 8) << 4); // third pass nibble
+			rslt_crc16 ^= (((rslt_crc16 << 8) << 4) & 0xFFFF); // third pass nibble
 			rslt_crc16 ^= (((rslt_crc16 & 0xFF) << 4) << 1); // fourth pass nibble
 		}
 
