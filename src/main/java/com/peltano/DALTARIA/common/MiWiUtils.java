@@ -141,7 +141,7 @@ public class MiWiUtils {
     public static Map<String, Object> query(String[] key, String[] cnd, String[] val) {
         // This needs one value per key and one connector fewer than there are keys. An empty key
         // array therefore always returns null, since cnd would need length -1.
-        if (null == mDbase || null == key || null == val || key.length != val.length 
+        if (null == mDbase || null == key || null == val || null == cnd || key.length != val.length 
                 || cnd.length != (key.length - 1)) {
             return null;
         }
@@ -262,20 +262,20 @@ public class MiWiUtils {
     private static Map<String, Object> updInfClr(final Map<String, Object> param) {
         Map<String, Object> info = new HashMap<>(15);
         if (null != param) {
-            info.put(MI_PARAM_USER_ID, param.containsKey(MI_PARAM_USER_ID) ? param.get(MI_PARAM_USER_ID).toString() : "");
-            info.put(MI_PARAM_SHALLOW_SLEEP_TIME, param.containsKey(MI_PARAM_SHALLOW_SLEEP_TIME) ? param.get(MI_PARAM_SHALLOW_SLEEP_TIME).toString() : "");
-            info.put(MI_PARAM_WALK_TIME, param.containsKey(MI_PARAM_WALK_TIME) ? param.get(MI_PARAM_WALK_TIME).toString() : "");
-            info.put(MI_PARAM_DEEP_SLEEP_TIME, param.containsKey(MI_PARAM_DEEP_SLEEP_TIME) ? param.get(MI_PARAM_DEEP_SLEEP_TIME).toString() : "");
-            info.put(MI_PARAM_RUN_TIME, param.containsKey(MI_PARAM_RUN_TIME) ? param.get(MI_PARAM_RUN_TIME).toString() : "");
-            info.put(MI_PARAM_WALK_DISTANCE, param.containsKey(MI_PARAM_WALK_DISTANCE) ? param.get(MI_PARAM_WALK_DISTANCE).toString() : "");
-            info.put(MI_PARAM_DATE, param.containsKey(MI_PARAM_DATE) ? param.get(MI_PARAM_DATE).toString() : "");
-            info.put(MI_PARAM_RUN_DISTANCE, param.containsKey(MI_PARAM_RUN_DISTANCE) ? param.get(MI_PARAM_RUN_DISTANCE).toString() : "");
-            info.put(MI_PARAM_CALORIE, param.containsKey(MI_PARAM_CALORIE) ? param.get(MI_PARAM_CALORIE).toString() : "");
-            info.put(MI_PARAM_SLEEP_END_TIME, param.containsKey(MI_PARAM_SLEEP_END_TIME) ? param.get(MI_PARAM_SLEEP_END_TIME).toString() : "");
-            info.put(MI_PARAM_SLEEP_START_TIME, param.containsKey(MI_PARAM_SLEEP_START_TIME) ? param.get(MI_PARAM_SLEEP_START_TIME).toString() : "");
-            info.put(MI_PARAM_RUN_CALORIE, param.containsKey(MI_PARAM_RUN_CALORIE) ? param.get(MI_PARAM_RUN_CALORIE).toString() : "");
-            info.put(MI_PARAM_WAKE_TIME, param.containsKey(MI_PARAM_WAKE_TIME) ? param.get(MI_PARAM_WAKE_TIME).toString() : "");
-            info.put(MI_PARAM_STEP, param.containsKey(MI_PARAM_STEP) ? param.get(MI_PARAM_STEP).toString() : "");
+            info.put(MI_PARAM_USER_ID, null != param.get(MI_PARAM_USER_ID) ? param.get(MI_PARAM_USER_ID).toString() : "");
+            info.put(MI_PARAM_SHALLOW_SLEEP_TIME, null != param.get(MI_PARAM_SHALLOW_SLEEP_TIME) ? param.get(MI_PARAM_SHALLOW_SLEEP_TIME).toString() : "");
+            info.put(MI_PARAM_WALK_TIME, null != param.get(MI_PARAM_WALK_TIME) ? param.get(MI_PARAM_WALK_TIME).toString() : "");
+            info.put(MI_PARAM_DEEP_SLEEP_TIME, null != param.get(MI_PARAM_DEEP_SLEEP_TIME) ? param.get(MI_PARAM_DEEP_SLEEP_TIME).toString() : "");
+            info.put(MI_PARAM_RUN_TIME, null != param.get(MI_PARAM_RUN_TIME) ? param.get(MI_PARAM_RUN_TIME).toString() : "");
+            info.put(MI_PARAM_WALK_DISTANCE, null != param.get(MI_PARAM_WALK_DISTANCE) ? param.get(MI_PARAM_WALK_DISTANCE).toString() : "");
+            info.put(MI_PARAM_DATE, null != param.get(MI_PARAM_DATE) ? param.get(MI_PARAM_DATE).toString() : "");
+            info.put(MI_PARAM_RUN_DISTANCE, null != param.get(MI_PARAM_RUN_DISTANCE) ? param.get(MI_PARAM_RUN_DISTANCE).toString() : "");
+            info.put(MI_PARAM_CALORIE, null != param.get(MI_PARAM_CALORIE) ? param.get(MI_PARAM_CALORIE).toString() : "");
+            info.put(MI_PARAM_SLEEP_END_TIME, null != param.get(MI_PARAM_SLEEP_END_TIME) ? param.get(MI_PARAM_SLEEP_END_TIME).toString() : "");
+            info.put(MI_PARAM_SLEEP_START_TIME, null != param.get(MI_PARAM_SLEEP_START_TIME) ? param.get(MI_PARAM_SLEEP_START_TIME).toString() : "");
+            info.put(MI_PARAM_RUN_CALORIE, null != param.get(MI_PARAM_RUN_CALORIE) ? param.get(MI_PARAM_RUN_CALORIE).toString() : "");
+            info.put(MI_PARAM_WAKE_TIME, null != param.get(MI_PARAM_WAKE_TIME) ? param.get(MI_PARAM_WAKE_TIME).toString() : "");
+            info.put(MI_PARAM_STEP, null != param.get(MI_PARAM_STEP) ? param.get(MI_PARAM_STEP).toString() : "");
             // pkId keeps its original type, so it binds as given in the WHERE clause.
             info.put(DATABASE_TBL_PKID, param.containsKey(DATABASE_TBL_PKID) ? param.get(DATABASE_TBL_PKID) : "");
         }
