@@ -264,7 +264,7 @@ public class PSQIUtils {
 
         // Requires one value per key and exactly keys.length - 1 logic flags, and every condition
         // is an equality test. If any check fails, nothing is queried and null is returned.
-        if (null != mDbase && null != keys && null != values && keys.length == values.length && logics.length == keys.length - 1) {
+        if (null != mDbase && null != keys && null != values && null != logics && keys.length == values.length && logics.length == keys.length - 1) {
             // 查询构造
             rawquery = "";
             for (int i = 0; i < logics.length; i++) {
@@ -436,6 +436,9 @@ public class PSQIUtils {
             // pkId is cast here, so it must be a String. The stored row is read first and the
             // caller's fields are laid over it.
             udiTemp = query(DATABASE_TBL_PKID, (String)udiData.get(DATABASE_TBL_PKID));
+            if (null == udiTemp) {
+                udiTemp = new HashMap<>();
+            }
             udiTemp.put(SLP_PARAM_USR_ID, udiData.containsKey(SLP_PARAM_USR_ID) ? udiData.get(SLP_PARAM_USR_ID).toString() : udiTemp.get(SLP_PARAM_USR_ID));
             udiTemp.put(SLP_PARAM_PSQIID, udiData.containsKey(SLP_PARAM_PSQIID) ? udiData.get(SLP_PARAM_PSQIID).toString() : udiTemp.get(SLP_PARAM_PSQIID));
             udiTemp.put(SLP_PARAM_PSQI  , udiData.containsKey(SLP_PARAM_PSQI) ? udiData.get(SLP_PARAM_PSQI).toString() : udiTemp.get(SLP_PARAM_PSQI));
