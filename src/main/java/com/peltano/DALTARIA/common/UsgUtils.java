@@ -293,7 +293,7 @@ public class UsgUtils {
         // one fewer element. Every comparison is equality. Example: key {userId, startRun}, rel
         // {true} gives "userId=? AND startRun=?". With ord set, the returned row is the one with
         // the largest ord value.
-        if(mDbase != null && key != null && param != null && key.length == param.length && rel.length == key.length - 1) {
+        if(mDbase != null && key != null && param != null && rel != null && key.length == param.length && rel.length == key.length - 1) {
 
             // 临时成员
             /** Sql查询语句 */
@@ -457,6 +457,7 @@ public class UsgUtils {
         if(mdlo != null) {
             // 原有数据初值
             ret = query(DATABASE_TBL_PKID, (String)mdlo.get(DATABASE_TBL_PKID));
+            if(ret == null) ret = new HashMap<>();
             // Supplied values are converted to strings. Absent ones fall back to the stored value.
             ret.put(USG_PARAM_USR_ID, mdlo.containsKey(USG_PARAM_USR_ID) ? mdlo.get(USG_PARAM_USR_ID).toString() : ret.get(USG_PARAM_USR_ID));
             ret.put(USG_PARAM_RUN_BGN, mdlo.containsKey(USG_PARAM_RUN_BGN) ? mdlo.get(USG_PARAM_RUN_BGN).toString() : ret.get(USG_PARAM_RUN_BGN));
