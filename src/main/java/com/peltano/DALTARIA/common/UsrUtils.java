@@ -278,6 +278,7 @@ public class UsrUtils {
                 rslt.put("remark", quer_rslt.getString(quer_rslt.getColumnIndex("remark")));
                 rslt.put("phoneAppVersion", quer_rslt.getString(quer_rslt.getColumnIndex("phoneAppVersion")));
                 rslt.put("targetSleepTime", quer_rslt.getString(quer_rslt.getColumnIndex("targetSleepTime")));
+                rslt.put("sleepSource", quer_rslt.getString(quer_rslt.getColumnIndex("sleepSource")));
                 rslt.put("slpPkId", quer_rslt.getString(quer_rslt.getColumnIndex("slpPkId")));
                 rslt.put("psqiPkId", quer_rslt.getString(quer_rslt.getColumnIndex("psqiPkId")));
             }
@@ -537,6 +538,7 @@ public class UsrUtils {
             // param must carry pkId as a String naming an existing row, because the stored row is
             // the base that the new values are laid over.
             rslt = query(DATABASE_TBL_PKID, (String) param.get(DATABASE_TBL_PKID));  // keep original data of current KEY
+            if (rslt == null) rslt = new HashMap<>();
 
             // For each key, a value present in param wins, and otherwise the stored value stays.
             rslt.put("token", param.containsKey("token") ? param.get("token").toString() : rslt.get("token"));
