@@ -190,7 +190,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 JSONObject obj = new JSONObject(customContent);
                 // A missing userId throws JSONException, which is caught below, so no notification
                 // is shown.
-                String userId = (String) obj.get("userId");
+                String userId = obj.getString("userId");
                 Map<String, Object> mapUsr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
                 // With no stored user, the message is dropped and the closing log lines are
                 // skipped.
