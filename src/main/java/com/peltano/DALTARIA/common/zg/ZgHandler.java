@@ -81,9 +81,9 @@ public class ZgHandler {
         int startMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         List<ZgSleepData.Sleep> sleeps = zgSleepData.getData();
         List<ZgSleep> zgSleeps = new ArrayList<>();
-        // Starts at 0, so a first non-sleep snippet whose start is non-zero produces a gap record
-        // measured from 0.
-        int lastEndTime = 0;
+        // Starts at the night's start, so a first non-sleep snippet whose offset is non-zero
+        // produces a gap record measured from the night's start.
+        int lastEndTime = startMinutes;
         int i = 0;
         while (i < sleeps.size()) {
             int st = getSleepSnippetStartMinutes(startMinutes, sleeps, i);
