@@ -94,7 +94,7 @@ public class CustomBarView extends View {
                 drawText(canvas);
             }
 
-            if (xBarPosition + barWidth < formWidth) {
+            if (xBarPosition + barWidth <= formWidth) {
                 //图表的终点的位置
                 barChartWidth = barWidth + meetingZeroPosition + xBarPosition;
                 if (Locale.CHINA.getLanguage().equals(languageType.getLanguage()) && Locale.CHINA.getCountry().equals(languageType.getCountry())) {
@@ -114,8 +114,7 @@ public class CustomBarView extends View {
                     }
                 }
             } else {
-                // A crossing bar is cut at getWidth() - endSpace. A bar ending exactly at
-                // formWidth lands here but fails the crossing test, so it is not drawn.
+                // A crossing bar is cut at getWidth() - endSpace.
                 if (xBarPosition < formWidth && xBarPosition > formWidth - barWidth) {
                     barChartWidth = getWidth() - endSpace;
                     if (Locale.CHINA.getLanguage().equals(languageType.getLanguage()) && Locale.CHINA.getCountry().equals(languageType.getCountry())) {
@@ -171,6 +170,7 @@ public class CustomBarView extends View {
      * @param canvas
      */
     private void drawArrow(Canvas canvas) {
+        path.reset();
         if (Locale.CHINA.getLanguage().equals(languageType.getLanguage()) && Locale.CHINA.getCountry().equals(languageType.getCountry())) {
             if (isLandScape) {
                 // The start point is the arrow tip. The path adds a head 7 dp tall, spanning 3 dp
