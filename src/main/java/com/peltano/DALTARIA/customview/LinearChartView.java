@@ -199,7 +199,10 @@ public class LinearChartView extends FrameLayout {
             // v_tm runs from 0 to 1. For example, with bgn 0, end 600 and v_tm 0.5, the offset is
             // 300.
             mTOffX = mTBgn + (mTEnd - mTBgn) * v_tm;
-            calAni();
+            // Before the first draw the layers are not set up yet; onDraw runs calAni itself then.
+            if (mActWPx != -1) {
+                calAni();
+            }
             // Schedules a redraw so onDraw shows the rectangles calAni just moved.
             postInvalidate();
         }
