@@ -202,7 +202,7 @@ public class PillowActSqlUtil {
      * The row is chosen by pkey. Without a pkey, "" is bound and no row changes.
      */
     public static void actUpdate(Map<String, Object> param) {
-        if (BuildConfig.DEBUG) Log.d(TAG, String.format("update, param:%s", param.toString()));
+        if (BuildConfig.DEBUG) Log.d(TAG, String.format("update, param:%s", param));
         if (mDbase == null) {
             return;
         }
