@@ -117,6 +117,7 @@ public class FuncDiscBannerFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mProgressDialogFragment.dismissAllowingStateLoss();
         }
         return view;
     }
