@@ -125,6 +125,7 @@ public class BluetoothManage {
      * 断开蓝牙连接和Close
      */
     public void doDisconnect() {
+        mHandler.removeCallbacks(mConcurrentOperation);
         if (mBluetoothGatt != null) {
             mBluetoothGatt.disconnect();
             mBluetoothGatt.close();
@@ -140,8 +141,8 @@ public class BluetoothManage {
     public void doScanDevice(boolean enable, long SCAN_PERIOD, String devName) {
         // Starting needs a non-empty name to match against; stopping needs none.
         if ((!TextUtils.isEmpty(devName) || !enable) && mBlueAdapter != null) {
-            mGlassScanName = devName;
             if (enable) {
+                mGlassScanName = devName;
                 Log.d(TAG, "scan glass2 start~~~");
                 ThreadPoolExecutorsHelper.getInstance()
                         .newSingleThreadExecutor("daltaria-glass2-ble-pool-%d")
