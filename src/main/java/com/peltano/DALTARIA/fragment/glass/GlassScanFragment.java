@@ -431,6 +431,7 @@ public class GlassScanFragment extends BaseFragment implements View.OnClickListe
         // bind-code exchange, and auto-connect is pointed at this device. Later firmware reads the
         // bind status as DALTARIA-2 does.
         if(GlaUtils.verstr2verint(version) <= GlaUtils.verstr2verint ("1.0.5")){
+            PrfUtils.set(PrfUtils.KEY_GLASS_ADDR,mDevAddress);
             BleService.mAutConnAddress = mDevAddress;
             // 旧版本眼睛. 不安全的绑定方式
             Map<String,Object> columns = UsrUtils.query("userId", mId);
@@ -630,9 +631,9 @@ public class GlassScanFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))) {
             try {
                 if (BuildConfig.DEBUG) {
-                    mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_BGN).putExtra(BleService.EXTRA_SCAN_TOUT, SCAN_DBG_TOUT));
+                    mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_BGN).putExtra(BleService.EXTRA_SCAN_TOUT, SCAN_DBG_TOUT).putExtra("type_glass",glassType));
                 } else {
-                    mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_BGN).putExtra(BleService.EXTRA_SCAN_TOUT, SCAN_RLS_TOUT));
+                    mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_BGN).putExtra(BleService.EXTRA_SCAN_TOUT, SCAN_RLS_TOUT).putExtra("type_glass",glassType));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
