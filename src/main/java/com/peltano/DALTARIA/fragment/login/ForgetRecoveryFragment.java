@@ -121,13 +121,13 @@ public class ForgetRecoveryFragment extends BaseFragment implements View.OnClick
             phone.setInputType(InputType.TYPE_CLASS_PHONE);
             phone.setHint(R.string.frgt_veco_text_phone);
         } else if (Locale.JAPANESE.getLanguage().equals(lang.getLanguage())) {
-            phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phone.setHint(R.string.input_email_tint);
         } else if (Locale.FRENCH.getLanguage().equals(lang.getLanguage())) {
-            phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phone.setHint(R.string.input_email_tint);
         } else {   //英语及其它语言
-            phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phone.setHint(R.string.frgt_veco_text_mail);
         }
     }
