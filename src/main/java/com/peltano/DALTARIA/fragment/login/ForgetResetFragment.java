@@ -116,6 +116,9 @@ public class ForgetResetFragment extends BaseFragment implements UrlUtils.OnResu
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded()) {
+                        mActivity.runOnUiThread(() -> CommonUtil.showMessage(mActivity, getString(R.string.update_failed)));  // 修改失败
+                    }
                 }
 
             }
