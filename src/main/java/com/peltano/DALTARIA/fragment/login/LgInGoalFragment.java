@@ -194,6 +194,8 @@ public class LgInGoalFragment extends BaseFragment implements UrlUtils.OnResult,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isAdded()) mActivity.runOnUiThread(() -> showDialogFragment(getString(R.string.psqi_error_submit),
+                                getString(R.string.lgin_info_acti_pstv)));
             }
         }
     }
@@ -288,7 +290,7 @@ public class LgInGoalFragment extends BaseFragment implements UrlUtils.OnResult,
                 // Set text view.
                 fllp = (FrameLayout.LayoutParams) text.getLayoutParams();
                 fllp.leftMargin = mAppL[itr][0] * gbar.getWidth() / 18
-                        + (text.getWidth() - (mAppU[itr][1] - mAppL[itr][0]) * gbar.getWidth() / 18) / 2;
+                        + ((mAppU[itr][1] - mAppL[itr][0]) * gbar.getWidth() / 18 - text.getWidth()) / 2;
                 text.setLayoutParams(fllp);
                 break;
             }
