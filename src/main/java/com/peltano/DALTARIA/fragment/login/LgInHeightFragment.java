@@ -170,8 +170,8 @@ public class LgInHeightFragment extends BaseFragment
         LogHelper.d(String.format("param:%s, result:%s", Arrays.toString((Object[])param), result));
         if (OPT_PARAM_HEIG.equals(((Object[])param)[0]) && result != null) {
             try {
-                // Any parse, cast or lookup failure below is caught and only printed, so the user
-                // sees no dialog for it.
+                // Any parse, cast or lookup failure below is caught, printed and reported to the
+                // user with the update error dialog.
                 JSONObject json = new JSONObject((String)result);
                 switch (json.getInt("code")) {
                     case 1:
@@ -205,6 +205,10 @@ public class LgInHeightFragment extends BaseFragment
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isAdded()) mActivity.runOnUiThread(()-> {
+                    showDialogFragment(getString(R.string.lgin_info_error_upda),
+                            getString(R.string.lgin_info_acti_pstv));
+                });
             }
         }
     }
