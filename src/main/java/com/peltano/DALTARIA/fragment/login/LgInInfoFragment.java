@@ -135,6 +135,7 @@ public class LgInInfoFragment extends BaseFragment
         ((AbstractWheel)ir).addScrollingListener(this);
         ((AbstractWheel)ir).setVisibleItems(3);
         ((AbstractWheel)ir).setCurrentItem(RANGE - 30);
+        mCale.set(Calendar.YEAR, ((AbstractWheel)ir).getCurrentItem() + mBase - RANGE);
 
         ir = mRootView.findViewById(R.id.lgin_info_wv_dobm);
         // Calendar months are 0-based, so the labels read 01 to 12 while the index equals
@@ -216,6 +217,10 @@ public class LgInInfoFragment extends BaseFragment
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isAdded()) mActivity.runOnUiThread(()-> {
+                    showDialogFragment(getString(R.string.lgin_info_error_upda),
+                            getString(R.string.lgin_info_acti_pstv));
+                });
             }
         }
     }
