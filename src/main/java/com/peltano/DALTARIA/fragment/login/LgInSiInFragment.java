@@ -192,7 +192,7 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
             ((EditText)mRoot.findViewById(R.id.lgin_siin_et_phone)).setInputType(InputType.TYPE_CLASS_PHONE);
             ((EditText)mRoot.findViewById(R.id.lgin_siin_et_phone)).setHint(R.string.lgin_siin_text_hint_user);
         }else{
-            ((EditText)mRoot.findViewById(R.id.lgin_siin_et_phone)).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            ((EditText)mRoot.findViewById(R.id.lgin_siin_et_phone)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             ((EditText)mRoot.findViewById(R.id.lgin_siin_et_phone)).setHint(R.string.lgin_siin_text_hint_mail);
         }
         isForeground = true;
@@ -1013,6 +1013,7 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
                         if (dialog != null) {
                             getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
                         }
+                        loginDialog = null;
                     }
                     if(isAdded())
                         showDialogFragment(getString(R.string.server_exception), getString(R.string.frgt_rset_acti_pstv));
