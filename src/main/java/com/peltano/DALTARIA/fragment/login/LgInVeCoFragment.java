@@ -80,13 +80,13 @@ public class LgInVeCoFragment extends BaseFragment implements View.OnClickListen
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
             editText.setHint(R.string.lgin_veco_text_phone);
         }else if (Locale.FRENCH.getLanguage().equals(locale.getLanguage())){
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             editText.setHint(R.string.input_email_tint);
         }else if (Locale.JAPANESE.getLanguage().equals(locale.getLanguage())){
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             editText.setHint(R.string.input_email_tint);
         } else {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             editText.setHint(R.string.lgin_veco_text_mail);
         }
     }
