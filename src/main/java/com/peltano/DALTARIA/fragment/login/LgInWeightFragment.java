@@ -165,8 +165,14 @@ public class LgInWeightFragment extends BaseFragment implements OnWheelChangedLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) mActivity.runOnUiThread(() -> showDialogFragment(
+                getString(R.string.lgin_info_error_upda),
+                getString(R.string.lgin_info_acti_pstv)));
         } catch (Exception e) {
             e.printStackTrace();
+            if (isAdded()) mActivity.runOnUiThread(() -> showDialogFragment(
+                getString(R.string.lgin_info_error_upda),
+                getString(R.string.lgin_info_acti_pstv)));
         }
     }
 
