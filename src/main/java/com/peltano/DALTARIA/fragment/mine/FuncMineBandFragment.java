@@ -327,7 +327,7 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
                 if (frag != null) {
                     mActivity.getSupportFragmentManager().beginTransaction().remove(frag).commit();
                 }
-                // Cleared so the removal below runs only for the BLUE_DN path.
+                // Cleared so the removal below does not run.
                 frag = null;
             } else if (OPT_PARAM_BLUE_DN.equals(mOptResume)) {
                 if (frag == null) {
@@ -336,6 +336,8 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
                                     "BLUE")
                             .commit();
                 }
+                // The mask stays while Bluetooth is off, so the removal below must not run.
+                frag = null;
             }
             if (frag != null) {
                 mActivity.getSupportFragmentManager().beginTransaction().remove(frag).commit();
