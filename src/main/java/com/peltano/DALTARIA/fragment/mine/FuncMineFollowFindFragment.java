@@ -259,24 +259,25 @@ public class FuncMineFollowFindFragment extends BaseFragment implements UrlUtils
                     case 1:
                         // A successful search yields a single user. The list is emptied and holds
                         // only that one data object.
-                        mResult.clear();
-                        mResult.add(json.getJSONObject("data"));
-                        if (null != followAdapter) {
-                            Observable.just(followAdapter).observeOn(AndroidSchedulers.mainThread()).filter(
-                                    followAdapter -> isAdded()).subscribe(BaseAdapter::notifyDataSetChanged);
-                        }
+                        JSONObject data = json.getJSONObject("data");
+                        Observable.just(data).observeOn(AndroidSchedulers.mainThread()).subscribe(d -> {
+                            mResult.clear();
+                            mResult.add(d);
+                            if (null != followAdapter && isAdded()) {
+                                followAdapter.notifyDataSetChanged();
+                            }
+                        });
                         break;
                     case 0:
                         // A failed search empties the previous result first, so the list is blank
                         // when the message appears.
-                        mResult.clear();
-                        if (null != followAdapter) {
-                            Observable.just(followAdapter).observeOn(AndroidSchedulers.mainThread()).filter(
-                                    followAdapter -> isAdded()).subscribe(adapter ->{
-                                        adapter.notifyDataSetChanged();
-                                        CommonUtil.showMessage(mActivity, mActivity.getString(R.string.no_user_find));
-                                    });
-                        }
+                        Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+                            mResult.clear();
+                            if (null != followAdapter && isAdded()) {
+                                followAdapter.notifyDataSetChanged();
+                                CommonUtil.showMessage(mActivity, mActivity.getString(R.string.no_user_find));
+                            }
+                        });
                         break;
                     case 10000:
                         PrfUtils.rst();
