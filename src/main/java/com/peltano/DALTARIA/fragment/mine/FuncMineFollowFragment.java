@@ -114,7 +114,7 @@ public class FuncMineFollowFragment extends BaseFragment implements UrlUtils.OnR
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity,
-                DividerItemDecoration.HORIZONTAL));
+                DividerItemDecoration.VERTICAL));
 
         friendsAdapter = new FriendsAdapter(mFollows);
         mRecyclerView.setAdapter(friendsAdapter);
@@ -482,12 +482,14 @@ public class FuncMineFollowFragment extends BaseFragment implements UrlUtils.OnR
 
                         // Cleared before refilling, so a reload after a delete does not duplicate
                         // rows.
-                        mFollows.clear();
+                        List<Object> rows = new LinkedList<>();
                         for (int i = 0; i < data.length(); ++i) {
-                            mFollows.add(data.getJSONObject(i));
+                            rows.add(data.getJSONObject(i));
                         }
                         try {
                             mActivity.runOnUiThread(() -> {
+                                mFollows.clear();
+                                mFollows.addAll(rows);
                                 // notifyDataSetChanged is needed because the adapter holds
                                 // mFollows itself and only redraws when notified.
                                 friendsAdapter.notifyDataSetChanged();
