@@ -397,12 +397,14 @@ public class FuncMineFollowMessagesFragment extends BaseFragment implements UrlU
                     JSONArray data = json.getJSONArray("data");
                     // Replaced in place. A code 1 response with an empty "data" array still shows
                     // the list view, with zero rows, not the empty view.
-                    mMessages.clear();
+                    List<Object> fresh = new LinkedList<>();
                     for (int itr = 0; itr < data.length(); itr++) {
-                        mMessages.add(data.getJSONObject(itr));
+                        fresh.add(data.getJSONObject(itr));
                     }
                     try {
                         mActivity.runOnUiThread(() -> {
+                            mMessages.clear();
+                            mMessages.addAll(fresh);
                             messageAdapter.notifyDataSetChanged();
                             mRecyclerView.setVisibility(View.VISIBLE);
                             mRoot.findViewById(R.id.func_mine_fllw_msgs_ll_errs).setVisibility(View.INVISIBLE);
