@@ -117,6 +117,19 @@ public class FuncMineGlassFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Java assertions are off by default at runtime, so this line does not stop a null manager
+        // from reaching the next call.
+        BluetoothManager bluetoothManager = (BluetoothManager)mActivity.getSystemService(Context.BLUETOOTH_SERVICE);            assert bluetoothManager != null;
+        mAdapter = bluetoothManager.getAdapter();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup parent, Bundle state) {
+        mRoot = layoutInflater.inflate(R.layout.fragment_func_mine_glas, parent, false);
+        setUnBinder(ButterKnife.bind(this,mRoot));
+
+        initToolbar();
+
         IntentFilter intentFilter1 = new IntentFilter();
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter1.addAction("BleService.ACTION_FUNC_ENA");
@@ -136,18 +149,6 @@ public class FuncMineGlassFragment extends BaseFragment {
             BusManager.getBus().register(this);
             LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mPillowBroadcastReceiver, intentFilter2);
         }
-        // Java assertions are off by default at runtime, so this line does not stop a null manager
-        // from reaching the next call.
-        BluetoothManager bluetoothManager = (BluetoothManager)mActivity.getSystemService(Context.BLUETOOTH_SERVICE);            assert bluetoothManager != null;
-        mAdapter = bluetoothManager.getAdapter();
-    }
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup parent, Bundle state) {
-        mRoot = layoutInflater.inflate(R.layout.fragment_func_mine_glas, parent, false);
-        setUnBinder(ButterKnife.bind(this,mRoot));
-
-        initToolbar();
 
         // Stays true while this view exists; onDestroyView sets it back to false.
         MainEntrActivity.readDeviceDetails = true;
@@ -260,6 +261,7 @@ public class FuncMineGlassFragment extends BaseFragment {
                 // Adding it only when no fragment has that tag keeps a single mask on screen.
                 if (frag == null)
                     mActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_fl_main, MaskBlueFragment.newInstance(null, String.valueOf(getResources().getColor(R.color._1_x_FuncClrMainBg))), "BLUE").commit();
+                frag = null;
             }
             if (frag != null)
                 mActivity.getSupportFragmentManager().beginTransaction().remove(frag).commit();
