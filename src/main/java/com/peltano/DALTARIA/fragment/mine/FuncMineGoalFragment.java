@@ -74,6 +74,7 @@ public class FuncMineGoalFragment extends BaseFragment implements UrlUtils.OnRes
     private long lastReturnTime;
     private final static int INTERVAL = 2000;
     private LocalBroadcastManager mCast;
+    private volatile String mSentGoal;
 
     public FuncMineGoalFragment() {
         // Required empty public constructor
@@ -178,9 +179,8 @@ public class FuncMineGoalFragment extends BaseFragment implements UrlUtils.OnRes
                 switch (code) {
                     case 1:
                         if (mListener != null) {
-                            TextView ghrs = mRoot.findViewById(R.id.func_mine_goal_tv_ghrs);
-                            String targetSleepTime = ghrs.getText().toString();
-                            // The value saved is the label text at the time the response arrives.
+                            String targetSleepTime = mSentGoal;
+                            // The value saved is the label text at the time the request was sent.
                             mUsrD.put("targetSleepTime", targetSleepTime);
                             //  post the update to database.
                             UsrUtils.update(mUsrD);
@@ -273,6 +273,7 @@ public class FuncMineGoalFragment extends BaseFragment implements UrlUtils.OnRes
             TextView ghrs = mRoot.findViewById(R.id.func_mine_goal_tv_ghrs);
             String targetSleepTime = ghrs.getText().toString();
             json.put("targetSleepTime", targetSleepTime);
+            mSentGoal = targetSleepTime;
         } catch (JSONException e) {
             e.printStackTrace();
         }
