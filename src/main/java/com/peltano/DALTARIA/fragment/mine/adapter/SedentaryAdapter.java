@@ -75,7 +75,12 @@ public class SedentaryAdapter extends RecyclerView.Adapter<SedentaryAdapter.Sede
 
         // The position is read at click time because the bound position can be stale after the
         // list changes.
-        holder.sedentaryTv.setOnClickListener(v -> mOnItemClickListener.onItemClick(mSedentaryList.get(holder.getAdapterPosition())));
+        holder.sedentaryTv.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(mSedentaryList.get(adapterPosition));
+            }
+        });
     }
 
     @Override
