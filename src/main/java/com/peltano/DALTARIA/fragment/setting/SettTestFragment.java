@@ -74,6 +74,7 @@ public class SettTestFragment extends BaseFragment
                     mData.clear();
 
                     ((DevicesAdapter) ((ListView) mRoot.findViewById(R.id.sett_polr_lv_devs)).getAdapter()).notifyDataSetChanged();
+                    ((DataAdapter) ((ListView) mRoot.findViewById(R.id.sett_polr_lv_logs)).getAdapter()).notifyDataSetChanged();
                 }
 
                 if ("BleService.ACTION_SCAN_RES".equals(action)) {
@@ -249,6 +250,7 @@ public class SettTestFragment extends BaseFragment
 
         /*FIXME: clean data. */
         mData.clear();
+        ((DataAdapter) ((ListView) mRoot.findViewById(R.id.sett_polr_lv_logs)).getAdapter()).notifyDataSetChanged();
 
         long now = System.currentTimeMillis();
         File dirDown = AppUtils.getDirDown(mActivity);
@@ -325,14 +327,17 @@ public class SettTestFragment extends BaseFragment
                 if (!TextUtils.isEmpty(mPath) && !TextUtils.isEmpty(mFile)) {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
                             new FileOutputStream(mPath + mFile, true), "ISO8859-1"));
-                    // One line per sample: "<millis>,<HRM>,<RRI or empty>," with CRLF. Only digits
-                    // and commas are written, so the single-byte charset holds them.
-                    writer.write(String.valueOf(System.currentTimeMillis())
-                            + "," + String.valueOf(value.get("HRM"))
-                            + "," + (value.containsKey("RRI") ? String.valueOf(value.get("RRI")) : "")
-                            + ",\r\n");
-                    writer.flush();
-                    writer.close();
+                    try {
+                        // One line per sample: "<millis>,<HRM>,<RRI or empty>," with CRLF. Only digits
+                        // and commas are written, so the single-byte charset holds them.
+                        writer.write(String.valueOf(System.currentTimeMillis())
+                                + "," + String.valueOf(value.get("HRM"))
+                                + "," + (value.containsKey("RRI") ? String.valueOf(value.get("RRI")) : "")
+                                + ",\r\n");
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
