@@ -777,6 +777,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     firstAnimation = 0;
                     // The list is in band order, and its last entry is taken as the most recent
                     // reading.
+                    if (!rateListCurr.isEmpty()) {
                     RateDetail lastRate = rateListCurr.get(rateListCurr.size() - 1);
                     String currTime = (String) DateFormat.format("MM-dd HH:mm", lastRate.getTime() * 1000L);
                     // currTime is "MM-dd HH:mm". Characters 0-2 are the month, 3-5 the day and 6
@@ -786,6 +787,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     String latelyRateData = String.format(Locale.US, "%2d", Integer.parseInt(currTime.substring(0, 2))) + getResources().getString(R.string.func_mcob_month_rate) + currTime.substring(3, 5) + getResources().getString(R.string.func_mcob_day_rate) + "\t" + currTime.substring(6, currTime.length());
                     ((TextView) lastView.findViewById(R.id.item_pager_pbnd_tv_lately_rate)).setText(latelyRateData);
                     ((FontText) lastView.findViewById(R.id.item_pager_pbnd_tv_rate_num)).setText(String.valueOf(lastRate.getHeartRate()));
+                    }
                     ListView currRateList = (ListView) lastView.findViewById(R.id.item_pager_pbnd_ls_rate);
                     MyRateAdapter adapter = new MyRateAdapter(getContext(), rateListCurr);
                     currRateList.setAdapter(adapter);
@@ -942,9 +944,9 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     mActivity.runOnUiThread(() -> {
                         // The current view of the newest page is carried over to the rebuilt
                         // newest entry. Rate broadcasts can then reach it before the pager
-                        // instantiates pages again. With only one entry, no view is carried over.
+                        // instantiates pages again. With no entry, no view is carried over.
                         View lastView = null;
-                        if (mMcoBList.size() > 1) {
+                        if (mMcoBList.size() > 0) {
                             lastView = mMcoBList.get(mMcoBList.size() - 1).mView;
                         }
                         mMcoBList.clear();
@@ -1287,7 +1289,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     addSubscribe(Observable.timer(0, TimeUnit.MILLISECONDS).
                             observeOn(AndroidSchedulers.mainThread()).
                             filter(aLong -> tvScore != null).
-                            subscribe(aLong -> { tvScore.setText(String.format(Locale.US, "%d", score)); compositeDisposable.clear(); })
+                            subscribe(aLong -> tvScore.setText(String.format(Locale.US, "%d", score)))
                     );
                 }
                 TextView critical = mView.findViewById(R.id.item_pager_pbnd_tv_scor_crit);
@@ -1513,6 +1515,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                             int time2 = o2.getTime();
                             return time1 > time2 ? 1 : (time1 < time2 ? -1 : 0);
                         });
+                        if (!rateDetail.isEmpty()) {
                         RateDetail lastRate = rateDetail.get(rateDetail.size() - 1);
                         String currTime = (String) android.text.format.DateFormat.format("MM-dd HH:mm", lastRate.getTime() * 1000L);
                         Locale languageType = CommonUtil.getAppLanguage(PrfUtils.getInt("app_language_setting_type"));
@@ -1525,6 +1528,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                             ((TextView) mView.findViewById(R.id.item_pager_pbnd_tv_lately_rate)).setText(currTime.substring(6,currTime.length()));
                         }
                         ((FontText) mView.findViewById(R.id.item_pager_pbnd_tv_rate_num)).setText(String.valueOf(lastRate.getHeartRate()));
+                        }
 
                         ListView rateList = mView.findViewById(R.id.item_pager_pbnd_ls_rate);
                         MyRateAdapter myRateAdapter = new MyRateAdapter(getContext(), rateDetail);
