@@ -365,7 +365,7 @@ public class FuncMcoBandStatMonthFragment extends BaseFragment {
 
             // This keeps an all-zero month from dividing by zero, and its average then shows 0.
             count = count == 0 ? 1 : count;
-            ave = (int) Math.ceil((double) (ave / count));
+            ave = (int) Math.ceil((double) ave / count);
             aveScore.setText(String.valueOf(ave));
 
             ArrayList<Entry> values = new ArrayList<>();
