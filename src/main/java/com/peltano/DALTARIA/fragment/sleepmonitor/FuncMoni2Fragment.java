@@ -133,7 +133,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
     private static int mDscH = 0;
     /**
      * Counts band requests and uploads still awaited. It is zeroed when a band batch starts, and
-     * also by handleGetLastCursor and handleGetLogCursor.
+     * also by handleGetLastCursor.
      */
     private int mCntSync;
     private boolean openMiFit = false;
@@ -731,9 +731,9 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                 mCntSync = 0;
                 // request the missing days in chunks of one week
                 for (int itr = 0; itr < diff; itr += 7) {
-                    // Each window covers 7 calendar days ending at daSrc. The next window ends one
-                    // day after this window's start. With diff = 11 the loop sends two requests:
-                    // [now-6d, now] and [now-11d, now-5d].
+                    // Each window covers 7 calendar days ending at daSrc. The next window ends the
+                    // day before this window's start. With diff = 11 the loop sends two requests:
+                    // [now-6d, now] and [now-13d, now-7d].
                     llVal_ = daSrc.getTime() - (7 - 1) * 24 * 60 * 60 * 1000;
                     daDst.setTime(llVal_);
                     LogHelper.d(String.format("dateSrc=%s, dateDst=%s", daSrc.toString(), daDst.toString()));
@@ -743,7 +743,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                             .getXiaoMiMcoBandSleepData(OPT_PARAM_SYNC_MIW, String.valueOf(DateFormat.format("yyyy-MM-dd", daDst)),
                                     String.valueOf(DateFormat.format("yyyy-MM-dd", daSrc)), "daily");
 
-                    daSrc.setTime(daDst.getTime() + 24 * 60 * 60 * 1000);
+                    daSrc.setTime(daDst.getTime() - 24 * 60 * 60 * 1000);
                 }
                 // If diff was 0, no window was requested and the method returns false, so the
                 // account sync starts at once.
@@ -887,6 +887,13 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                 LogHelper.i("User authorization has expired, please reLogin again");
                 if (mListener != null) {
                     mListener.onFragmentInteraction("MainEntrActivity.PARAM_MIW_LOGIN", null, mOnResultSiIn);
+                }
+                break;
+            default:
+                // This window is counted as done so the account step still runs.
+                mCntSync -= 1;
+                if (mCntSync <= 0) {
+                    mOnResultMiw.onResult(new String[]{"", "", ""}, null);
                 }
                 break;
         }
@@ -1095,7 +1102,6 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
             Date daDst = new Date(llDst * 1000L);
             LogHelper.d(String.format(Locale.ENGLISH, "dateSrc=%s, dateDst=%s, diff=%d", daSrc.toString(), daDst.toString(), llSrc - llDst));
 
-            mCntSync = 0;
             JSONObject jsonParam = new JSONObject();
             try {
                 jsonParam.put("fromDate", DateFormat.format("yyyy-MM-dd", daDst));
@@ -1145,8 +1151,11 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                         return true;
                     // Points the user's "slpPkId" at the row SlpUtils.query picks when ordered by
                     // date. handleGetLastCursor reads that row as the local sync point next time.
-                    userMap.put("slpPkId", SlpUtils.query(new String[]{"userId"}, new boolean[0], new String[]{(String) userMap.get("userId")}, "date").get("pkId"));
-                    UsrUtils.update(userMap);
+                    Map<String, Object> newestMap = SlpUtils.query(new String[]{"userId"}, new boolean[0], new String[]{(String) userMap.get("userId")}, "date");
+                    if (newestMap != null) {
+                        userMap.put("slpPkId", newestMap.get("pkId"));
+                        UsrUtils.update(userMap);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
