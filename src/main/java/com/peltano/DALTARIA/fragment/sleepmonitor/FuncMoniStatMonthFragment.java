@@ -161,6 +161,7 @@ public class FuncMoniStatMonthFragment extends BaseFragment {
                         for (int i = 0; i < days - currentMaxCheck; i++) {
                             Map<String, Object> c = new HashMap<>(7);
                             currentNewMaxCheck += 24 * 3600;
+                            calendar.setTimeInMillis(currentNewMaxCheck * 1000);
                             c.put("date", String.format(Locale.US, "%d", currentNewMaxCheck));
                             c.put("sleepStartTime", "0");
                             c.put("sleepEndTime", "0");
@@ -169,7 +170,7 @@ public class FuncMoniStatMonthFragment extends BaseFragment {
                             c.put("remTime", "0");
                             c.put("shallowSleepTime", "0");
                             stateView.mSlpData.put(String.valueOf(currentMaxCheck + i + 1), c);
-                            stateView = setUsagesData(usagesData, sleepsCale, usagesCale, stateView,
+                            stateView = setUsagesData(usagesData, calendar, usagesCale, stateView,
                                     currentMaxCheck + i + 1);
                         }
                         mStatViews.add(stateView);
@@ -178,13 +179,17 @@ public class FuncMoniStatMonthFragment extends BaseFragment {
                         stateView      = new StatView();
                         stateView.mSlpData = new HashMap<>(31);
                         stateView.mUsgData = new HashMap<>(31);
-                        currentMaxCheck			= 0;
-                        currentNewMaxCheck		= 0;
+                        currentMaxCheck			= dom;
+                        currentNewMaxCheck		= currentTime;
                         currentStartTime = currentTime - (dom - 1) * 86400;
                         currentEndTime   = currentStartTime + CommonUtil.getDaysByYearMonth(sleepsCale.get(Calendar.YEAR),
                                 sleepsCale.get(Calendar.MONTH) + 1) * 86400;
                         stateView.mSlpData.put(String.valueOf(dom), slp);
                         stateView = setUsagesData(usagesData, sleepsCale, usagesCale, stateView, dom);
+                        if (!sleepsItr.hasNext()) { //last one make up temp view
+                            mStatViews.add(stateView);
+                            stateView      = null;
+                        }
                     }
                 }
                 LogHelper.d(mStatViews.toString());
