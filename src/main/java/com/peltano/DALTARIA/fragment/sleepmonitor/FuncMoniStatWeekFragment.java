@@ -171,8 +171,8 @@ public class FuncMoniStatWeekFragment extends BaseFragment {
                         stateView = new StatView();
                         stateView.mSlpData = new HashMap<>(7);
                         stateView.mUsgData = new HashMap<>(7);
-                        currentWeekMaxValue = 0;
-                        currentWeekMaxTime = 0L;
+                        currentWeekMaxValue = dow;
+                        currentWeekMaxTime = currentTime;
                         currentWeekForPreSundayTime = currentTime - (dow - 1) * 24 * 3600;
                         currentWeekSaturdayTime = currentWeekForPreSundayTime + 6 * 24 * 3600;
 
