@@ -597,8 +597,8 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
     
     /**
      * Runs on an io thread. Builds one PillowDataHandle per rate record, each paired with the
-     * sleep record of the same period or with an empty sleep map. The shared mPillowDataList is
-     * replaced in place.
+     * sleep record of the same period or with an empty sleep map. The pages go into a new list,
+     * which updateUi installs as mPillowDataList on the main thread.
      */
     @Nullable
     private List<PillowDataHandle> configPillowData(List<RateData> rl) {
@@ -660,35 +660,37 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
                 listSleepData.add(i, mapEmpty);
             }
         }
-        configPillowData(listSleepData, listRateData);
+        List<PillowDataHandle> pillowDataList = configPillowData(listSleepData, listRateData);
         // The rate list reaching this point is non-empty because of the earlier filter, so a page
         // list is normally returned.
-        if (mPillowDataList != null && mPillowDataList.size() > 0) {
+        if (pillowDataList.size() > 0) {
             // Only the newest page, the one the pager opens on, is allowed to play the dial
             // animation when it is first drawn.
-            mPillowDataList.get(mPillowDataList.size() - 1).scrollAni = true;
+            pillowDataList.get(pillowDataList.size() - 1).scrollAni = true;
             LogHelper.d("configPillowData: " + Thread.currentThread().getName());
-            return mPillowDataList;
+            return pillowDataList;
         }
         return null;
     }
 
-    private void configPillowData(List<Map<String, Object>> listSleepData, List<Map<String, Object>> listRateData) {
+    private List<PillowDataHandle> configPillowData(List<Map<String, Object>> listSleepData, List<Map<String, Object>> listRateData) {
         // The list is rebuilt from scratch on every refresh, so handles from an earlier pass are
         // dropped. Their views are not stopped here.
-        mPillowDataList.clear();
+        List<PillowDataHandle> list = new LinkedList<>();
         for (int i = 0; i < listRateData.size(); i++) {
             PillowDataHandle data = new PillowDataHandle();
             data.mSleepData = listSleepData.get(i);
             data.mRateData = listRateData.get(i);
-            mPillowDataList.add(data);
+            list.add(data);
         }
+        return list;
     }
 
     private void updateUi(List<PillowDataHandle> list) {
         LogHelper.d("updateUi: " + Thread.currentThread().getName());
         // A null list leaves the current page state as it is.
         if (list != null) {
+            mPillowDataList = list;
             sleepViewPager.setVisibility(View.VISIBLE);
             mSyncItemPager.setVisibility(View.GONE);
             noneItemPager.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class PillowAdapter extends PagerAdapter {
     }
 
     public void setData(List<FuncPillowFragment.PillowDataHandle> data) {
-        // Kept by reference, as the fragment refills its list in place.
+        // Kept by reference; the fragment hands in a new list on each refresh.
         this.dataList = data;
         notifyDataSetChanged();
     }
