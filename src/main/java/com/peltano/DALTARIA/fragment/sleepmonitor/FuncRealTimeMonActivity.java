@@ -233,6 +233,9 @@ public class FuncRealTimeMonActivity extends BaseActivity {
                     ViseLog.i("在床时间 bedTime = ");
                     ViseLog.i("hrValue = " + hrValue + ",brValue = " + brValue);
                     showHeartRateView(isBed, flagHrPk, hrValue, inBedTime);
+                    if (isBed) {
+                        mBloodOxygenPercentFt.setText(String.valueOf(brValue));
+                    }
                 }
             }
         }
@@ -366,6 +369,9 @@ public class FuncRealTimeMonActivity extends BaseActivity {
          });
 
         // Kept so that disconnect, sync and destroy can cancel the setup before it fires.
+        if (mOperComposite != null) {
+            mOperComposite.dispose();
+        }
         mOperComposite = new CompositeDisposable(mDisposable);
 
         Drawable realDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_real_connected);
