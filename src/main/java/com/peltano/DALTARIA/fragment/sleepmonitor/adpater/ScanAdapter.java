@@ -19,10 +19,12 @@ public class ScanAdapter extends BaseQuickAdapter<WristBand, ScanViewHolder> {
     @Override
     protected void convert(ScanViewHolder helper, WristBand wristBand) {
         if (wristBand != null){
-            // An empty name leaves the text unchanged, so a recycled row can still show the
+            // An empty name clears the text, so a recycled row does not show the
             // previous device's name.
             if(!TextUtils.isEmpty(wristBand.getName())){
                 helper.setText(R.id.item_scanning_tv,wristBand.getName());
+            } else {
+                helper.setText(R.id.item_scanning_tv, "");
             }
             // Clicks on the whole group reach the adapter's child-click listener.
             helper.addOnClickListener(R.id.item_scanning_group);
