@@ -57,6 +57,10 @@ public class IwownMessagePushFragment extends BaseFragment
 
     private RxPermissions mRxPermissions;
     private PermissionPageManager mPermissionPageManager;
+    /**
+     * Set while the call switch is put back to its stored state, so that change is not handled.
+     */
+    private boolean mRevertingCallSwitch;
     @BindView(R.id.iwown_message_push_incoming_reminder_area_group) RelativeLayout mIncomingReminderAreaGroup;
     @BindView(R.id.iwown_message_push_message_area_group) RelativeLayout mMessageAreaGroup;
     /**
@@ -73,9 +77,9 @@ public class IwownMessagePushFragment extends BaseFragment
     @BindView(R.id.iwown_message_push_time_tv) TextView messagePushTime;
 
     /**
-     * Last item turned to on each wheel, shared by both pickers. The pick handlers match these
-     * strings against the hour lists. If a string matches no entry, the hour read from prefs is
-     * kept.
+     * Last item turned to on each wheel, shared by both pickers. The pick handlers match the
+     * picked strings against the hour lists. If a string matches no entry, the hour read from
+     * prefs is kept.
      */
     private String firstString = "00:00";
     private String secondString = "02:00";
@@ -197,9 +201,16 @@ public class IwownMessagePushFragment extends BaseFragment
      */
     @OnCheckedChanged(R.id.iwown_reminder_call_switch)
     public void allSwitchClick(CompoundButton buttonView, boolean isChecked) {
-        // Without a connected band only a message is shown; nothing is saved or sent.
+        if (mRevertingCallSwitch) {
+            return;
+        }
+        // Without a connected band only a message is shown and the switch goes back; nothing is
+        // saved or sent.
         if (!ZgBluetoothUtil.isConnected()) {
             CommonUtil.showMessage(mActivity, getString(R.string.bracelet_disconnect_tint));
+            mRevertingCallSwitch = true;
+            reminderCallSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE"));
+            mRevertingCallSwitch = false;
             return;
         }
         switch (buttonView.getId()) {
@@ -216,10 +227,16 @@ public class IwownMessagePushFragment extends BaseFragment
                                 mIncomingReminderAreaGroup.setVisibility(
                                         CommonUtil.switchBooleanToVisible(isChecked));
                             } else if (permission.shouldShowRequestPermissionRationale) {
+                                mRevertingCallSwitch = true;
+                                reminderCallSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE"));
+                                mRevertingCallSwitch = false;
                                 showPermissionDialog(mPermissionPageManager,
                                         R.string.open_read_phone_and_contacts,
                                         "dialog_tag_request_open_phone_and_contacts_permission");
                             } else {
+                                mRevertingCallSwitch = true;
+                                reminderCallSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE"));
+                                mRevertingCallSwitch = false;
                                 showPermissionDialog(mPermissionPageManager,
                                         R.string.open_read_phone_and_contacts,
                                         "dialog_tag_request_open_phone_and_contacts_permission");
@@ -234,6 +251,9 @@ public class IwownMessagePushFragment extends BaseFragment
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!ZgBluetoothUtil.isConnected()) {
             CommonUtil.showMessage(mActivity, getString(R.string.bracelet_disconnect_tint));
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(AppUtils.isNotificationListenerEnabled(MyApp.getInstance()));
+            buttonView.setOnCheckedChangeListener(this);
             return;
         }
         // Turning on without listener access asks first. Prefs and band are updated only after
@@ -366,12 +386,12 @@ public class IwownMessagePushFragment extends BaseFragment
         mCallReminderPicker.setOnMoreItemPickListener((OnMoreItemPickListener<String>) (first, second, third) -> {
             //时间选择器 回调 first, second都是string，可以转成 int x = Integer.parseInt(first)
             for (int i = 0; i < firstHourList.size(); i++) {
-                if (firstHourList.get(i).equals(firstString)) {
+                if (firstHourList.get(i).equals(first)) {
                     mCallReminderStartHour = i;
                 }
             }
             for (int i = 0; i < secondHourList.size(); i++) {
-                if (secondHourList.get(i).equals(secondString)) {
+                if (secondHourList.get(i).equals(second)) {
                     mCallReminderEndHour = i + 1;
                 }
             }
@@ -429,12 +449,12 @@ public class IwownMessagePushFragment extends BaseFragment
         mMessagePushPicker.setOnMoreItemPickListener((OnMoreItemPickListener<String>) (first, second, third) -> {
             //时间选择器 回调 first, second都是string，可以转成 int x = Integer.parseInt(first)
             for (int i = 0; i < firstHourList.size(); i++) {
-                if (firstHourList.get(i).equals(firstString)) {
+                if (firstHourList.get(i).equals(first)) {
                     mMessagePushStartHour = i;
                 }
             }
             for (int i = 0; i < secondHourList.size(); i++) {
-                if (secondHourList.get(i).equals(secondString)) {
+                if (secondHourList.get(i).equals(second)) {
                     mMessagePushEndHour = i + 1;
                 }
             }
