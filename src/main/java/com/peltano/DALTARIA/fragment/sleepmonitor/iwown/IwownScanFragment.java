@@ -212,6 +212,8 @@ public class IwownScanFragment extends BaseFragment {
         if (bundle != null) {
             boolean connectStatus = bundle.getBoolean("ble_connect_statue");
             if (!connectStatus) {
+                isConnecting = false;
+                dismissProgressDialogFragment();
                 goToNextPage("OPERATION_IWOWN_SCAN_FAIL");
             }
         }
@@ -304,8 +306,10 @@ public class IwownScanFragment extends BaseFragment {
 
     //注册扫描广播
     private void registerBlueBroadcast() {
+        LocalBroadcastManager.getInstance(MyApp.getInstance()).unregisterReceiver(systemReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("on_scan_result");
+        filter.addAction("on_connect_statue");
         filter.addAction("on_discover_service");
         filter.addAction("ble_no_callback");
         filter.addAction("MainEntrActivity.ACTION_BLE_SYSTEM_DIS");
@@ -321,7 +325,7 @@ public class IwownScanFragment extends BaseFragment {
         mScanRecyclerView.addItemDecoration(new CommonItemDividerDecoration(mActivity, 1));
 
         // Scanning stops before connecting; the progress dialog shown here is closed on
-        // on_discover_service or ble_no_callback.
+        // on_discover_service, ble_no_callback or a failed connection status.
         mScanAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             WristBand wristBand = (WristBand) adapter.getData().get(position);
             ZgBluetoothUtil.stopScan();
