@@ -108,12 +108,13 @@ public class IwownSedentaryFragment extends BaseFragment implements CompoundButt
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // With no band connected the change is neither stored nor sent, and only a message is
-        // shown.
+        // With no band connected the change is neither stored nor sent; a message is shown and
+        // the switch returns to its saved state.
         if (!ZgBluetoothUtil.isConnected()) {
             CommonUtil.showMessage(
                     mActivity,
                     getString(R.string.bracelet_disconnect_tint));
+            setSwitchStatus();
         } else {
 
             switch (buttonView.getId()) {
@@ -178,6 +179,7 @@ public class IwownSedentaryFragment extends BaseFragment implements CompoundButt
         // Reloads the saved period so the picker opens on it and drops any earlier unsubmitted
         // choice.
         getSedentaryArea();
+        setSedentaryAreaTv();
 
         CustomTimePicker customTimePicker = new CustomTimePicker(mActivity, provider);
         customTimePicker.setTopBackgroundColor(ContextCompat.getColor(mActivity, R.color.green_btn));
