@@ -249,6 +249,9 @@ public class IwownSettingFragment extends BaseFragment implements CompoundButton
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!ZgBluetoothUtil.isConnected()){
             CommonUtil.showMessage(mActivity,getString(R.string.bracelet_disconnect_tint));
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(!isChecked);
+            buttonView.setOnCheckedChangeListener(this);
             return;
         }
         switch (buttonView.getId()){
@@ -368,6 +371,8 @@ public class IwownSettingFragment extends BaseFragment implements CompoundButton
         // left over from a rejected pick.
         getReminderArea();
         setReminderAreaTv(reminderStart,reminderEnd);
+        reminderStartString = null;
+        reminderEndString = null;
         CustomTimePicker reminderPicker = new CustomTimePicker(mActivity,mExerciseHeartRateAreaProvider);
         reminderPicker.setTopBackgroundColor(ContextCompat.getColor(mActivity, R.color.green_btn));
         reminderPicker.setCancelTextColor(ContextCompat.getColor(mActivity, R.color.white));
