@@ -45,8 +45,8 @@ public class IwownVibrateModeFragment extends BaseFragment {
     private SingleSelectedAdapter mSingleSelectedAdapter;
 
     /**
-     * This is the 0-based row last tapped. It starts at 0, so saving without a tap stores and
-     * sends type 1.
+     * This is the 0-based row last tapped. It starts at the stored pattern's row, or 0 when none
+     * is stored, so saving without a tap keeps the shown choice.
      */
     private int savePosition;
 
@@ -145,18 +145,22 @@ public class IwownVibrateModeFragment extends BaseFragment {
         switch (mParam1) {
             case "incoming_telegram_vibrate_mode":
                 // Stored types are 1-based and rows are 0-based, so a stored 3 highlights row 2.
+                savePosition = Math.max(0, PrfUtils.getInt("iwown_vibrate_phone_type") - 1);
                 mSingleSelectedAdapter.setCurrentPosition(PrfUtils.getInt("iwown_vibrate_phone_type") - 1);
 
                 break;
             case "sedentary_reminder_vibrate_mode":
+                savePosition = Math.max(0, PrfUtils.getInt("iwown_vibrate_long_type") - 1);
                 mSingleSelectedAdapter.setCurrentPosition(PrfUtils.getInt("iwown_vibrate_long_type") - 1);
 
                 break;
             case "heart_rate_warning_vibrate_mode":
+                savePosition = Math.max(0, PrfUtils.getInt("iwown_vibrate_heart_type") - 1);
                 mSingleSelectedAdapter.setCurrentPosition(PrfUtils.getInt("iwown_vibrate_heart_type") - 1);
 
                 break;
             case "message_vibrate_mode":
+                savePosition = Math.max(0, PrfUtils.getInt("iwown_vibrate_msg_type") - 1);
                 mSingleSelectedAdapter.setCurrentPosition(PrfUtils.getInt("iwown_vibrate_msg_type") - 1);
 
                 break;
