@@ -248,6 +248,8 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
                 if (mDataPos >= mDataCnt - 1) {
                     next.setClickable(false);
                     next.setVisibility(View.INVISIBLE);
+                    prev.setClickable(mDataPos > 0);
+                    prev.setVisibility(mDataPos > 0 ? View.VISIBLE : View.INVISIBLE);
                 } else if (mDataPos <= 0) {
                     prev.setClickable(false);
                     prev.setVisibility(View.INVISIBLE);
@@ -298,10 +300,10 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
                                     // value has reached the score.
                                     handler.post(this);
                                 }
-                                // The step is a tenth of the final score, so the count reaches it
-                                // in about ten frames. The text is set before the step, so the
-                                // first frame shows 0 and the last shows the exact score.
-                                slpItr[0] += slpScr / 10;
+                                // The step is a tenth of the final score, and at least 1, so the
+                                // count reaches it in about ten frames. The text is set before the
+                                // step, so the first frame shows 0 and the last shows the exact score.
+                                slpItr[0] += Math.max(1L, slpScr / 10);
                                 // The value is clamped so the last frame never overshoots the
                                 // score when it does not divide evenly by 10.
                                 if (slpItr[0] > slpScr) {
