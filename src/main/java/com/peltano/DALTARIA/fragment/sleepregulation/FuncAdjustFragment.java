@@ -71,6 +71,10 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
         final Fragment mFragDisc = MaskDiscFragment.newInstance(null, String.valueOf(35447));
         Fragment mFragBattery = MaskBatteryFragment.newInstance(null, String.valueOf(35447));
         final Fragment mFragCharge = MaskChargeFragment.newInstance(null, String.valueOf(35447));
+        for (final String tag : new String[]{"BLUE", "BIND", "DISC", "BATT", "CHRG"}) {
+            final Fragment old = mActivity.getSupportFragmentManager().findFragmentByTag(tag);
+            if (old != null) mActivity.getSupportFragmentManager().beginTransaction().remove(old).commitAllowingStateLoss();
+        }
 
         // Each overlay is added hidden, in its own transaction, to the activity's container rather
         // than this fragment's view. onResume, the receiver and showChargeStatusWithCode look
@@ -92,7 +96,9 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
         // fragment instance, so the tab survives view recreation but starts at index 1 for a new
         // instance.
         mActivity.runOnUiThread(() -> {
-            final View v = mRoot.findViewById(IDS[mStat.getInt(KEY_TAB_NUM, 1)]);
+            final int tab = mStat.getInt(KEY_TAB_NUM, 1);
+            mStat.putInt(KEY_TAB_NUM, (tab + 1) % IDS.length);
+            final View v = mRoot.findViewById(IDS[tab]);
             if (null != v) v.callOnClick();
         });
 
@@ -160,7 +166,10 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
             // The same priority as in onCreateView is applied again. The charge overlay is not
             // touched on resume.
             if (!mBluetoothAdapter.isEnabled()) {
-                mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
+                if (mFragBlue != null) mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
+                else mActivity.getSupportFragmentManager().beginTransaction()
+                        .add(R.id.main_fl_main, MaskBlueFragment.newInstance(null, String.valueOf(getResources().getColor(R.color._1_x_FuncClrMainBg))), "BLUE")
+                        .commitAllowingStateLoss();
             } else if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))) {
                 mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
             } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
@@ -290,7 +299,7 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
                 if (mFragDisc != null && !mFragDisc.isHidden()) mActivity.getSupportFragmentManager().beginTransaction().hide(mFragDisc).commitAllowingStateLoss();
 
                 if (!mBluetoothAdapter.isEnabled()) {
-                    mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
+                    if (mFragBlue != null) mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
                 } else if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))) {
                     mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
                 } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
