@@ -231,6 +231,7 @@ public class FuncAdjustLagFragment extends BaseFragment implements JetLagContrac
                             || TextUtils.isEmpty(arrivalCityTv.getText().toString())
                             || TextUtils.isEmpty(selectCalendar.getText().toString())) {
                         showToastMessage(R.string.jet_lag_enter_null_hint);
+                        openStroke = !openStroke;
                         break;
                     }
                     // The button stays disabled while the request is pending. updateTextAndStatus
