@@ -311,7 +311,8 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                         }
                         // The dialog stays up through the whole chain: write, device notify,
                         // markSchemeUsed, then a refetch tagged OPT_PARAM_UPD_SCHE.
-                        // handleGetScheme dismisses it only on that refetch.
+                        // handleGetScheme dismisses it on that refetch; a failure reply from the
+                        // device dismisses it in mBroadcastReceiver.
                         showProgressDialog(null);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -350,7 +351,7 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                         Locale currLocale = CommonUtil.getAppLanguage(PrfUtils.getInt("app_language_setting_type"));
                         if(!Locale.CHINA.getLanguage().equals(currLocale.getLanguage()) || !Locale.CHINA.getCountry().equals(currLocale.getCountry())) {
                             if(Locale.JAPANESE.getLanguage().equals(currLocale.getLanguage())) {
-                                url += "?locale=ja";
+                                url += "?locale=jp";
                             } else if(Locale.FRENCH.getLanguage().equals(currLocale.getLanguage())){
                                 url += "?locale=fr";
                             } else if(currLocale.getLanguage().contains("ru")) {
@@ -398,11 +399,13 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                             // The list is rebuilt in place because the adapter holds this same
                             // instance. The final order is the pushed scheme, then recommended
                             // schemes, then the rest, keeping server order within each group.
-                            mProgress.clear();
-                            if(!recommend.isEmpty() && isAdded()) mProgress.addAll(recommend);
-                            if(!common.isEmpty() && isAdded()) mProgress.addAll(common);
-                            //  设置置顶推送方案
-                            setTopPushSchemeList();
+                            mActivity.runOnUiThread(() -> {
+                                mProgress.clear();
+                                if(!recommend.isEmpty() && isAdded()) mProgress.addAll(recommend);
+                                if(!common.isEmpty() && isAdded()) mProgress.addAll(common);
+                                //  设置置顶推送方案
+                                setTopPushSchemeList();
+                            });
                         }
                         if(mActivity != null && isAdded()) mActivity.runOnUiThread(() -> {
                                 ((BaseAdapter)((ListView) this.mRoot.findViewById(R.id.func_adju_slps_more_lv_prog)).getAdapter()).notifyDataSetChanged();
@@ -588,9 +591,13 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                     && "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
                     && "8eefc027-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
                 byte[] data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
-                // data[0] == 0 is logged as a failure, but the markSchemeUsed request below is
-                // sent whatever data[0] holds.
+                // data[0] == 0 is logged as a failure, and then no markSchemeUsed request is sent.
                 LogHelper.i(String.format("scheme #%s download %s", Arrays.toString(data), data[0] == (byte) 0 ? "FAILURE" : "SUCCESS"));
+                if(data[0] == (byte) 0) {
+                    if(mProgressDialogFragment != null)
+                        mProgressDialogFragment.dismissAllowingStateLoss();
+                    return;
+                }
                 // mark scheme used
                 JSONObject params = new JSONObject();
                 try {
