@@ -112,7 +112,7 @@ public class JetLagPresenter implements JetLagContract.Presenter {
         }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
-
+            mJetLagView.showEmptyView(true);
           }
         });
     mCompositeDisposable.add(disposable);
@@ -224,7 +224,7 @@ public class JetLagPresenter implements JetLagContract.Presenter {
   }
 
   @Override
-  public void cancelUserStroke(String planId) {
+  public void cancelUserStroke(final String planId) {
     Disposable disposable =mJetLagLoader.cancelGlassPlan(planId)
         .debounce(400L,TimeUnit.MILLISECONDS).doOnNext(new Consumer<CancelPlanResult>() {
           @Override
@@ -235,8 +235,8 @@ public class JetLagPresenter implements JetLagContract.Presenter {
       @Override
       public Publisher<RetimerReminderResult> apply(CancelPlanResult cancelPlanResult) throws Exception {
         RetimerReminderInfo params=new RetimerReminderInfo();
-        // Uses the id saved by addUserStroke, not the planId argument or the cancel result.
-        params.setId(PrfUtils.get("PrfUtils.GLASS_PLAN_ID"));
+        // Uses the planId argument, the plan being cancelled.
+        params.setId(planId);
         params.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
         params.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
         params.setReminder(0);
