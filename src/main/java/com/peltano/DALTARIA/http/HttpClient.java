@@ -312,7 +312,7 @@ public class HttpClient {
 
     public static void put_json(String url,Object tag,Map<String,String> headers,JSONArray json,AbsCallback callback,CacheMode cacheMode){
         url = url.replace("+","%2B");
-        PostRequest request = OkGo.<String>post(url).tag(tag).upJson(json);
+        PutRequest request = OkGo.<String>put(url).tag(tag).upJson(json);
         request.cacheMode(cacheMode);
         if(headers!=null)
             for(Map.Entry<String,String> entry:headers.entrySet())
@@ -326,7 +326,7 @@ public class HttpClient {
 
     public static void put_json(String url,Object tag,Map<String,String> headers,JSONObject json,AbsCallback callback,CacheMode cacheMode){
         url = url.replace("+","%2B");
-        PostRequest request = OkGo.<String>post(url).tag(tag).upJson(json);
+        PutRequest request = OkGo.<String>put(url).tag(tag).upJson(json);
         request.cacheMode(cacheMode);
         if(headers!=null)
             for(Map.Entry<String,String> entry:headers.entrySet())
