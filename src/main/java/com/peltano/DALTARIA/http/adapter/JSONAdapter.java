@@ -34,7 +34,11 @@ public abstract class JSONAdapter<T> extends BaseAdapter<T> {
 
         if (response.code() != 200) {
             BaseResponse baseResponse = JsonUtil.fromJson(rawJson, BaseResponse.class);
-            callback.onError(baseResponse);
+            if (callback != null) {
+                callback.onError(baseResponse);
+            }
+            response.close();
+            return null;
         }
 
         T t = JsonUtil.fromJson(rawJson, type);
