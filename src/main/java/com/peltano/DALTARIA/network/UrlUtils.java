@@ -12,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -279,14 +280,18 @@ public class UrlUtils {
                 result += String.format(Locale.US, "Content-TYPE: image/jpeg\r\n\r\n");
                 try {
                     FileInputStream fis = new FileInputStream((File) entry.getValue());
-                    byte[] buff = new byte[fis.available()];
-                    fis.read(buff);
-                    fis.close();
-                    // ISO-8859-1 maps each byte to exactly one char, so the file bytes come back
-                    // unchanged only if the body is written out with the same charset.
-                    result += String.format(Locale.US, "%s\r\n", new String(buff, "ISO8859-1"));
+                    try {
+                        byte[] buff = new byte[fis.available()];
+                        fis.read(buff);
+                        // ISO-8859-1 maps each byte to exactly one char, so the file bytes come back
+                        // unchanged only if the body is written out with the same charset.
+                        result += String.format(Locale.US, "%s\r\n", new String(buff, "ISO8859-1"));
+                    } finally {
+                        fis.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
             if (entry.getValue() instanceof String) {
@@ -334,19 +339,24 @@ public class UrlUtils {
                 int leng = connection.getContentLength();
 
                 // Read and store the result chunk by chunk, reporting progress
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "ISO8859-1"));
-                StringBuilder builder = new StringBuilder();
-                int size = 0;
-                for (char[] buff = new char[1024]; ; ) {
-                    int leng_r = reader.read(buff);
-                    if (leng_r > 0) {
-                        size += leng_r;
-                        builder.append(buff, 0, leng_r);
-                        if (parem[OnExec.PROG] != null) {((OnProgress) parem[OnExec.PROG]).onProgress(leng, size);}
-                    } else {break;}
+                BufferedReader reader = null;
+                try {
+                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "ISO8859-1"));
+                    StringBuilder builder = new StringBuilder();
+                    int size = 0;
+                    for (char[] buff = new char[1024]; ; ) {
+                        int leng_r = reader.read(buff);
+                        if (leng_r > 0) {
+                            size += leng_r;
+                            builder.append(buff, 0, leng_r);
+                            if (parem[OnExec.PROG] != null) {((OnProgress) parem[OnExec.PROG]).onProgress(leng, size);}
+                        } else {break;}
+                    }
+                    result = builder.toString();
+                } finally {
+                    if (reader != null) {reader.close();}
+                    if (connection instanceof HttpURLConnection) {((HttpURLConnection) connection).disconnect();}
                 }
-                reader.close();
-                result = builder.toString();
             }catch (Exception exception){
                 exception.printStackTrace();
             }
@@ -370,15 +380,19 @@ public class UrlUtils {
                 connection.setRequestProperty("Content-TYPE", "application/json; charset=UTF-8");
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
                 InputStreamReader reader;
                 // A non-200 reply is read from the error stream, so result carries the server's
-                // error body rather than null.
+                // error body; with no error body, result is null.
                 if(connection.getResponseCode() == 200){
                     reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
                 } else {
-                    reader = new InputStreamReader(connection.getErrorStream(), "UTF-8");
+                    InputStream errorStream = connection.getErrorStream();
+                    if (errorStream == null) {
+                        throw new IOException("HTTP " + connection.getResponseCode());
+                    }
+                    reader = new InputStreamReader(errorStream, "UTF-8");
                 }
 
                 // Read and store the result chunk by chunk then return the entire data
@@ -417,15 +431,20 @@ public class UrlUtils {
                 connection.connect();
 
                 // Read and store the result line by line then return the entire data
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                StringBuilder builder = new StringBuilder();
-                // readLine drops line terminators, so a multi-line body is joined without
-                // newlines; line breaks inside the body are lost.
-                for (String line; (line = reader.readLine()) != null;) {
-                    builder.append(line);
+                BufferedReader reader = null;
+                try {
+                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                    StringBuilder builder = new StringBuilder();
+                    // readLine drops line terminators, so a multi-line body is joined without
+                    // newlines; line breaks inside the body are lost.
+                    for (String line; (line = reader.readLine()) != null;) {
+                        builder.append(line);
+                    }
+                    result = builder.toString();
+                } finally {
+                    if (reader != null) {reader.close();}
+                    if (connection instanceof HttpURLConnection) {((HttpURLConnection) connection).disconnect();}
                 }
-                reader.close();
-                result = builder.toString();
             }catch (IOException exception){
                 exception.printStackTrace();
             }
@@ -460,13 +479,18 @@ public class UrlUtils {
                 writer.close();
 
                 // Read and store the result line by line then return the entire data
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                StringBuilder builder = new StringBuilder();
-                for (String line; (line = reader.readLine()) != null; ) {
-                    builder.append(line);
+                BufferedReader reader = null;
+                try {
+                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                    StringBuilder builder = new StringBuilder();
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        builder.append(line);
+                    }
+                    result = builder.toString();
+                } finally {
+                    if (reader != null) {reader.close();}
+                    if (connection instanceof HttpURLConnection) {((HttpURLConnection) connection).disconnect();}
                 }
-                reader.close();
-                result = builder.toString();
             }catch (IOException exception){
                 exception.printStackTrace();
             }
