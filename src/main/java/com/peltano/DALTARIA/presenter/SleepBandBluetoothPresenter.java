@@ -793,7 +793,7 @@ public class SleepBandBluetoothPresenter {
             }
           });
 
-      Flowable.zip(breathDataObservable, actDataObservable, new BiFunction<BreathData, ActData, Boolean>() {
+      addSubscribe(Flowable.zip(breathDataObservable, actDataObservable, new BiFunction<BreathData, ActData, Boolean>() {
         @Override public Boolean apply(BreathData breathData, ActData actData) throws Exception {
           LogHelper.pillowInfo("zip 返回数据插入数据库");
 
@@ -812,7 +812,9 @@ public class SleepBandBluetoothPresenter {
         @Override public void run() throws Exception {
           LogHelper.pillowInfo("请求呼吸和体动数据完成了");
         }
-      });
+      }).subscribe(matched -> {
+      }, throwable -> {
+      }));
     }
   }
 
@@ -958,7 +960,8 @@ public class SleepBandBluetoothPresenter {
   @NonNull private RequestBody getRequestBody(List<PeriodIdData> periodIdData) {
     LogHelper.d(Thread.currentThread().getName());
 
-    // Ids are appended to what allPeriodId already holds. They are not a fresh list.
+    // allPeriodId is refilled with the ids of this upload only.
+    allPeriodId.clear();
     for (PeriodIdData periodIdData_ : periodIdData) {
       allPeriodId.add(periodIdData_.getPeriodId());
     }
