@@ -153,8 +153,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
     void onViewsClick(View view) {
         switch (view.getId()) {
             case R.id.back_ib:
-                setResult(RESULT_REQUEST_PHOTO);
-                finish();
+                onBackPressed();
                 break;
             case R.id.right_ib:
                 photo();
@@ -228,7 +227,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
             Log.d("onQRCodeRead", "scan " + text);
         }
         // enableScan is cleared before the code is checked. After one code is read, this instance
-        // ignores all later codes, including after a rejected or empty one.
+        // ignores later codes, except that a rejected pillow code allows another scan.
         if (enableScan && !isFinishing()) {
             enableScan = false;
             // In add-friend mode the page always finishes. An empty text shows a toast and leaves
@@ -250,6 +249,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
                 // hex pairs plus 5 colons, which is 17 characters.
                 if (TextUtil.isEmpty(text) || !text.contains(":") || text.length() != MACADDRESSLENGTH) {
                     Toast.makeText(QRScanActivity.this, "Scan failed or QR code error", Toast.LENGTH_LONG).show();
+                    enableScan = true;
                 } else {
                     //枕头连接，提示正在连接...
                     scanString = text;
@@ -616,6 +616,9 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
                 options.inJustDecodeBounds = false;
                 inputStream = qrScanActivity.getContentResolver().openInputStream(params[0]);
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 Log.e(tag, "can not open file", e);
             }
