@@ -188,6 +188,9 @@ public class BleService extends Service {
             if (devi != null) {
                 // autoConnect is false, so this is a direct connection attempt. mBtGatt is
                 // replaced by the new client; reconnects after a drop go through here.
+                if (mBtGatt != null) {
+                    mBtGatt.close();
+                }
                 mBtGatt = devi.connectGatt(this, false, mCallback);
             }
         }
