@@ -88,6 +88,7 @@ public class FwuService extends Service {
                 if (!TextUtils.isEmpty(mFirmwareUriString)) {
                     //安装固件更新包
                     insAppUpd(mFirmwareUriString, mVersion);
+                    mFirmwareUriString = "";
                 }
             }
         }
@@ -166,21 +167,18 @@ public class FwuService extends Service {
                 // write to disk
                 File file = new File(AppUtils.getDirDown(this), "firmware.hex");
                 String path = file.getAbsolutePath();
-                try {
-                    // 向固件文件中写入数据
-                    BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO8859-1"));
+                // 向固件文件中写入数据
+                try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO8859-1"))) {
                     bw.write((String) result);
                     bw.flush();
-                    bw.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
-                } finally {
-                    //通知本地固件文件的路径
-                    LocalBroadcastManager.getInstance(MyApp.getInstance())
-                            .sendBroadcast(new Intent(NOTIFY_DWN_GFW_UPD)
-                                    .putExtra(EXTRA_DIR, path));
                 }
+                //通知本地固件文件的路径
+                LocalBroadcastManager.getInstance(MyApp.getInstance())
+                        .sendBroadcast(new Intent(NOTIFY_DWN_GFW_UPD)
+                                .putExtra(EXTRA_DIR, path));
             }
         }
     };
