@@ -85,6 +85,7 @@ public class UTESQLOperate {
         cursor = database.query("step_total_table", null, "date=?", new String[]{when}, null, null, null);
         if (cursor.getCount() > 0)
             hasRecord = true;
+        cursor.close();
         if (!hasRecord) {
             database.insert("step_total_table", "id", values);
         } else {
@@ -700,6 +701,9 @@ public class UTESQLOperate {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return rateDynamicHistoryInfos;
     }
