@@ -90,6 +90,9 @@ public class PillowBleService extends Service implements CallEvent {
     // 用来进行线程控制,确保Read和Write的原子性
     private final ConcurrentLinkedQueue<Object> mQueu = new ConcurrentLinkedQueue<>();
 
+    // 是否有GATT请求正在等待回调
+    private boolean mGattBusy = false;
+
     // 用来执行Scan的超时设置 延时
     private final Handler mHdlr = new Handler();
 
@@ -426,7 +429,9 @@ public class PillowBleService extends Service implements CallEvent {
                         // 2 are not stored but kept for retry. All other entries are stored in the
                         // database.
                         if (Integer.parseInt(data.getGenerate()) == 2) {// 需要重传
-                            signPeriodId.add(data.getPeriodId());
+                            if (!signPeriodId.contains(data.getPeriodId())) {
+                                signPeriodId.add(data.getPeriodId());
+                            }
                         } else {
                             targetData.add(data.getPeriodId());
                             // 处理存入数据库的数据
@@ -443,7 +448,14 @@ public class PillowBleService extends Service implements CallEvent {
                     if (signPeriodId.size() > 0) {
                         // First retry after 60 s, then every 60 s, each one asking for the ids
                         // still in signPeriodId.
-                        timer.schedule(timerTask, 1000 * 60, 1000 * 60);// 1分钟请求一次剩余的数据
+                        timer.cancel();
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                timerTask.run();
+                            }
+                        }, 1000 * 60, 1000 * 60);// 1分钟请求一次剩余的数据
                     } else {
                         timer.cancel();
                     }
@@ -578,7 +590,7 @@ public class PillowBleService extends Service implements CallEvent {
 
     /**
      * callTime is the number of period ids in the last upload response. heartRateCount counts
-     * heart-rate responses toward it and is only reset when the sync completes.
+     * heart-rate responses toward it and is reset when the sync completes or callTime is set.
      */
     private int callTime;
     private int heartRateCount = 0;
@@ -820,6 +832,8 @@ public class PillowBleService extends Service implements CallEvent {
         if (periodIdDatas != null && periodIdDatas.size() > 0) {
             // Sets how many heart-rate responses CallEvent must count before the sync can finish.
             callTime = periodIdDatas.size();
+            heartRateCount = 0;
+            isFinishSleepData = false;
             for (PeriodIdData idData : periodIdDatas) {
                 try {
                     periodIdList.add(idData.getPeriodId());
@@ -1092,6 +1106,9 @@ public class PillowBleService extends Service implements CallEvent {
             BluetoothDevice devi = mBtAptr.getRemoteDevice(addr);
             if (devi != null) {
                 // 不使用系统自动连接，断开后由回调延时重连
+                if (mBtGatt != null) {
+                    mBtGatt.close();
+                }
                 mBtGatt = devi.connectGatt(PillowBleService.this, false, mCallback);
             }
         }
@@ -1323,7 +1340,7 @@ public class PillowBleService extends Service implements CallEvent {
         // requests roughly one at a time, since the Android GATT client takes one outstanding
         // operation at a time. The read, write and notify requests all go through here.
         synchronized (mQueu) {
-            if (!mQueu.isEmpty()) {
+            if (!mGattBusy && !mQueu.isEmpty()) {
 
                 Bundle bundle = (Bundle) mQueu.poll();
 
@@ -1335,19 +1352,24 @@ public class PillowBleService extends Service implements CallEvent {
                 // passUuidWriteDevice or passUuidWriteNotifyDevice. A bundle matching none of the
                 // three branches is dropped without any callback.
                 if (bundle.containsKey(ACTION_READ_DEV) && bundle.getBoolean(ACTION_READ_DEV)) {
+                    mGattBusy = true;
                     boolean RslWr = RdData(bundle.getString(EXTRA_SERV_UUID, ""), bundle.getString(EXTRA_CHAR_UUID, ""));
+                    if (!RslWr) mGattBusy = false;
                     if (BuildCon.DEBUG) {
                         Log.d(TAG, "RdData results: " + RslWr);
                     }
                 } else if (bundle.containsKey(ACTION_WRIT_DEV) && bundle.getBoolean(ACTION_WRIT_DEV) && bundle.containsKey(EXTRA_DEVS_DATA)) {
 
+                    mGattBusy = true;
                     boolean rslt = WrData(bundle.getString(EXTRA_SERV_UUID, ""), bundle.getString(EXTRA_CHAR_UUID, ""), bundle.getByteArray(EXTRA_DEVS_DATA));
+                    if (!rslt) mGattBusy = false;
 
                     if (BuildCon.DEBUG) {
                         Log.d(TAG, "WrData results: " + Boolean.toString(rslt));
                     }
                 } else if (bundle.containsKey(ACTION_WRIT_NTF) && bundle.getBoolean(ACTION_WRIT_NTF) && bundle.containsKey(EXTRA_DEVS_DATA)) {
-                    WrNtfy(bundle.getString(EXTRA_SERV_UUID, ""), bundle.getString(EXTRA_CHAR_UUID, ""), bundle.getBoolean(EXTRA_DEVS_DATA));
+                    mGattBusy = true;
+                    if (!WrNtfy(bundle.getString(EXTRA_SERV_UUID, ""), bundle.getString(EXTRA_CHAR_UUID, ""), bundle.getBoolean(EXTRA_DEVS_DATA))) mGattBusy = false;
                 }
             }
         }
@@ -1444,6 +1466,7 @@ public class PillowBleService extends Service implements CallEvent {
 
                     synchronized (mQueu) {
                         mQueu.clear();
+                        mGattBusy = false;
                     }
                     // Services must be discovered before any getService call returns anything. The
                     // link only counts as connected in onServicesDiscovered.
@@ -1507,6 +1530,7 @@ public class PillowBleService extends Service implements CallEvent {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
             mBtGatt = gatt;
+            synchronized (mQueu) { mGattBusy = false; }
             // 业务处理
             if ("6e400001-b5a3-f393-e0a9-e50e24dcca9e".equals(characteristic.getService().getUuid().toString()) && "6e400005-b5a3-f393-e0a9-e50e24dcca9e".equals(characteristic.getUuid().toString())) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -1594,6 +1618,7 @@ public class PillowBleService extends Service implements CallEvent {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
             mBtGatt = gatt;
+            synchronized (mQueu) { mGattBusy = false; }
             if ("6e400001-b5a3-f393-e0a9-e50e24dcca9e".equals(characteristic.getService().getUuid().toString()) && "6e400002-b5a3-f393-e0a9-e50e24dcca9e".equals(characteristic.getUuid().toString())) {
                 byte[] data = characteristic.getValue().clone();
                 // The first byte of the cached value tells which command just completed. 84 is the
@@ -1760,6 +1785,7 @@ public class PillowBleService extends Service implements CallEvent {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            synchronized (mQueu) { mGattBusy = false; }
             String serviceUuid = descriptor.getCharacteristic().getService().getUuid().toString();
             String characteristicUuid = descriptor.getCharacteristic().getUuid().toString();
             if (BuildCon.DEBUG) {
