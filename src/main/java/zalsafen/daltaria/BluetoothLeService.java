@@ -112,9 +112,12 @@ public class BluetoothLeService extends Service {
 		if (!isAvailable())
 			return false;
 		// Set before the write so a second caller is turned away by isAvailable. It stays set
-		// until a broadcast helper clears it.
+		// until a broadcast helper clears it, or is cleared at once if the write is refused.
 		busy = true;
-		return bluetoothGatt.writeCharacteristic(c);
+		boolean started = bluetoothGatt.writeCharacteristic(c);
+		if (!started)
+			busy = false;
+		return started;
 	}
 
 	/**
