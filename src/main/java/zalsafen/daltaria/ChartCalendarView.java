@@ -149,6 +149,8 @@ public class ChartCalendarView extends FrameLayout {
 		if(dayofMonth < 42){
 			((TextView) dayLabels.get(dayofMonth)).setTextSize(TypedValue.COMPLEX_UNIT_PT, textSize);
 			((TextView) dayLabels.get(dayofMonth)).setTextColor(textColor);
+			((TextView) dayLabels.get(dayofMonth)).setTypeface(null, textStyle);
+			((TextView) dayLabels.get(dayofMonth)).setText(text);
 		}
 	}
 
