@@ -119,8 +119,8 @@ public class CircleChartView extends FrameLayout {
 
         super.onDraw(canvas);
 
-        // Geometry is recomputed only when dirty, which init and updateTrack set.
-        if (dirty) {
+        // Geometry is recomputed when dirty, which init and updateTrack set, or when the view size changes.
+        if (dirty || viewWidth != getWidth() || viewHeight != getHeight()) {
             density = context.getResources().getDisplayMetrics().density;
             viewWidth = getWidth();
             viewHeight = getHeight();
@@ -229,8 +229,9 @@ public class CircleChartView extends FrameLayout {
                     Map track = (Map)o;
                     // The first track whose ring contains the touch is selected. Later tracks are
                     // not tested.
-                    if (fDis > (int)(track.get("KEY_TRACK_POS")) &&
-                            fDis <= ((int)(track.get("KEY_TRACK_POS")) + (int)(track.get("KEY_TRACK_WIDTH")))) {
+                    float scale = (float) track.get("KEY_IMAGE_DENSITY");
+                    if (fDis > (int)(track.get("KEY_TRACK_POS")) * scale &&
+                            fDis <= ((int)(track.get("KEY_TRACK_POS")) + (int)(track.get("KEY_TRACK_WIDTH"))) * scale) {
                         // END only moves when the touch angle lies between BGN and END. A touch
                         // can shorten the arc but never lengthen it.
                         if ((float)track.get("KEY_TRACK_END") >=  fDeg &&
