@@ -69,45 +69,50 @@ public class HttpService extends Service {
         URL url = new URL(address);
         String result = null;
 
-        if (connection != null) {
-            connection.disconnect();
+        HttpURLConnection previous = connection;
+        if (previous != null) {
+            previous.disconnect();
             connection = null;
         }
 
-        connection = (HttpURLConnection)url.openConnection();
-        // Each wait is capped at 15 seconds.
-        connection.setReadTimeout(15000);
-        connection.setConnectTimeout(15000);
-        connection.setRequestMethod("POST");
-        connection.setDoInput(true);
-        connection.setDoOutput(true);
-        // Declares the body length up front so it streams without buffering. The count comes from
-        // the bytes of param.
-        connection.setFixedLengthStreamingMode(param.getBytes().length);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+        connection = conn;
+        try {
+            // Each wait is capped at 15 seconds.
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            // Declares the body length up front so it streams without buffering. The count comes from
+            // the bytes of param.
+            conn.setFixedLengthStreamingMode(param.getBytes().length);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 
-        // Open communications link (network traffic occurs here).
-        connection.connect();
+            // Open communications link (network traffic occurs here).
+            conn.connect();
 
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
-        writer.write(param);
-        writer.flush();
-        writer.close();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
+            writer.write(param);
+            writer.flush();
+            writer.close();
 
-        // Read results from server
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-        StringBuilder builder = new StringBuilder();
-        String payload;
-        // readLine strips line breaks, so a multi-line response comes back joined into one string.
-        while ((payload = reader.readLine()) != null) {
-            builder.append(payload);
+            // Read results from server
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            StringBuilder builder = new StringBuilder();
+            String payload;
+            // readLine strips line breaks, so a multi-line response comes back joined into one string.
+            while ((payload = reader.readLine()) != null) {
+                builder.append(payload);
+            }
+            reader.close();
+
+            result = builder.toString();
+        } finally {
+            conn.disconnect();
+            if (connection == conn)
+                connection = null;
         }
-        reader.close();
-
-        result = builder.toString();
-
-        connection.disconnect();
-        connection = null;
 
         return result;
     }
@@ -132,8 +137,9 @@ public class HttpService extends Service {
 
     public void release() {
 
-        if (connection != null) {
-            connection.disconnect();
+        HttpURLConnection current = connection;
+        if (current != null) {
+            current.disconnect();
             connection = null;
         }
 
