@@ -98,6 +98,7 @@ public class ImageScrollView extends FrameLayout {
     public void setImageOffset(int resIndex, int offset) {
         Map<String, Object> map = images.get(resIndex);
         map.put(KEY_IMAGE_OFF_POS, offset);
+        this.invalidate();
     }
 
     /** Set the parameters for the image at the given index. *
@@ -118,6 +119,7 @@ public class ImageScrollView extends FrameLayout {
 
         // Repaint.
         this.dirty = true;
+        this.invalidate();
     }
 
     /** Get the offset of the image at the given index. */
