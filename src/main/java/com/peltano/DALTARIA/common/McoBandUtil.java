@@ -477,7 +477,7 @@ public class McoBandUtil {
     /**
      * 数据库更新
      */
-    public static void upda(Map<String, Object> param) {Log.d(TAG, String.format("update, param:%s", param.toString()));
+    public static void upda(Map<String, Object> param) {Log.d(TAG, String.format("update, param:%s", param));
         if((mDbase != null) && (param != null)) {
             param = updInfKpt(param); Log.d(TAG, String.format("param:%s", param.toString())); mDbase.beginTransaction();
             // The SET list and the bound array must stay in the same order. The 16 data columns
@@ -591,9 +591,10 @@ public class McoBandUtil {
         Map<String, Object> rslt = null;
         if((param != null)) {
             // The merge starts from the stored row, so param must carry the pkey of an existing
-            // row as a String. With no matching row, get(0) throws before anything is written. The
+            // row as a String. With no matching row the merge starts empty and nothing is written. The
             // empty bools array is never indexed because there is only one key.
-            rslt = qury(new String[] {DATABASE_TBL_PKEY}, new String[] {(String)param.get(DATABASE_TBL_PKEY)}, new String[] {"="}, new boolean[] {}).get(0);
+            List<Map<String, Object>> rows = qury(new String[] {DATABASE_TBL_PKEY}, new String[] {(String)param.get(DATABASE_TBL_PKEY)}, new String[] {"="}, new boolean[] {});
+            rslt = rows.isEmpty() ? new HashMap<String, Object>() : rows.get(0);
             // Fields absent from param keep their stored values, so upda can change a single
             // column. Present values are stringified, and a key mapped to null throws here.
             rslt.put(PBND_PARAM_USER		, param.containsKey(PBND_PARAM_USER	) ? param.get(PBND_PARAM_USER		).toString() : rslt.get(PBND_PARAM_USER));
