@@ -174,7 +174,7 @@ class PillowActSqlUtil {
 
     public static void actUpdate(Map<String, Object> param) {
         if (BuildCon.DEBUG)
-            Log.d(TAG, String.format("update, param:%s", param.toString()));
+            Log.d(TAG, String.format("update, param:%s", param));
         if (null == mDbase || null == param)
             return;
         // Keys missing from param become "", so this update overwrites omitted columns with "".
