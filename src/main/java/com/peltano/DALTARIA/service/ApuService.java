@@ -159,18 +159,16 @@ public class ApuService extends Service {
                 File appPkg = new File(dirDown, "updataApp.apk");
                 Uri uri = FileProviderUtils.getUriForFile(MyApp.getInstance(), appPkg);
 
-                try {
-                    BufferedWriter out = new BufferedWriter(
-                            new OutputStreamWriter(new FileOutputStream(appPkg), "ISO8859-1"));
+                try (BufferedWriter out = new BufferedWriter(
+                        new OutputStreamWriter(new FileOutputStream(appPkg), "ISO8859-1"))) {
                     String str = (String) result;
                     out.write(str);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    LocalBroadcastManager.getInstance(MyApp.getInstance()).sendBroadcast(new Intent(NOTIFY_DWN_APP_UPD).putExtra(EXTRA_DIR, uri.toString()));
+                    return;
                 }
+                LocalBroadcastManager.getInstance(MyApp.getInstance()).sendBroadcast(new Intent(NOTIFY_DWN_APP_UPD).putExtra(EXTRA_DIR, uri.toString()));
             }
         }
     };
