@@ -52,8 +52,8 @@ public class CircleChartView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Size is captured once, on the first draw; later layout changes are not picked up.
-        if( mActWPx == -1 && mActHPx == -1 ){
+        // Size is taken on the first draw and again whenever the view's size has changed.
+        if( mActWPx != this.getWidth() || mActHPx != this.getHeight() ){
             mActWPx = this.getWidth();
             mActHPx = this.getHeight();
         }
