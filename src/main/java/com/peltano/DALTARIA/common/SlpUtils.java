@@ -278,7 +278,7 @@ public class SlpUtils {
         Map<String, Object> rslt = null;
         // flds and cons must have equal length and rels exactly one less. Otherwise, or with no
         // match, the result is null.
-        if ((mDbase != null) && (flds != null) && (cons != null) && (flds.length == cons.length) && (rels.length == (flds.length - 1))) {
+        if ((mDbase != null) && (flds != null) && (cons != null) && (rels != null) && (flds.length == cons.length) && (rels.length == (flds.length - 1))) {
             String sSql = "";
             for (int nIx = 0; nIx < rels.length; nIx++) {
                 // Only equality is compared here.
@@ -462,6 +462,7 @@ public class SlpUtils {
             // Stored values are kept for keys absent from the input. Present keys override them
             // after toString, except pkId, which is kept as given.
             newRec = query(DATABASE_TBL_PKID, (String) record.get(DATABASE_TBL_PKID));
+            if (newRec == null) newRec = new HashMap<>();
             newRec.put(SLP_PARAM_USR_ID, (record.containsKey(SLP_PARAM_USR_ID)) ? (record.get(SLP_PARAM_USR_ID).toString()) : newRec.get(SLP_PARAM_USR_ID));
             newRec.put(SLP_PARAM_PHO_NO, (record.containsKey(SLP_PARAM_PHO_NO)) ? (record.get(SLP_PARAM_PHO_NO).toString()) : newRec.get(SLP_PARAM_PHO_NO));
             newRec.put(SLP_PARAM_MIW_ID, (record.containsKey(SLP_PARAM_MIW_ID)) ? (record.get(SLP_PARAM_MIW_ID).toString()) : newRec.get(SLP_PARAM_MIW_ID));
