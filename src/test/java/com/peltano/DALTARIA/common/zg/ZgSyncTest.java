@@ -128,6 +128,21 @@ public class ZgSyncTest {
         assertTrue(nights.get(0).getData().isEmpty());
     }
 
+    /** A night whose first snippet is not sleep gets a gap measured from the night's start, not from midnight. */
+    @Test
+    public void gapBeforeTheFirstSnippetCountsFromTheNightsStart() {
+        // 23:00 to 06:00: a non-sleep snippet 20 to 30 min in, then 90 min deep
+        ZgSleepData night = new ZgSleepData(year, month, day, seconds(-1, 23), seconds(0, 6),
+                90, 90, 0, 0, Arrays.asList(new ZgSleepData.Sleep(20, 30, 7), new ZgSleepData.Sleep(30, 120, 3)));
+        ZgDataParsePresenter.parseProtocolData(app, 92, JsonTool.toJson(night));
+        MyApp.getInstance().getDaoSession().clear();
+
+        List<ZgSleepBean> nights = ZgDaoUtils.queryUserSleepSpecifyData(CommonUtil.dateToTimeStamp(year, month, day));
+        assertNotNull("no night stored", nights);
+        // a 20 min gap (type 4) from 23:00, then the deep snippet
+        assertEquals(Arrays.asList("20:4", "90:1"), snippets(nights.get(0).getData()));
+    }
+
     /** Epoch seconds of the hour on the day daysFromToday away. */
     private static long seconds(int daysFromToday, int hour) {
         Calendar c = Calendar.getInstance();
