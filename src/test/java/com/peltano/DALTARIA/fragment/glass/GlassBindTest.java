@@ -39,15 +39,7 @@ public class GlassBindTest {
 
     @Test
     public void neverBoundGlassesConfirmedOnTheFlashScreenAreKeptWithTheAccount() throws Exception {
-        MainEntrActivity activity = signedIn();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // as the glasses choice's 1S button opens the scan
-        activity.getSupportFragmentManager().beginTransaction().addToBackStack("FLOW_TREE_MAIN")
-                .replace(R.id.main_fl_main, GlassScanFragment.newInstance(GlassScanFragment.ARG_PARAM_NDEV, 100)).commit();
-        shown(activity);
-
-        glasses(new Intent(BleService.ACTION_SCAN_RES).putExtra(BleService.EXTRA_DEVS_NAME, "DALTARIA")
-                .putExtra(BleService.EXTRA_DEVS_ADDR, "C0:11:22:33:44:55"));
+        MainEntrActivity activity = scanFindsGlasses();
         glasses(new Intent(BleService.ACTION_READ_DEV).putExtra(BleService.EXTRA_SERV_UUID, SERVICE)  // bind state: never bound
                 .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc01e-b45d-0ccd-b111-dbdbd494fb6e").putExtra(BleService.EXTRA_DEVS_DATA, new byte[]{0x10}));
         waitFor(activity, GlassFlashFragment.class);
@@ -62,6 +54,27 @@ public class GlassBindTest {
             Thread.sleep(50);
         }
         assertEquals("C0:11:22:33:44:55", account().getJSONObject("deviceDaltaria").getString("macAddr"));
+    }
+
+    @Test
+    public void glassesWithFirmware105OrOlderAreRememberedOnceBound() throws Exception {
+        MainEntrActivity activity = scanFindsGlasses();
+        glasses(new Intent(BleService.ACTION_READ_DEV).putExtra(BleService.EXTRA_SERV_UUID, "0000180a-0000-1000-8000-00805f9b34fb")  // firmware
+                .putExtra(BleService.EXTRA_CHAR_UUID, "00002a26-0000-1000-8000-00805f9b34fb").putExtra(BleService.EXTRA_DEVS_DATA, "1.0.5".getBytes()));
+        waitFor(activity, GlassBindingOkFragment.class);
+        assertEquals("C0:11:22:33:44:55", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR));
+    }
+
+    /** The scan screen of a signed-in user, opened as the glasses choice's 1S button opens it, having found glasses. */
+    private MainEntrActivity scanFindsGlasses() throws Exception {
+        MainEntrActivity activity = signedIn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity.getSupportFragmentManager().beginTransaction().addToBackStack("FLOW_TREE_MAIN")
+                .replace(R.id.main_fl_main, GlassScanFragment.newInstance(GlassScanFragment.ARG_PARAM_NDEV, 100)).commit();
+        shown(activity);
+        glasses(new Intent(BleService.ACTION_SCAN_RES).putExtra(BleService.EXTRA_DEVS_NAME, "DALTARIA")
+                .putExtra(BleService.EXTRA_DEVS_ADDR, "C0:11:22:33:44:55"));
+        return activity;
     }
 
     private void glasses(Intent answer) {
