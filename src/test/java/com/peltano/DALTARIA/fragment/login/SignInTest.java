@@ -14,11 +14,13 @@ import com.peltano.DALTARIA.R;
 import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
 import com.peltano.DALTARIA.common.PrfUtils;
+import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -51,22 +53,24 @@ public class SignInTest {
 
     @Test
     public void signingUpChecksThePhonesCodeTypedAfterTheResendCountdownBeforeTheAccountForm() throws Exception {
-        String phone = String.format("137%08d", System.nanoTime() % 100_000_000L);
-        Screens.signedOut(app);
-        MainEntrActivity activity = Screens.signInScreen(app);
-        activity.findViewById(R.id.lgin_siin_bt_siup).performClick();
-        assertEquals(LgInVeCoFragment.class, shown(activity).getClass());
+        signUpToTheAccountForm(String.format("137%08d", System.nanoTime() % 100_000_000L));
+    }
 
-        ((EditText) activity.findViewById(R.id.lgin_veco_et_phone)).setText(phone);
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        activity.findViewById(R.id.lgin_veco_bt_code).performClick();
-        waitFor(activity, LgInVerificationFragment.class);
-        countdownRunsOut(activity, R.id.lgin_veri_bt_retry);
+    @Test
+    public void signingUpWithTheBirthYearWheelUntouchedKeepsTheYearItShowsThirtyYearsBack() throws Exception {
+        MainEntrActivity activity = signUpToTheAccountForm(String.format("136%08d", System.nanoTime() % 100_000_000L));
+        ((EditText) activity.findViewById(R.id.lgin_siup_et_name)).setText("Ann");
+        ((EditText) activity.findViewById(R.id.lgin_siup_et_pwd1)).setText("secret-1");
+        ((EditText) activity.findViewById(R.id.lgin_siup_et_pwd2)).setText("secret-1");
+        activity.findViewById(R.id.lgin_siup_bt_siup).performClick();
+        waitFor(activity, LgInInfoFragment.class);
 
-        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
-        ((EditText) activity.findViewById(R.id.lgin_veri_et_code)).setText(code);
-        activity.findViewById(R.id.lgin_veri_bt_next).performClick();
-        waitFor(activity, LgInSiUpFragment.class);
+        activity.findViewById(R.id.lgin_info_bt_upda).performClick();   // the wheels as shown
+        waitFor(activity, LgInHeightFragment.class);
+        Calendar birthday = Calendar.getInstance();                        // the local user keeps seconds
+        birthday.setTimeInMillis(1000 * Long.parseLong(String.valueOf(
+                UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")).get("birthday"))));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, birthday.get(Calendar.YEAR));
     }
 
     @Test
@@ -93,6 +97,26 @@ public class SignInTest {
     @After
     public void realClock() {
         RxJavaPlugins.reset();
+    }
+
+    /** Signs up with the phone up to the account form, its code typed after the resend countdown. */
+    private MainEntrActivity signUpToTheAccountForm(String phone) throws Exception {
+        Screens.signedOut(app);
+        MainEntrActivity activity = Screens.signInScreen(app);
+        activity.findViewById(R.id.lgin_siin_bt_siup).performClick();
+        assertEquals(LgInVeCoFragment.class, shown(activity).getClass());
+
+        ((EditText) activity.findViewById(R.id.lgin_veco_et_phone)).setText(phone);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        activity.findViewById(R.id.lgin_veco_bt_code).performClick();
+        waitFor(activity, LgInVerificationFragment.class);
+        countdownRunsOut(activity, R.id.lgin_veri_bt_retry);
+
+        String code = new JSONObject(server("_stub/code?to=" + phone, null)).getString("code");
+        ((EditText) activity.findViewById(R.id.lgin_veri_et_code)).setText(code);
+        activity.findViewById(R.id.lgin_veri_bt_next).performClick();
+        waitFor(activity, LgInSiUpFragment.class);
+        return activity;
     }
 
     /** Moves the RxJava clock the verification screen's 61-s resend countdown runs on past its end. */
