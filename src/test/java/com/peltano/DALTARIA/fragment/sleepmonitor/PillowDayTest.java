@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.peltano.DALTARIA.R;
@@ -84,6 +86,11 @@ public class PillowDayTest {
         until(() -> "PILLOW_CONNECTED_STATUS_OK".equals(MainEntrActivity.mPPilBleConnStat));
         until(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
         assertEquals('W', shadowOf(gatt).getLatestWrittenBytes()[0]);     // the sync begins by setting its clock
+
+        // the history pulled at start brings the night's breath rates too, kept in the pillow's tables
+        SQLiteDatabase pillowDb = SQLiteDatabase.openDatabase(app.getDatabasePath("pillow.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        until(() -> DatabaseUtils.queryNumEntries(pillowDb, "breathPillow") > 0);
+        pillowDb.close();
     }
 
     /** The pillow's records of last night, 23:00 to 05:59, one a minute, as uploadPillowData takes them (hex lines). */
