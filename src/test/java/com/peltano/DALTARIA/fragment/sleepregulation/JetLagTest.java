@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -88,6 +92,33 @@ public class JetLagTest {
         assertEquals(planId, kept.getString("id"));
         assertEquals("Paris", kept.getJSONObject("fromCity").getString("city"));
         assertEquals("Tokyo", kept.getJSONObject("toCity").getString("city"));
+    }
+
+    @Test
+    public void bluetoothTurnedOnAndOffAgainOnTheAdjustTabBringsBackTheBluetoothOverlay() throws Exception {
+        JSONObject user = account(String.format("136%08d", System.nanoTime() % 100_000_000L), "Ann", "secret-1");
+        PrfUtils.exit();
+        PrfUtils.init(app);
+        PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
+        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", user.getString("token"));
+        ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        bluetooth.setEnabled(false);
+
+        MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class).setup().get();
+        run(() -> activity.findViewById(R.id.func_base_ll_adju) != null);
+        activity.findViewById(R.id.func_base_ll_adju).performClick();
+        run(() -> activity.getSupportFragmentManager().findFragmentByTag("BLUE") != null);
+
+        // the system's Bluetooth switch, as MainEntrActivity hears it: on, then off again
+        bluetooth.setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        run(() -> activity.getSupportFragmentManager().findFragmentByTag("BLUE") == null);
+        bluetooth.setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        run(() -> activity.getSupportFragmentManager().findFragmentByTag("BLUE") != null);
+
+        Fragment blue = activity.getSupportFragmentManager().findFragmentByTag("BLUE");
+        assertTrue("the Bluetooth overlay is not shown", blue.isAdded() && !blue.isHidden());
     }
 
     /** Opens a city field's list, searches for the city and taps the first match. */
