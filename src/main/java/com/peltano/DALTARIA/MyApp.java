@@ -255,10 +255,10 @@ public class MyApp extends Application {
         // process.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // The user id comes from PrfUtils, so PrfUtils.init must run before initBugly.
-        if (!TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID")))
-            CrashReport.putUserData(this, "userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
-        if (!TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID")))
-            CrashReport.setUserId(this, PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        if (!TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID)))
+            CrashReport.putUserData(this, "userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
+        if (!TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID)))
+            CrashReport.setUserId(this, PrfUtils.get(PrfUtils.KEY_USER_ID));
 
         // User data is attached before initCrashReport; false turns off the SDK debug mode.
         CrashReport.initCrashReport(getInstance(), "YOUR_BUGLY_APP_ID", false, strategy);

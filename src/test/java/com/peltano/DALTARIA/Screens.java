@@ -64,7 +64,7 @@ public final class Screens {
         PrfUtils.exit();
         UsrUtils.exit();                                     // static stores: open this test's app's own
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
         PrfUtils.setInt("app_language_setting_type", 2);   // zh-CN signs in with a phone number
     }
 

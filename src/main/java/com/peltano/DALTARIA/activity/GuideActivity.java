@@ -95,7 +95,7 @@ public class GuideActivity extends BaseActivity {
             // Taps on earlier pages do nothing; only index 3 of 4 passes this check.
             if ((int) v.getTag() >= mViews.size() - 1) {
                 // Writing "false" makes SplashActivity treat later launches as not first run.
-                PrfUtils.set("PrfUtils.KEY_APP_1STRUN", Boolean.FALSE.toString());
+                PrfUtils.set(PrfUtils.KEY_APP_1STRUN, Boolean.FALSE.toString());
                 Intent intent = new Intent(GuideActivity.this, MainEntrActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);

@@ -241,11 +241,11 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
             showHome();
             openExtras(getIntent());
             // A returning user's pillow: its tables, its history and a scan for it, as the sign-in starts them.
-            if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+            if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
                 SleepBandBluetoothPresenter.getInstance().createView(this);
                 SleepBandBluetoothPresenter.getInstance().pullUserBandHistoryData();
                 SleepBandBluetoothPresenter.getInstance().setSearchAgain(true);
-                BluetoothDeviceManager.getInstance().startScan(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"));
+                BluetoothDeviceManager.getInstance().startScan(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR));
             }
         }
     }
@@ -484,7 +484,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
      */
     private void showHome() {
         clearStack(null);
-        show(TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID")) ? LgInSiInFragment.newInstance(null, null)
+        show(TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID)) ? LgInSiInFragment.newInstance(null, null)
                 : FuncBaseFragment.newInstance(null, null), false);
     }
 
@@ -494,7 +494,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
      * "push_glass_scheme" (XGMessageReceiver's content, its "data" a scheme) first in the scheme list.
      */
     private void openExtras(Intent intent) {
-        if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID")))
+        if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID)))
             return;
         try {
             if (intent.hasExtra("advertising"))
@@ -577,16 +577,16 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         mOpenAuthorize.startGetAccessToken(this, results -> {
             final String st = results.hasError() ? String.valueOf(results.getErrorCode()) : "0";
             if ("0".equals(st)) {
-                PrfUtils.set("PrfUtils.KEY_WRIST_TOKE", results.getAccessToken());
+                PrfUtils.set(PrfUtils.KEY_WRIST_TOKE, results.getAccessToken());
                 againAuthXiaoMi = false;
-                final Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                final Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 if (user != null) {
                     final JSONObject json = new JSONObject();
                     try {
                         json.put("token", user.get("token"));
                         json.put("userId", user.get("userId"));
-                        json.put("accessToken", PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"));
-                        json.put("encryptKey", PrfUtils.get("PrfUtils.KEY_WRIST_MKEY"));
+                        json.put("accessToken", PrfUtils.get(PrfUtils.KEY_WRIST_TOKE));
+                        json.put("encryptKey", PrfUtils.get(PrfUtils.KEY_WRIST_MKEY));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity implements UrlUtils.OnResu
             // 取出应用配置信息
             PrfUtils.init(this);
             // An unset value or "true" both count as first run; GuideActivity writes "false".
-            firstRun = TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_APP_1STRUN")) || Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_APP_1STRUN"));
+            firstRun = TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_APP_1STRUN)) || Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_APP_1STRUN));
 
             int delay = 1000;
             compositeDisposable = new CompositeDisposable();
@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity implements UrlUtils.OnResu
         Locale languageType = CommonUtil.getAppLanguage(PrfUtils.getInt("app_language_setting_type"));
         Class target = firstRun ? GuideActivity.class : MainEntrActivity.class;
         // 若用户没有登录或非中文环境，无广告
-        if (firstRun || TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID")) || !Locale.CHINA.getLanguage().equals(languageType.getLanguage())
+        if (firstRun || TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID)) || !Locale.CHINA.getLanguage().equals(languageType.getLanguage())
                 || !Locale.CHINA.getCountry().equals(languageType.getCountry())) {
             // Without Advertising at all.
         } else {
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements UrlUtils.OnResu
 
         // The banner extra is attached only for a signed-in user with a zh-CN app language,
         // whatever the target.
-        if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID")) || !Locale.CHINA.getLanguage().equals(languageType.getLanguage())
+        if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID)) || !Locale.CHINA.getLanguage().equals(languageType.getLanguage())
                 || !Locale.CHINA.getCountry().equals(languageType.getCountry())) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {

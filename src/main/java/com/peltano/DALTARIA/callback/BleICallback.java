@@ -42,7 +42,7 @@ public class BleICallback implements ICallback {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ACTION_BLE_DISCONNECT));
 
                 // 断开后尝试重连上次保存的手环地址
-                lastConnectAddr = PrfUtils.get("PrfUtils.KEY_MCOB_ADDR");
+                lastConnectAddr = PrfUtils.get(PrfUtils.KEY_MCOB_ADDR);
                 Log.d(TAG, "其他手环的地址lastConnectAddr~~~~~~~"+ lastConnectAddr);
                 // Reconnect only when an address was saved and the band service exists; otherwise
                 // the disconnect simply stands.

@@ -369,7 +369,7 @@ public class McoBandUtil {
                     LocalBroadcastManager.getInstance(MyApp.getInstance()).sendBroadcast(new Intent(ACTION_CONN_DEV));
                     CallBus.getInstance().post("bus_mco_band_connected", null);
                     //取消扫描接口
-                    if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR")) && (mBLEServiceOperate != null)) {
+                    if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR)) && (mBLEServiceOperate != null)) {
                         mHdlr.removeCallbacks(mStopScan);
                         mBLEServiceOperate.stopLeScan();
                     }
@@ -377,7 +377,7 @@ public class McoBandUtil {
                 case 19: // 已断开
                     LocalBroadcastManager.getInstance(MyApp.getInstance()).sendBroadcast(new Intent(ACTION_DISC_DEV));
 
-                    String lastConnectAddr = PrfUtils.get("PrfUtils.KEY_MCOB_ADDR");
+                    String lastConnectAddr = PrfUtils.get(PrfUtils.KEY_MCOB_ADDR);
                     Log.d(TAG, "其他手环的地址lastConnectAddr~~~~~~~" + lastConnectAddr);
                     // A disconnect triggers an immediate reconnect to the stored address. The
                     // result is only logged, and the bus event is posted afterwards either way.

@@ -115,7 +115,7 @@ public class BindDeviceFragment extends BaseFragment {
         }
 
 //      修改绑定状态（眼镜）
-        String glssAddr = PrfUtils.get("PrfUtils.KEY_GLASS_ADDR");
+        String glssAddr = PrfUtils.get(PrfUtils.KEY_GLASS_ADDR);
         // An already stored address marks the device as bound: the button is dimmed to half alpha
         // and disabled so it cannot be bound twice.
         if (!TextUtils.isEmpty(glssAddr)) {
@@ -126,7 +126,7 @@ public class BindDeviceFragment extends BaseFragment {
         }
 
 //      修改绑定状态（枕边仪）
-        String pillowAddr = PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR");
+        String pillowAddr = PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR);
         if(!TextUtils.isEmpty(pillowAddr)){
             mBindPillowBtn.setText(R.string.bind_devs_btn_band_pillow);
             mBindPillowBtn.setAlpha(0.5f);
@@ -211,7 +211,7 @@ public class BindDeviceFragment extends BaseFragment {
             case REQ_QRSCAN_PILLOW:
                 // Refreshes the pillow button from the stored address before looking at
                 // resultCode, so the button reflects a bind even if the scan was cancelled.
-                String pillowAddr = PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR");
+                String pillowAddr = PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR);
                 if(!TextUtils.isEmpty(pillowAddr)){
                     mBindPillowBtn.setText(R.string.bind_devs_btn_band_pillow);
                     mBindPillowBtn.setAlpha(0.5f);
@@ -225,10 +225,10 @@ public class BindDeviceFragment extends BaseFragment {
                     showDialogFragment(getString(R.string.bind_devs_pillow_succes), getString(R.string.dialog_positive_bt_string));
 
                     //保存已连接的枕边仪设备
-                    if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ"))) {
+                    if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ))) {
                         // The device is stored as a Base64 string of a marshalled Parcel. Decoding
                         // must use the same Base64 flags used when it was saved.
-                        Parcel parcel = ParcelableUtil.unmarshall(Base64.decode(PrfUtils.get("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ"), Base64.DEFAULT));
+                        Parcel parcel = ParcelableUtil.unmarshall(Base64.decode(PrfUtils.get(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ), Base64.DEFAULT));
                         BluetoothLeDevice bluetoothLeDevice = BluetoothLeDevice.CREATOR.createFromParcel(parcel);
                         // Reconnecting, setting the band device, creating the presenter view and
                         // posting the bind event happen only when a device could be rebuilt from

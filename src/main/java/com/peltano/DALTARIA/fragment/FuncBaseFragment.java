@@ -110,8 +110,8 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_ID"))) {
-            Map<String, Object> data = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_ID))) {
+            Map<String, Object> data = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             if (data != null) {
                 if (TextUtils.isEmpty((String) data.get("gender"))) {
                     data.put("gender", "0");
@@ -130,7 +130,7 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
                 }
                 // The record is read again after the update, so the height and weight defaults are
                 // applied to the stored values.
-                Map<String, Object> data1 = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> data1 = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 if (data1 != null) {
                     // Defaults are applied only when gender is present. After the step above an
                     // empty gender has become "0", which takes the 155/57 branch. Any other
@@ -159,21 +159,21 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
                     UsrUtils.update(data1);
                     // If gender was still empty, height and weight may be unset here, and those
                     // values are written to the preferences as they are.
-                    PrfUtils.set("PrfUtils.KEY_MCOB_USER_HEIGHT", (String) data1.get("height"));
-                    PrfUtils.set("PrfUtils.KEY_MCOB_USER_WEIGHT", (String) data1.get("weight"));
+                    PrfUtils.set(PrfUtils.KEY_MCOB_USER_HEIGHT, (String) data1.get("height"));
+                    PrfUtils.set(PrfUtils.KEY_MCOB_USER_WEIGHT, (String) data1.get("weight"));
                 }
                 // If any one of the five settings is empty, all five are overwritten, so values
                 // already set for the others are lost.
-                if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME"))
-                        || TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"))
-                        || TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"))
-                        || TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"))
-                        || TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART"))) {
-                    PrfUtils.set("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME", "5");
-                    PrfUtils.set("PrfUtils.KEY_MCOB_HOUR_FORMAT", "true");
-                    PrfUtils.set("PrfUtils.KEY_MCOB_LIFT_SCREEN", "true");
-                    PrfUtils.set("PrfUtils.KEY_MCOB_VERTICAL_SCREEN", "false");
-                    PrfUtils.set("PrfUtils.KEY_MCOB_MAX_HEART", "120");
+                if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME))
+                        || TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT))
+                        || TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN))
+                        || TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN))
+                        || TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART))) {
+                    PrfUtils.set(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME, "5");
+                    PrfUtils.set(PrfUtils.KEY_MCOB_HOUR_FORMAT, "true");
+                    PrfUtils.set(PrfUtils.KEY_MCOB_LIFT_SCREEN, "true");
+                    PrfUtils.set(PrfUtils.KEY_MCOB_VERTICAL_SCREEN, "false");
+                    PrfUtils.set(PrfUtils.KEY_MCOB_MAX_HEART, "120");
                 }
             }
         }
@@ -197,15 +197,15 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
 
         // The bind prompt is offered only when the signup flag is empty or "true" and no glasses,
         // wrist, MCOB or pillow device is stored.
-        if ((TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_APP_SIGNUP"))
-                || Boolean.toString(true).equals(PrfUtils.get("PrfUtils.KEY_APP_SIGNUP")))
-                &&TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))
-                && TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))
-                && TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))
-                && TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))){
+        if ((TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_APP_SIGNUP))
+                || Boolean.toString(true).equals(PrfUtils.get(PrfUtils.KEY_APP_SIGNUP)))
+                &&TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))
+                && TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_WRIST_TOKE))
+                && TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR))
+                && TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))){
             // The flag is cleared before the isAdded check, so the prompt is offered at most once,
             // even if it was never shown.
-            PrfUtils.set("PrfUtils.KEY_APP_SIGNUP", Boolean.toString(false));
+            PrfUtils.set(PrfUtils.KEY_APP_SIGNUP, Boolean.toString(false));
             if (!isAdded()){
                 return mRoot;
             }
@@ -451,29 +451,29 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
         mActivity.getSupportFragmentManager().popBackStack(FLOW_TREE_BASE, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Jump to the sleep monitor fragment matching the data source
         Boolean hasPsqiData = PrfUtils.getBoolean("psqi_data_exist");
-        String src = PrfUtils.get("PrfUtils.KEY_MONI_DATA_SRCS");
+        String src = PrfUtils.get(PrfUtils.KEY_MONI_DATA_SRCS);
         LogHelper.d("数据源 src = " + src);
         if (!TextUtils.isEmpty(src)) {
-            if ("PrfUtils.PARA_DATA_SRCS_PILLOW".equals(src) && !TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+            if (PrfUtils.PARA_DATA_SRCS_PILLOW.equals(src) && !TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
                 // 设备数据
                 mActivity
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.func_base_main_group, FuncPillowFragment.newInstance(null, null))
                         .commit();
-            } else if ("PrfUtils.PARA_DATA_SRCS_IWOWN".equals(src) && !TextUtils.isEmpty(PrfUtils.get("iwown_device_address"))) {
+            } else if (PrfUtils.PARA_DATA_SRCS_IWOWN.equals(src) && !TextUtils.isEmpty(PrfUtils.get("iwown_device_address"))) {
                 mActivity
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.func_base_main_group, FuncIwownFragment.newInstance(null, null))
                         .commit();
-            } else if ("PrfUtils.PARA_DATA_SRCS_MCOB".equals(src) && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))) {
+            } else if (PrfUtils.PARA_DATA_SRCS_MCOB.equals(src) && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR))) {
                 mActivity
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.func_base_main_group, FuncMcoBandFragment.newInstance(null, null))
                         .commit();
-            } else if ("PrfUtils.PARA_DATA_SRCS_MIWB".equals(src) && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))) {
+            } else if (PrfUtils.PARA_DATA_SRCS_MIWB.equals(src) && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_WRIST_TOKE))) {
                 mActivity
                         .getSupportFragmentManager()
                         .beginTransaction()
@@ -492,15 +492,15 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
                         .replace(R.id.func_base_main_group, PsqiEntrFragment.newInstance(String.valueOf(0), null))
                         .commit();
             }
-        } else if (!TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PILLOW");
+        } else if (!TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PILLOW);
             mActivity
                     .getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.func_base_main_group, FuncPillowFragment.newInstance(null, null))
                     .commit();
         } else if (!TextUtils.isEmpty(PrfUtils.get("iwown_device_address"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_IWOWN");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_IWOWN);
             mActivity
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -509,7 +509,7 @@ public class FuncBaseFragment extends BaseFragment implements View.OnClickListen
         } else {
             // PSQI is stored as the source. On the next click it matches neither device check and
             // falls through to the hasPsqiData choice.
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PSQI");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PSQI);
             if (hasPsqiData){
                 mActivity
                         .getSupportFragmentManager()

@@ -106,7 +106,7 @@ public class MainAdviceFragment extends BaseFragment {
                 }
                 // The user id is added after "?", so the url is expected to have no query of its
                 // own: ".../advice" becomes ".../advice?userid=7".
-                String htmlURL = json_orig.getString("url") + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID");
+                String htmlURL = json_orig.getString("url") + "?userid=" + PrfUtils.get(PrfUtils.KEY_USER_ID);
                 mWebView.loadUrl(htmlURL);
             }
         } catch (JSONException e) {
@@ -220,7 +220,7 @@ public class MainAdviceFragment extends BaseFragment {
             String url;
             // As with the page url, the user id is appended only when "userid" equals 1.
             if(json_share.has("userid")&&json_share.getInt("userid")==1){
-                url = json_share.getString("link") + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID");
+                url = json_share.getString("link") + "?userid=" + PrfUtils.get(PrfUtils.KEY_USER_ID);
             }else {
                 url = json_share.getString("link");
             }

@@ -79,7 +79,7 @@ public class XiaoMiModel {
         Map<String, String> header = new HashMap<String, String>(1);
         LogHelper.d("发起网络请求时候的token = ***");
         // The bearer token is read from preferences under this exact key string.
-        String authorization = "Bearer " + PrfUtils.get("PrfUtils.KEY_WRIST_TOKE");
+        String authorization = "Bearer " + PrfUtils.get(PrfUtils.KEY_WRIST_TOKE);
         header.put("Authorization", authorization);
         // The three values are formatted into the query as given.
         String url = String.format("https://api-open.normezo.com/users/-/sleep?startDate=%s&endDate=%s&interval=%s", startDate, endData,interval);

@@ -59,20 +59,20 @@ public class AccountPresenter {
         // the switch, outside the try.
         int source = 0;
         switch (sleepSourcePref){
-            case "PrfUtils.PARA_DATA_SRCS_MIWB":
+            case PrfUtils.PARA_DATA_SRCS_MIWB:
                 source = 0;
                 break;
-            case "PrfUtils.PARA_DATA_SRCS_MCOB":
+            case PrfUtils.PARA_DATA_SRCS_MCOB:
                 source = 1;
                 break;
-            case "PrfUtils.PARA_DATA_SRCS_PILLOW":
+            case PrfUtils.PARA_DATA_SRCS_PILLOW:
                 source = 2;
                 break;
         }
         try {
             // The local user record is updated before the server post; any failure is only
             // printed.
-            Map<String, Object> user1 = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> user1 = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             user1.put("sleepSource", source);
             UsrUtils.update(user1);
             JSONObject jsonObject = new JSONObject();

@@ -83,12 +83,12 @@ public class McoBandPresenter {
         }
         // Only an empty userId is filled in from the stored user record; a set one is kept as is.
         if (TextUtil.isEmpty(mcoBandPrefEntity.getUserId())) {
-            Map<String, Object> user1 = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> user1 = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             mcoBandPrefEntity.setUserId((String) user1.get("userId"));
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            Map<String, Object> user1 = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> user1 = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             // The entity is serialized to a JSON string, so "pref" is a string value in the outer
             // object, not a nested object.
             String prefJson = JsonUtil.toJson(mcoBandPrefEntity);
@@ -106,20 +106,20 @@ public class McoBandPresenter {
     private void getSharePrefEntity() {
         // Integer.parseInt throws on a stored value that is not an integer, and nothing here
         // catches it, so construction fails; an empty value falls back to 5.
-        mcoBandPrefEntity.setLightTime(Integer.parseInt(TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")) ? "5" : PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")));
+        mcoBandPrefEntity.setLightTime(Integer.parseInt(TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)) ? "5" : PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)));
         // Boolean.parseBoolean yields false for any text other than "true" in any case; only an
         // empty value gets the default.
-        mcoBandPrefEntity.setIs24hour(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT")) ? "true" : PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"))));
-        mcoBandPrefEntity.setHandlight(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN")) ? "true" : PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"))));
+        mcoBandPrefEntity.setIs24hour(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT)) ? "true" : PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT))));
+        mcoBandPrefEntity.setHandlight(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN)) ? "true" : PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN))));
         // Unlike the two flags above, this one defaults to false when nothing is stored.
-        mcoBandPrefEntity.setIsLandscape(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN")) ? "false" : PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"))));
-        mcoBandPrefEntity.setMaxHeart(Integer.parseInt(TextUtil.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")) ? "120" : PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")));
+        mcoBandPrefEntity.setIsLandscape(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN)) ? "false" : PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN))));
+        mcoBandPrefEntity.setMaxHeart(Integer.parseInt(TextUtil.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)) ? "120" : PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)));
 
-        mcoBandPrefEntity.setCallReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION")));
-        mcoBandPrefEntity.setSmsReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION")));
-        mcoBandPrefEntity.setQqReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION")));
-        mcoBandPrefEntity.setWexinReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION")));
-        mcoBandPrefEntity.setAppNotificationReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION")));
+        mcoBandPrefEntity.setCallReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION)));
+        mcoBandPrefEntity.setSmsReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION)));
+        mcoBandPrefEntity.setQqReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION)));
+        mcoBandPrefEntity.setWexinReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION)));
+        mcoBandPrefEntity.setAppNotificationReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION)));
 
         mcoBandPrefEntity.setSedentaryReminder(PrfUtils.getInt("sedentary_reminder"));
 

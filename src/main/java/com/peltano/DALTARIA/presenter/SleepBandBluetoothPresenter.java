@@ -207,8 +207,8 @@ public class SleepBandBluetoothPresenter {
         List<Map<String, Object>> sleepList = new ArrayList<>();
 
         UserInfoForSleep userInfoForSleep = new UserInfoForSleep();
-        userInfoForSleep.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
-        userInfoForSleep.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+        userInfoForSleep.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
+        userInfoForSleep.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
         userInfoForSleep.setPeriodList(allPeriodId);
         String jsonSleep = mGson.toJson(userInfoForSleep);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonSleep);
@@ -303,7 +303,7 @@ public class SleepBandBluetoothPresenter {
           .registerReceiver(mBandReceiver, intentFilter);
     }
     // Without a stored pillow address, no scan, connect or BLE events reach this presenter.
-    if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+    if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
       BusManager.getBus().register(this);
     }
   }
@@ -338,14 +338,14 @@ public class SleepBandBluetoothPresenter {
 
   public void deviceScanEvent(ScanEvent scanEvent) {
     if (scanEvent != null && !TextUtils.isEmpty(
-        PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+        PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
       // A timed-out scan is retried once per setSearchAgain(true). The flag is cleared before the
       // new scan starts.
       if (scanEvent.isScanTimeout() && searchAgain) {
         searchAgain = false;
 
         BluetoothDeviceManager.getInstance()
-            .startScan(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"));
+            .startScan(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR));
       }
       if (scanEvent.isScanFinish()) {
         LogHelper.pillowInfo("搜索结束发起连接设备");
@@ -374,12 +374,12 @@ public class SleepBandBluetoothPresenter {
 
             // The connected device is stored as a Base64 parcel. A disconnect resets it to an
             // empty string.
-            PrfUtils.set("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ", Base64.encodeToString(
+            PrfUtils.set(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ, Base64.encodeToString(
                 ParcelableUtil.marshall(bluetoothLeDevice),
                 Base64.DEFAULT));
             SleepBandBluetoothDevice.getInstance()
                 .setBluetoothLeDevice(bluetoothLeDevice);
-            if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+            if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
               BluetoothDeviceManager.getInstance()
                   .setmDeviceReconnected(bluetoothLeDevice, true);
             }
@@ -425,7 +425,7 @@ public class SleepBandBluetoothPresenter {
           MainEntrActivity.syncDataPillow = false;
           CallBus.getInstance().post("bus_ble_sync_data_error", null);
         }
-        PrfUtils.set("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ", "");
+        PrfUtils.set(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ, "");
       }
     }
   }
@@ -639,7 +639,7 @@ public class SleepBandBluetoothPresenter {
                 false);
 
             long startTime = PrfUtils.getLong(
-                "PrfUtils.KEY_SLEEP_BAND_LAST_TIME_SYNC_SUCCESS");
+                PrfUtils.KEY_SLEEP_BAND_LAST_TIME_SYNC_SUCCESS);
             LogHelper.pillowInfo(
                 "得到设备记录的最后时间戳的值 = " + lastRecordTime + " 以及查询开始的时间戳 = " + startTime);
 
@@ -770,8 +770,8 @@ public class SleepBandBluetoothPresenter {
             @Override public Publisher<BreathData> apply(String periodId) throws Exception {
               UserInfoForUpload userInfoForUpload = new UserInfoForUpload();
               userInfoForUpload.setPeriodId(periodId);
-              userInfoForUpload.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-              userInfoForUpload.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+              userInfoForUpload.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+              userInfoForUpload.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
               String jsonBreath = mGson.toJson(userInfoForUpload);
               RequestBody request = RequestBody.create(
                   MediaType.parse("application/json;charset=utf-8"), jsonBreath);
@@ -784,8 +784,8 @@ public class SleepBandBluetoothPresenter {
             @Override public Publisher<ActData> apply(String periodId) throws Exception {
               UserInfoForUpload userInfoForUpload = new UserInfoForUpload();
               userInfoForUpload.setPeriodId(periodId);
-              userInfoForUpload.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-              userInfoForUpload.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+              userInfoForUpload.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+              userInfoForUpload.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
               String jsonBreath = mGson.toJson(userInfoForUpload);
               RequestBody request = RequestBody.create(
                   MediaType.parse("application/json;charset=utf-8"), jsonBreath);
@@ -830,8 +830,8 @@ public class SleepBandBluetoothPresenter {
     long toTime = System.currentTimeMillis();
     userInfoForHistory.setFromDate(AppUtils.getDateStr(fromTime / 1000));
     userInfoForHistory.setToDate(AppUtils.getDateStr(toTime / 1000));
-    userInfoForHistory.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-    userInfoForHistory.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+    userInfoForHistory.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+    userInfoForHistory.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
     String jsonHistory = mGson.toJson(userInfoForHistory);
 
     RequestBody requestBody =
@@ -854,8 +854,8 @@ public class SleepBandBluetoothPresenter {
         .flatMap(periodIdData -> {
           UserInfoForUpload userInfoForUpload = new UserInfoForUpload();
           userInfoForUpload.setPeriodId(periodIdData.getPeriodId());
-          userInfoForUpload.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-          userInfoForUpload.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+          userInfoForUpload.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+          userInfoForUpload.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
           // Each id is recorded just before its heart rate request. The sleep pull in onComplete
           // then covers the same ids.
           allPeriodId.add(periodIdData.getPeriodId());
@@ -897,7 +897,7 @@ public class SleepBandBluetoothPresenter {
       requestBoby.addFormDataPart("file", filename, body);
     }
 
-    requestBoby.addFormDataPart("userid", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+    requestBoby.addFormDataPart("userid", PrfUtils.get(PrfUtils.KEY_USER_ID));
     requestBoby.addFormDataPart("ver", String.valueOf(version));
 
     // The upload path posts progress and deletes the device data on completion.
@@ -969,7 +969,7 @@ public class SleepBandBluetoothPresenter {
     // Kept for getAllDataAskHeartRate, which runs once the second upload returns.
     allPeriodIdData = periodIdData;
     UploadSynchro uploadSynchro = new UploadSynchro();
-    uploadSynchro.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+    uploadSynchro.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
     uploadSynchro.setList(periodIdData);
 
     String uploadJson = mGson.toJson(uploadSynchro);
@@ -1045,8 +1045,8 @@ public class SleepBandBluetoothPresenter {
           .flatMap(periodIdData -> {
             UserInfoForUpload userInfoForUpload = new UserInfoForUpload();
             userInfoForUpload.setPeriodId(periodIdData.getPeriodId());
-            userInfoForUpload.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-            userInfoForUpload.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            userInfoForUpload.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+            userInfoForUpload.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
             String jsonData = mGson.toJson(userInfoForUpload);
             RequestBody request = RequestBody.create(
                 MediaType.parse("application/json;charset=utf-8"), jsonData);

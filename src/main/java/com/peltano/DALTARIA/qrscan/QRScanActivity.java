@@ -169,8 +169,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
             if ("MainEntrActivity.SOURCE_FORM_SCAN_PILLOW".equals(stringSource)) {
                 //以枕头方式扫描时，退出前停止扫描并断开枕头连接
                 BluetoothDeviceManager.getInstance().stopScan();
-                PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", "");
-                PrfUtils.set("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ", "");
+                PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, "");
+                PrfUtils.set(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ, "");
                 ConnectState connectState = BluetoothDeviceManager.getInstance().getLastMirrorConnectState();
                 if (connectState != null) {
                     BluetoothDeviceManager.getInstance().disconnectLastMirror();
@@ -185,8 +185,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
 
     private void setPillowAsSources() {
         //重新对数据的数据来源进行设置
-        AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_PILLOW");
-        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PILLOW");
+        AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_PILLOW);
+        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PILLOW);
     }
 
     /**
@@ -288,7 +288,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
                 //枕头设备断开连接
                 this.bluetoothLeDevice = null;
                 MainEntrActivity.mPPilBleConnStat = "PILLOW_DISCONNECT_STATUS";
-                PrfUtils.set("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ", "");
+                PrfUtils.set(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ, "");
             } else {
                 if (connectEvent.getDeviceMirror() != null) {
                     bluetoothLeDevice = connectEvent.getDeviceMirror().getBluetoothLeDevice();
@@ -297,7 +297,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
                         MainEntrActivity.mPPilBleConnStat = "PILLOW_CONNECTED_STATUS_OK";
                         // The connected device is stored as the Base64 form of its marshalled
                         // Parcel bytes. Disconnect, back and timeout all reset it to "".
-                        PrfUtils.set("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ", Base64.encodeToString(ParcelableUtil.marshall(bluetoothLeDevice), Base64.DEFAULT));
+                        PrfUtils.set(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ, Base64.encodeToString(ParcelableUtil.marshall(bluetoothLeDevice), Base64.DEFAULT));
                         // Seconds since the epoch, not milliseconds, because only 4 bytes of it go
                         // into the packet.
                         long current = System.currentTimeMillis()/1000;  //获取当前时间
@@ -411,8 +411,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
                     //读取到枕头设备的版本号
                     String version = new String(event.getData());
                     //版本号返回后，说明已经可以连接上，则直接退出当前activity
-                    PrfUtils.set("PrfUtils.KEY_PILLOW_NAME", "DALTARIA_PILLOW");
-                    PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", scanString);
+                    PrfUtils.set(PrfUtils.KEY_PILLOW_NAME, "DALTARIA_PILLOW");
+                    PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, scanString);
                     setPillowAsSources();
                     //上传枕头的Mac地址和版本号到服务器
                     uploadSleepBandInfo(version, scanString);
@@ -438,8 +438,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
         //生成数据上传
         SleepBandInfo sleepBandInfo = new SleepBandInfo();
         sleepBandInfo.setFirmwareVersion(version);
-        sleepBandInfo.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
-        sleepBandInfo.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+        sleepBandInfo.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
+        sleepBandInfo.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
         sleepBandInfo.setMacAddr(macAddress);
         String sleepBandInfoJson = gson.toJson(sleepBandInfo);
         // Uploads the firmware version and scanned MAC with the stored user id and token, as JSON
@@ -468,14 +468,14 @@ public class QRScanActivity extends BaseActivity implements QRCodeReaderView.OnQ
             Log.d(TAG, "run: 界面超时启动了");
         }
         //这里还要将枕头连接断开
-        PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", "");
-        PrfUtils.set("PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ", "");
+        PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, "");
+        PrfUtils.set(PrfUtils.KEY_SLEEP_BAND_BLUETOOTH_OBJ, "");
         BluetoothDeviceManager.getInstance().disconnectLastMirror();
-        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject json = new JSONObject();
         try {
-            json.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-            json.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            json.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+            json.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             json.put("firmwareVersion", "");
             json.put("macAddr", "");
         } catch (JSONException e) {

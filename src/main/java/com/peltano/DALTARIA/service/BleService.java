@@ -335,13 +335,13 @@ public class BleService extends Service {
                         LocalBroadcastManager.getInstance(MyApp.getInstance()).sendBroadcast(new Intent(ACTION_FUNC_ENA));
                         // When Bluetooth comes back and a glass address is saved, a 30 s scan
                         // starts and the saved address is connected with auto-reconnect enabled.
-                        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))) {
+                        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))) {
                             try {
                                 startService(new Intent(BleService.this, BleService.class)
                                         .setAction(ACTION_SCAN_BGN).putExtra(EXTRA_SCAN_TOUT, 30 * 1000));
                                 startService(new Intent(BleService.this, BleService.class)
                                         .setAction(ACTION_CONN_DEV)
-                                        .putExtra(EXTRA_DEVS_ADDR, PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))
+                                        .putExtra(EXTRA_DEVS_ADDR, PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))
                                         .putExtra(EXTRA_AUTO_CONN, true));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -355,7 +355,7 @@ public class BleService extends Service {
                             // mAutConnAddress, so no reconnect is attempted while the adapter is
                             // off.
                             startService(new Intent(BleService.this, BleService.class)
-                                    .setAction(ACTION_DISC_DEV).putExtra(EXTRA_DEVS_ADDR, PrfUtils.get("PrfUtils.KEY_GLASS_ADDR")));
+                                    .setAction(ACTION_DISC_DEV).putExtra(EXTRA_DEVS_ADDR, PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

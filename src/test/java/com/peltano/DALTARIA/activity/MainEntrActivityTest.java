@@ -42,7 +42,7 @@ public class MainEntrActivityTest {
 
     @Test
     public void aSignedInUserGetsTheTabs() {
-        PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
+        PrfUtils.set(PrfUtils.KEY_USER_ID, "1");
         MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class).setup().get();
         assertEquals(FuncBaseFragment.class, shown(activity).getClass());
     }

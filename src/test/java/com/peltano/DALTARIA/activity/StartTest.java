@@ -55,14 +55,14 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         pageWithTag(pager, 3).performClick();
         assertEquals(MainEntrActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("false", PrfUtils.get("PrfUtils.KEY_APP_1STRUN"));
+        assertEquals("false", PrfUtils.get(PrfUtils.KEY_APP_1STRUN));
     }
 
     @Test
     public void aReturningUserGetsTheMainScreen() throws Exception {
         forgetTheLastTestsPreferences();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = Screens.next(app, 5000);
         assertEquals(MainEntrActivity.class.getName(), next.getComponent().getClassName());
@@ -77,8 +77,8 @@ public class StartTest {
         try {
             forgetTheLastTestsPreferences();
             PrfUtils.init(app);
-            PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-            PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
+            PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
+            PrfUtils.set(PrfUtils.KEY_USER_ID, "1");
             PrfUtils.setInt("app_language_setting_type", 2);
             // The splash jumps after one second: the banner must have come by then, so the JVM's
             // first TLS handshake, which can take that long on a busy machine, is done beforehand.
@@ -112,7 +112,7 @@ public class StartTest {
         }
         assertTrue(isOpenAt(path));
         assertEquals(0, MyApp.getInstance().getDaoSession().getZgHeartBeanDao().count());
-        assertNotNull(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        assertNotNull(PrfUtils.get(PrfUtils.KEY_USER_ID));
     }
 
     private static boolean isOpenAt(String path) {

@@ -149,8 +149,8 @@ public class UpdateOfferTest {
     private MainEntrActivity start() throws Exception {
         PrfUtils.exit();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
+        PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
+        PrfUtils.set(PrfUtils.KEY_USER_ID, "1");
         PrfUtils.set(PrfUtils.KEY_GLASS_ADDR, GLASSES);
         PrfUtils.set("type_glass", "DALTARIA");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

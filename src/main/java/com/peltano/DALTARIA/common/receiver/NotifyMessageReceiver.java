@@ -24,9 +24,9 @@ public class NotifyMessageReceiver extends BroadcastReceiver {
         // The screen stores the end hour as its index in the end list, which starts at 01:00: an
         // end index of 22 is 23:00, so the last hour in is 22.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (!PrfUtils.getBoolean("PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE") || !ZgBluetoothUtil.isConnected()
-                || hour < PrfUtils.getInt("PrfUtils.KEY_MESSAGE_PUSH_START_TIME")
-                || hour > PrfUtils.getInt("PrfUtils.KEY_MESSAGE_PUSH_END_TIME")) {
+        if (!PrfUtils.getBoolean(PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE) || !ZgBluetoothUtil.isConnected()
+                || hour < PrfUtils.getInt(PrfUtils.KEY_MESSAGE_PUSH_START_TIME)
+                || hour > PrfUtils.getInt(PrfUtils.KEY_MESSAGE_PUSH_END_TIME)) {
             return;
         }
         int type = NotificationBiz.getType(intent.getStringExtra(Constants.NOTIFY_PACKAGE_NAME));

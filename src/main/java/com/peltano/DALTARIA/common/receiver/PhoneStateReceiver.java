@@ -24,7 +24,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
         if (intent != null) {
             String action = intent.getAction();
             // With the switch off, every broadcast is ignored, outgoing calls included.
-            boolean callEnable = PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE");
+            boolean callEnable = PrfUtils.getBoolean(PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE);
             if (!callEnable) {
                 return;
             }

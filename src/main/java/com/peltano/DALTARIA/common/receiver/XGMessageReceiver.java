@@ -191,7 +191,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 // A missing userId throws JSONException, which is caught below, so no notification
                 // is shown.
                 String userId = obj.getString("userId");
-                Map<String, Object> mapUsr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> mapUsr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 // With no stored user, the message is dropped and the closing log lines are
                 // skipped.
                 if (mapUsr == null) {

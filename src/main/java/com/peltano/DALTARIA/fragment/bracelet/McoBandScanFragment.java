@@ -128,8 +128,8 @@ public class McoBandScanFragment extends BaseFragment {
 
                                 // The match is saved to preferences, and the bind request below
                                 // reads the address back from there.
-                                PrfUtils.set("PrfUtils.KEY_MCOB_NAME", mDevName);
-                                PrfUtils.set("PrfUtils.KEY_MCOB_ADDR", mDevAddress);
+                                PrfUtils.set(PrfUtils.KEY_MCOB_NAME, mDevName);
+                                PrfUtils.set(PrfUtils.KEY_MCOB_ADDR, mDevAddress);
                             }
                             McoBandUtil.scan(false, 0);
                         }
@@ -150,11 +150,11 @@ public class McoBandScanFragment extends BaseFragment {
                         try {
                             JSONObject bindJson = new JSONObject();
 
-                            Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                            Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                             bindJson.put("token", user.get("token"));
                             bindJson.put("userId", user.get("userId"));
                             bindJson.put("firmwareVersion", "0");
-                            bindJson.put("macAddr", PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"));
+                            bindJson.put("macAddr", PrfUtils.get(PrfUtils.KEY_MCOB_ADDR));
 
                             UrlUtils.doReq(mOnResult, TAG, UsrUtils.getRegLoc(user, 0), 1, "mcoBand/bindMcoBand", bindJson.toString());
                         } catch (Exception e) {
@@ -165,8 +165,8 @@ public class McoBandScanFragment extends BaseFragment {
                         McoBandUtil.conn(mDevName, mDevAddress, 30000);
                         // The data source is switched to the band, both in preferences and,
                         // through updateSleepSource, locally and on the server.
-                        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MCOB");
-                        updateSleepSource("PrfUtils.PARA_DATA_SRCS_MCOB");
+                        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MCOB);
+                        updateSleepSource(PrfUtils.PARA_DATA_SRCS_MCOB);
                         if (!mFlgResume) {
                             mOptResume = OPT_PARAM_NDEV_BIND_OK;
                         } else {
@@ -322,17 +322,17 @@ public class McoBandScanFragment extends BaseFragment {
         // anything else gives 0.
         int source = 0;
         switch (sleepSource) {
-            case "PrfUtils.PARA_DATA_SRCS_MIWB":
+            case PrfUtils.PARA_DATA_SRCS_MIWB:
                 source = 0;
                 break;
-            case "PrfUtils.PARA_DATA_SRCS_MCOB":
+            case PrfUtils.PARA_DATA_SRCS_MCOB:
                 source = 1;
                 break;
             default:
                 break;
         }
         try {
-            Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             // The local user record is updated before the request. The request has no callback, so
             // its result is not checked.
             user.put("sleepSource", source);
@@ -360,8 +360,8 @@ public class McoBandScanFragment extends BaseFragment {
             McoBandUtil.mBLEServiceOperate.disConnect();
         }
 
-        PrfUtils.set("PrfUtils.KEY_MCOB_NAME", "");
-        PrfUtils.set("PrfUtils.KEY_MCOB_ADDR", "");
+        PrfUtils.set(PrfUtils.KEY_MCOB_NAME, "");
+        PrfUtils.set(PrfUtils.KEY_MCOB_ADDR, "");
         Log.d(TAG, "onClick: 清除手环的地址为空");
 
         switch (view.getId()){

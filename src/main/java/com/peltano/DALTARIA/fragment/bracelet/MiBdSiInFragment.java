@@ -89,7 +89,7 @@ public class MiBdSiInFragment extends BaseFragment implements View.OnClickListen
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .filter(v -> mListener != null)
             .subscribe(v -> mListener.onFragmentInteraction("MainEntrActivity.PARAM_MIW_LOGIN",
-                    new String[]{PrfUtils.get("PrfUtils.KEY_GLASS_ADDR")},
+                    new String[]{PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)},
                     mOnResult)));
         return view;
     }

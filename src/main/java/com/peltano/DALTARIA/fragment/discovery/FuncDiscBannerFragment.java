@@ -112,7 +112,7 @@ public class FuncDiscBannerFragment extends BaseFragment {
                     mRightBtn.setVisibility(View.VISIBLE);
                 }
 
-                url = jMsg.getString("url") + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID");
+                url = jMsg.getString("url") + "?userid=" + PrfUtils.get(PrfUtils.KEY_USER_ID);
                 mWebView.loadUrl(url);
             }
         } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class FuncDiscBannerFragment extends BaseFragment {
             // A "userid" of 1 appends the current user, e.g. link "L" with id 42 gives
             // "L?userid=42".
             if (shareinfo.has("userid") && shareinfo.getInt("userid") == 1) {
-                url = shareinfo.getString("link") + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID");
+                url = shareinfo.getString("link") + "?userid=" + PrfUtils.get(PrfUtils.KEY_USER_ID);
             } else {
                 url = shareinfo.getString("link");
             }

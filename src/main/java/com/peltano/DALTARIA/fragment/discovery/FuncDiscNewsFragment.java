@@ -85,7 +85,7 @@ public class FuncDiscNewsFragment extends BaseFragment {
                 }
             }
         });
-        mWebView.loadUrl(page() + "?userid=" + PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mWebView.loadUrl(page() + "?userid=" + PrfUtils.get(PrfUtils.KEY_USER_ID));
         return root;
     }
 

@@ -115,7 +115,7 @@ public class GlassFlashFragment extends BaseFragment {
             dgsMg.reset();
             // With no stored user ID, onCreate returns here, so neither the ID write nor the
             // firmware version read below is sent.
-            String s = PrfUtils.get("PrfUtils.KEY_USER_ID");
+            String s = PrfUtils.get(PrfUtils.KEY_USER_ID);
             if (TextUtil.isEmpty(s)){
                 return;
             }
@@ -267,11 +267,11 @@ public class GlassFlashFragment extends BaseFragment {
                             exc.printStackTrace();
                         }
                         // 验证成功将 地址缓存
-                        PrfUtils.set("PrfUtils.KEY_GLASS_ADDR",(String) mParam2);
+                        PrfUtils.set(PrfUtils.KEY_GLASS_ADDR,(String) mParam2);
                         Log.d(TAG, "onReceive: 眼镜绑定时验证成功，需要存眼镜的mac地址");
                         BleService.mAutConnAddress = (String) mParam2;
                         // 眼镜绑定成功后发送给后台Server
-                        Map<String, Object> mapPsn = UsrUtils.query("userId",PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                        Map<String, Object> mapPsn = UsrUtils.query("userId",PrfUtils.get(PrfUtils.KEY_USER_ID));
 
                         // Without a local record for the user, the method returns before the
                         // server request and before the host is told.
@@ -282,7 +282,7 @@ public class GlassFlashFragment extends BaseFragment {
                             json.put("token",mapPsn.get("token"));
                             json.put("userId", mapPsn.get("userId"));
                             json.put("firmwareVersion", version);
-                            json.put("macAddr", PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"));
+                            json.put("macAddr", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR));
                             // The type sent is 0 when empty, 100 for "DALTARIA", and 200 for any
                             // other value.
                             if (TextUtils.isEmpty(mGlassType)){

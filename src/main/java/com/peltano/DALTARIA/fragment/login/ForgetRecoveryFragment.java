@@ -167,7 +167,7 @@ public class ForgetRecoveryFragment extends BaseFragment implements View.OnClick
 
         // 如果是修改密码，则电话号必须与用户的一致
         if (ARG_PARAM_CHIN.equals(mParam1)) {
-            Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             if (usr != null && !usr.get("phone").equals(phone.getText().toString())) {
                 if (!cancel) {  // 如果光标还没有移过去
                     mActivity.runOnUiThread(() -> showDialogFragment(getString(R.string.frgt_veco_error_veco_failure_inva), getString(R.string.frgt_rset_acti_pstv)));

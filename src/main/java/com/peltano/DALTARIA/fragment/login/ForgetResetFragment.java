@@ -149,7 +149,7 @@ public class ForgetResetFragment extends BaseFragment implements UrlUtils.OnResu
                     e.printStackTrace();
                 }
 
-                Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 int url = UsrUtils.getRegLoc(user, 0);
                 UrlUtils.doReq(ForgetResetFragment.this, OPT_PARAM_RSET, url, 1, "account/updatePwdByPhone", resetPwdAct.toString());
             }

@@ -76,7 +76,7 @@ public class LgInGoalFragment extends BaseFragment implements UrlUtils.OnResult,
         }
 
         // Initiate the sleep duration goal.
-        mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         // The stored birthday is in seconds and is converted to milliseconds, replacing any
         // "param2" argument. It must be a numeric string, or parseLong throws.
         mParam2 = String.valueOf(Long.parseLong((String) mUsrD.get("birthday")) * 1000);

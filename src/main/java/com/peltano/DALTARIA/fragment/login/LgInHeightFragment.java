@@ -176,7 +176,7 @@ public class LgInHeightFragment extends BaseFragment
                 switch (json.getInt("code")) {
                     case 1:
                         Map<String, Object> mUsrD = UsrUtils.query("userId",
-                                PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                                PrfUtils.get(PrfUtils.KEY_USER_ID));
 
                         // The saved height is read back from the request body carried in param[3],
                         // not from the response.

@@ -187,7 +187,7 @@ public class LgInInfoFragment extends BaseFragment
                         // user record is missing.
                         if (null != mListener) {
                             Map<String, Object> mUsrD = UsrUtils.query("userId",
-                                    PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                                    PrfUtils.get(PrfUtils.KEY_USER_ID));
                             if (null != mUsrD) {
                                 if (mGSel >= 0)
                                     mUsrD.put("gender", M_GENDER[mGSel]);

@@ -384,7 +384,7 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void updateMcoLocalSQL(String key, boolean result) {
         // The key is the value to store, and result picks the field: true for weight, false for
         // height. This does nothing when no local row exists for the current user id.
-        Map<String, Object> map = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> map = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         if (map != null) {
             if (result) {
                 map.put("weight", key);
@@ -415,8 +415,8 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
                         final String userToken = jsonObj.getString("token");
                         Map<String, Object> userMap = UsrUtils.query("userId", userId);
                         Map<String, Object> dataMap = UrlUtils.parseJSON2Map(jsonObj.toString());
-                        PrfUtils.set("PrfUtils.KEY_USER_ID", userId);
-                        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", userToken);
+                        PrfUtils.set(PrfUtils.KEY_USER_ID, userId);
+                        PrfUtils.set(PrfUtils.KEY_USER_TOKEN, userToken);
 
                         if (userMap == null) {
                             LogHelper.i("UsrUtils.insert ~~~");
@@ -433,24 +433,24 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
                             LogHelper.d("bandToken~~~ has key");
                             final JSONObject bandToken = jsonObj.getJSONObject("bandToken");
                             //保存手环的加密 Key 和 Token
-                            PrfUtils.set("PrfUtils.KEY_WRIST_MKEY", (String) bandToken.get("encryptKey"));
-                            PrfUtils.set("PrfUtils.KEY_WRIST_TOKE", (String) bandToken.get("accessToken"));
+                            PrfUtils.set(PrfUtils.KEY_WRIST_MKEY, (String) bandToken.get("encryptKey"));
+                            PrfUtils.set(PrfUtils.KEY_WRIST_TOKE, (String) bandToken.get("accessToken"));
                             LogHelper.d("encryptKey~~~ saved");
                             LogHelper.d("accessToken~~~ saved");
                         }
                         if (jsonObj.has("deviceDaltaria")) {
                             LogHelper.d("deviceDaltaria~~~ has device");
                             final JSONObject deviceDaltaria = jsonObj.getJSONObject("deviceDaltaria");
-                            PrfUtils.set("PrfUtils.KEY_GLASS_ADDR", (String) deviceDaltaria.get("macAddr"));
-                            LogHelper.d(String.format("devicePegasi~~~%s", PrfUtils.get("PrfUtils.KEY_GLASS_ADDR")));
+                            PrfUtils.set(PrfUtils.KEY_GLASS_ADDR, (String) deviceDaltaria.get("macAddr"));
+                            LogHelper.d(String.format("devicePegasi~~~%s", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)));
                         }
                         if (jsonObj.has("deviceMco")) {
                             LogHelper.d("deviceMco~~~ has device");
                             // From here on jsonObj refers to deviceMco. Nothing after this reads
                             // the data object through it.
                             jsonObj = jsonObj.getJSONObject("deviceMco");
-                            PrfUtils.set("PrfUtils.KEY_MCOB_ADDR", (String) jsonObj.get("macAddr"));
-                            PrfUtils.set("PrfUtils.KEY_MCOB_NAME", "");
+                            PrfUtils.set(PrfUtils.KEY_MCOB_ADDR, (String) jsonObj.get("macAddr"));
+                            PrfUtils.set(PrfUtils.KEY_MCOB_NAME, "");
                         }
                         // The delay is DELAY_TIME (700 ms), or DELAY_INSERT_DATA_TIME (5000 ms)
                         // once after a pillow was configured. The flag is reset so the next login
@@ -557,8 +557,8 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
         final String userToken = dataObject.getString("token");
         final Map<String, Object> userMap = UsrUtils.query("userId", userId);
         final Map<String, Object> dataMap = UrlUtils.parseJSON2Map(dataObject.toString());
-        PrfUtils.set("PrfUtils.KEY_USER_ID", userId);
-        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", userToken);
+        PrfUtils.set(PrfUtils.KEY_USER_ID, userId);
+        PrfUtils.set(PrfUtils.KEY_USER_TOKEN, userToken);
 
         if(mListener != null)
             mListener.onFragmentInteraction(OPT_PARAM_SIIN, null, null);
@@ -688,12 +688,12 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
      */
     private void getPsqiData(){
         // The questionnaire request is sent only when a local row exists for the stored user id.
-        Map<String,Object> map = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String,Object> map = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         if(map!=null){
             JSONObject jsonObject=new JSONObject();
             try {
-                jsonObject.put("token",PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-                jsonObject.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                jsonObject.put("token",PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+                jsonObject.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -738,22 +738,22 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
      */
     private void configDataSource(JSONObject dataObject) throws JSONException {
         int sleepSource = dataObject.getInt("sleepSource");
-        String dataSource = "PrfUtils.PARA_DATA_SRCS_PSQI";
+        String dataSource = PrfUtils.PARA_DATA_SRCS_PSQI;
         switch (sleepSource) {
             case 0: {
-                dataSource = "PrfUtils.PARA_DATA_SRCS_MIWB";
+                dataSource = PrfUtils.PARA_DATA_SRCS_MIWB;
                 break;
             }
             case 1:
-                dataSource = "PrfUtils.PARA_DATA_SRCS_MCOB";
+                dataSource = PrfUtils.PARA_DATA_SRCS_MCOB;
                 break;
             case 2:
-                dataSource = "PrfUtils.PARA_DATA_SRCS_PILLOW";
+                dataSource = PrfUtils.PARA_DATA_SRCS_PILLOW;
                 break;
             default:
                 break;
         }
-        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", dataSource);
+        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, dataSource);
     }
 
     /**
@@ -764,11 +764,11 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void configUserWeight(JSONObject dataObject) throws JSONException {
         if (dataObject.getInt("weight") == 0) {
             if ("0".equals(dataObject.getString("gender")))
-                PrfUtils.set("PrfUtils.KEY_MCOB_USER_WEIGHT", "57");
+                PrfUtils.set(PrfUtils.KEY_MCOB_USER_WEIGHT, "57");
             else if ("1".equals(dataObject.getString("gender")))
-                PrfUtils.set("PrfUtils.KEY_MCOB_USER_WEIGHT", "66");
+                PrfUtils.set(PrfUtils.KEY_MCOB_USER_WEIGHT, "66");
         } else {
-            PrfUtils.set("PrfUtils.KEY_MCOB_USER_WEIGHT", String.valueOf(dataObject.getInt("weight")));
+            PrfUtils.set(PrfUtils.KEY_MCOB_USER_WEIGHT, String.valueOf(dataObject.getInt("weight")));
             //保存到数据库
             updateMcoLocalSQL(String.valueOf(dataObject.getInt("weight")), true);
         }
@@ -781,11 +781,11 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void configUserHeight(JSONObject dataObject) throws JSONException {
         if (dataObject.getInt("height") == 0) {
             if ("0".equals(dataObject.getString("gender")))
-                PrfUtils.set("PrfUtils.KEY_MCOB_USER_HEIGHT", "155");
+                PrfUtils.set(PrfUtils.KEY_MCOB_USER_HEIGHT, "155");
             else if ("1".equals(dataObject.getString("gender")))
-                PrfUtils.set("PrfUtils.KEY_MCOB_USER_HEIGHT", "167");
+                PrfUtils.set(PrfUtils.KEY_MCOB_USER_HEIGHT, "167");
         } else {
-            PrfUtils.set("PrfUtils.KEY_MCOB_USER_HEIGHT", String.valueOf(dataObject.getInt("height")));
+            PrfUtils.set(PrfUtils.KEY_MCOB_USER_HEIGHT, String.valueOf(dataObject.getInt("height")));
             //保存到数据库
             updateMcoLocalSQL(String.valueOf(dataObject.getInt("height")), false);
         }
@@ -798,10 +798,10 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void configMcoBand(JSONObject dataObject) throws JSONException {
         LogHelper.d("deviceMco~~~ has device");
         final JSONObject deviceMco = dataObject.getJSONObject("deviceMco");
-        PrfUtils.set("PrfUtils.KEY_MCOB_ADDR", (String) deviceMco.get("macAddr"));
-        PrfUtils.set("PrfUtils.KEY_MCOB_NAME", "");
+        PrfUtils.set(PrfUtils.KEY_MCOB_ADDR, (String) deviceMco.get("macAddr"));
+        PrfUtils.set(PrfUtils.KEY_MCOB_NAME, "");
 
-        McoBandUtil.conn("", PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"), 30000);
+        McoBandUtil.conn("", PrfUtils.get(PrfUtils.KEY_MCOB_ADDR), 30000);
         if (deviceMco.has("pref")) {
             final String strPref = deviceMco.getString("pref");
             if (!TextUtils.isEmpty(strPref)) {
@@ -818,7 +818,7 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void configPillow(JSONObject dataObject) throws JSONException {
         hasDevicePillow = true;
         final JSONObject devicePillow = dataObject.getJSONObject("devicePillow");
-        PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", devicePillow.getString("macAddr"));
+        PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, devicePillow.getString("macAddr"));
         if(getContext()!=null)
             SleepBandBluetoothPresenter.getInstance().createView(getContext());
         SleepBandBluetoothPresenter.getInstance().pullUserBandHistoryData();
@@ -834,7 +834,7 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void configGlass(JSONObject dataObject) throws JSONException {
         LogHelper.d("deviceDaltaria~~~ has device");
         final JSONObject deviceGlas = dataObject.getJSONObject("deviceDaltaria");
-        PrfUtils.set("PrfUtils.KEY_GLASS_ADDR", (String) deviceGlas.get("macAddr"));
+        PrfUtils.set(PrfUtils.KEY_GLASS_ADDR, (String) deviceGlas.get("macAddr"));
         final int glassType = (int) deviceGlas.get("type");
         if (glassType == 100) {
             PrfUtils.set("type_glass", "DALTARIA");
@@ -842,10 +842,10 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
             PrfUtils.set("type_glass", "DALTARIA-2");
         }
         LogHelper.d("onResult: 登陆界面从网上拉取的眼镜mac地址");
-        LogHelper.d(String.format("devicePegasi~~~%s", PrfUtils.get("PrfUtils.KEY_GLASS_ADDR")));
+        LogHelper.d(String.format("devicePegasi~~~%s", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)));
         // The scan is requested before the connect, and both use the stored address. Neither runs
         // without an address or an attached activity.
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR")) && mActivity != null) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)) && mActivity != null) {
             //启动扫描
             try {
                 mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_SCAN_BGN")//扫描请求
@@ -854,7 +854,7 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
                 );
                 //启动连接
                 mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_CONN_DEV")//连接请求
-                        .putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))//连接地址
+                        .putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))//连接地址
                         .putExtra("BleService.EXTRA_AUTO_CONN", true)//自动连接
                 );
             } catch (Exception e) {
@@ -866,8 +866,8 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
     private void setWristToken(JSONObject dataObject) throws JSONException {
         LogHelper.d("bandToken~~~ has key");
         final JSONObject bandToken = dataObject.getJSONObject("bandToken");
-        PrfUtils.set("PrfUtils.KEY_WRIST_MKEY", (String) bandToken.get("encryptKey"));
-        PrfUtils.set("PrfUtils.KEY_WRIST_TOKE", (String) bandToken.get("accessToken"));
+        PrfUtils.set(PrfUtils.KEY_WRIST_MKEY, (String) bandToken.get("encryptKey"));
+        PrfUtils.set(PrfUtils.KEY_WRIST_TOKE, (String) bandToken.get("accessToken"));
         LogHelper.d("bandToken~~~ encryptKey saved");
         LogHelper.d("bandToken~~~ accessToken saved");
     }
@@ -958,23 +958,23 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
         // Integer switches from the server are stored as booleans. Alarm names are always written,
         // but an alarm's other settings are written only when its model is non-null, so an absent
         // alarm keeps its previous prefs.
-        PrfUtils.set("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME", String.valueOf(mcoBandPrefEntity.getLightTime()));
-        PrfUtils.set("PrfUtils.KEY_MCOB_HOUR_FORMAT", String.valueOf(
+        PrfUtils.set(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME, String.valueOf(mcoBandPrefEntity.getLightTime()));
+        PrfUtils.set(PrfUtils.KEY_MCOB_HOUR_FORMAT, String.valueOf(
                 CommonUtil.switchIntToBoolean(mcoBandPrefEntity.getIs24hour())));
-        PrfUtils.set("PrfUtils.KEY_MCOB_LIFT_SCREEN", String.valueOf(
+        PrfUtils.set(PrfUtils.KEY_MCOB_LIFT_SCREEN, String.valueOf(
                 CommonUtil.switchIntToBoolean(mcoBandPrefEntity.getHandlight())));
-        PrfUtils.set("PrfUtils.KEY_MCOB_VERTICAL_SCREEN", String.valueOf(
+        PrfUtils.set(PrfUtils.KEY_MCOB_VERTICAL_SCREEN, String.valueOf(
                 CommonUtil.switchIntToBoolean(mcoBandPrefEntity.getIsLandscape())));
-        PrfUtils.set("PrfUtils.KEY_MCOB_MAX_HEART", String.valueOf(mcoBandPrefEntity.getMaxHeart()));
-        PrfUtils.setBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION", CommonUtil.switchIntToBoolean(
+        PrfUtils.set(PrfUtils.KEY_MCOB_MAX_HEART, String.valueOf(mcoBandPrefEntity.getMaxHeart()));
+        PrfUtils.setBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION, CommonUtil.switchIntToBoolean(
                 mcoBandPrefEntity.getCallReminder()));
-        PrfUtils.setBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION", CommonUtil.switchIntToBoolean(
+        PrfUtils.setBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION, CommonUtil.switchIntToBoolean(
                 mcoBandPrefEntity.getSmsReminder()));
-        PrfUtils.setBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION", CommonUtil.switchIntToBoolean(
+        PrfUtils.setBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION, CommonUtil.switchIntToBoolean(
                 mcoBandPrefEntity.getQqReminder()));
-        PrfUtils.setBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION", CommonUtil.switchIntToBoolean(
+        PrfUtils.setBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION, CommonUtil.switchIntToBoolean(
                 mcoBandPrefEntity.getWexinReminder()));
-        PrfUtils.setBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION", CommonUtil.switchIntToBoolean(
+        PrfUtils.setBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION, CommonUtil.switchIntToBoolean(
                 mcoBandPrefEntity.getAppNotificationReminder()));
         PrfUtils.setInt("sedentary_reminder", mcoBandPrefEntity.getSedentaryReminder());
         PrfUtils.set("alarm_one_name", mcoBandPrefEntity.getAlarmName1());

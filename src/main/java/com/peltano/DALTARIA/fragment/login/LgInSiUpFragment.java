@@ -174,7 +174,7 @@ public class LgInSiUpFragment extends BaseFragment implements UrlUtils.OnResult 
                     if (code == 1) {
                         // The phone is saved before "data" is read. A reply without "data" throws
                         // after this line, leaving the phone stored but the ids untouched.
-                        PrfUtils.set("PrfUtils.KEY_USER_PHONE", mParam1);
+                        PrfUtils.set(PrfUtils.KEY_USER_PHONE, mParam1);
                         Map<String, Object> user = UsrUtils.query("phone", mParam1);
 
                         JSONObject data = jsonObject.getJSONObject("data");
@@ -183,11 +183,11 @@ public class LgInSiUpFragment extends BaseFragment implements UrlUtils.OnResult 
                         // Id and token are written only as a pair. If either is missing, the
                         // previously stored values stay, and they are what the next line reports.
                         if (record.get("userId") != null && record.get("token") != null) {
-                            PrfUtils.set("PrfUtils.KEY_USER_ID", (String) record.get("userId"));
-                            PrfUtils.set("PrfUtils.KEY_USER_TOKEN", (String) record.get("token"));
+                            PrfUtils.set(PrfUtils.KEY_USER_ID, (String) record.get("userId"));
+                            PrfUtils.set(PrfUtils.KEY_USER_TOKEN, (String) record.get("token"));
                         }
 
-                        MobclickAgent.onProfileSignIn(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                        MobclickAgent.onProfileSignIn(PrfUtils.get(PrfUtils.KEY_USER_ID));
 
                         // Upsert keyed by phone. On update the existing pkId is copied in, so the
                         // local row is replaced rather than duplicated.

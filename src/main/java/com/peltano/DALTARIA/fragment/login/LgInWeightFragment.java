@@ -147,7 +147,7 @@ public class LgInWeightFragment extends BaseFragment implements OnWheelChangedLi
                     AppUtils.setAppReset(getContext());
                     break;
                 case 1:         // Weight updated
-                    Map<String, Object> usrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> usrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     // The stored weight is read back from the request body that was sent, not from
                     // the response.
                     JSONObject resObj = new JSONObject((String) ((Object[]) param)[3]);

@@ -97,7 +97,7 @@ public class ChInDateOfBirthFragment extends BaseFragment implements UrlUtils.On
         mCale.set(Calendar.MILLISECOND, mCale.getActualMinimum(Calendar.MILLISECOND));
         // mBase is the middle of the year wheel, so this year sits at index 100.
         mBase = mCale.get(Calendar.YEAR);
-        mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
     }
 
     @Override

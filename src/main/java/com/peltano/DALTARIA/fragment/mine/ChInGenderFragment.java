@@ -82,7 +82,7 @@ public class ChInGenderFragment extends BaseFragment
     public void onCreate(Bundle aIns) {
         super.onCreate(aIns);
 
-        mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
     }
 
     @Override

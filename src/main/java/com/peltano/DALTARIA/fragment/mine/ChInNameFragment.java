@@ -76,7 +76,7 @@ public class ChInNameFragment extends BaseFragment
     public void onCreate(Bundle aIns) {
         super.onCreate(aIns);
 
-        mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
     }
 
     @Override

@@ -301,12 +301,12 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
         //读取手环电量
         if(McoBandUtil.mWriteCommand!=null) McoBandUtil.mWriteCommand.sendToReadBLEBattery();
         //显示手环的mac地址
-        ((TextView) mRoot.findViewById(R.id.func_mine_band_tv_maca)).setText(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"));
+        ((TextView) mRoot.findViewById(R.id.func_mine_band_tv_maca)).setText(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR));
         //手环已是数据源时禁用设置按钮
-        String srcs=PrfUtils.get("PrfUtils.KEY_MONI_DATA_SRCS");
+        String srcs=PrfUtils.get(PrfUtils.KEY_MONI_DATA_SRCS);
         // Once the band is already the data source, the button stays disabled for the life of this
         // view.
-        if("PrfUtils.PARA_DATA_SRCS_MCOB".equals(srcs))
+        if(PrfUtils.PARA_DATA_SRCS_MCOB.equals(srcs))
         {
             mRoot.findViewById(R.id.func_mine_band_bt_srcs).setEnabled(false);
             mRoot.findViewById(R.id.func_mine_band_bt_srcs).setBackgroundResource(R.mipmap.img_func_moni_info_srcs_dis);
@@ -416,10 +416,10 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
                 if (McoBandUtil.mWriteCommand != null) {
                     if (b) {
                         McoBandUtil.mWriteCommand.sendUnitAndHourFormatToBLE(1, 1);//制式改动了
-                        PrfUtils.set("PrfUtils.KEY_MCOB_HOUR_FORMAT", choice);
+                        PrfUtils.set(PrfUtils.KEY_MCOB_HOUR_FORMAT, choice);
                     } else {
                         McoBandUtil.mWriteCommand.sendUnitAndHourFormatToBLE(1, 2);//制式改动了
-                        PrfUtils.set("PrfUtils.KEY_MCOB_HOUR_FORMAT", notChoice);
+                        PrfUtils.set(PrfUtils.KEY_MCOB_HOUR_FORMAT, notChoice);
                     }
                     setUploadEntityParam();
                     McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
@@ -429,16 +429,16 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
                 if (McoBandUtil.mWriteCommand != null) {
                     if (b) {
                         //主机使能抬手亮屏
-                        McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")), Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")),
-                                Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")), 10000,
-                                true, false, Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")));
-                        PrfUtils.set("PrfUtils.KEY_MCOB_LIFT_SCREEN", choice);
+                        McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)), Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)),
+                                Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)), 10000,
+                                true, false, Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)));
+                        PrfUtils.set(PrfUtils.KEY_MCOB_LIFT_SCREEN, choice);
                     } else {
                         //主机去使能抬手亮屏
-                        McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")), Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")),
-                                Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")), 10000,
-                                false, false, Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")));
-                        PrfUtils.set("PrfUtils.KEY_MCOB_LIFT_SCREEN", notChoice);
+                        McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)), Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)),
+                                Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)), 10000,
+                                false, false, Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)));
+                        PrfUtils.set(PrfUtils.KEY_MCOB_LIFT_SCREEN, notChoice);
                     }
                     setUploadEntityParam();
                     McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
@@ -450,10 +450,10 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
                         McoBandUtil.mWriteCommand.sendToControlHVScreen(2);//切换横屏
                         // The stored flag is later uploaded as isLandscape, so "true" here means
                         // the state sent with 2.
-                        PrfUtils.set("PrfUtils.KEY_MCOB_VERTICAL_SCREEN", choice);
+                        PrfUtils.set(PrfUtils.KEY_MCOB_VERTICAL_SCREEN, choice);
                     } else {
                         McoBandUtil.mWriteCommand.sendToControlHVScreen(1);//切换竖屏
-                        PrfUtils.set("PrfUtils.KEY_MCOB_VERTICAL_SCREEN", notChoice);
+                        PrfUtils.set(PrfUtils.KEY_MCOB_VERTICAL_SCREEN, notChoice);
                     }
                     setUploadEntityParam();
                     McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
@@ -501,31 +501,31 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
     private void setSwitchCheckState() {
         // An empty pref, or one that is neither "true" nor "false", leaves the switch at its
         // layout default.
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"))){
-            if (Objects.equals(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"), choice)) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN))){
+            if (Objects.equals(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN), choice)) {
                 screenSwitch.setChecked(true);
-            } else if (Objects.equals(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"), notChoice)) {
+            } else if (Objects.equals(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN), notChoice)) {
                 screenSwitch.setChecked(false);
             }
         }
 
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"))){
-            if (Objects.equals(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"), choice)) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN))){
+            if (Objects.equals(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN), choice)) {
                 liftScreen.setChecked(true);
-            } else if (Objects.equals(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"), notChoice)) {
+            } else if (Objects.equals(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN), notChoice)) {
                 liftScreen.setChecked(false);
             }
         }
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"))){
-            if (Objects.equals(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"), choice)) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT))){
+            if (Objects.equals(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT), choice)) {
                 hourFormat.setChecked(true);
-            } else if (Objects.equals(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"), notChoice)) {
+            } else if (Objects.equals(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT), notChoice)) {
                 hourFormat.setChecked(false);
             }
         }
-        if(!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")))
+        if(!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)))
         {
-            String screenTime = PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME") + "s";
+            String screenTime = PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME) + "s";
             offTime.setText(screenTime);
         }
 
@@ -585,7 +585,7 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
         // 5 to 60 seconds in steps of 1. The saved off-screen time must parse as an integer, or
         // the picker is never shown.
         picker.setRange(5, 60, 1);//数字范围
-        picker.setSelectedItem(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")));
+        picker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)));
         picker.setOnNumberPickListener(offScreenPickListener);
         picker.show();
     }
@@ -599,11 +599,11 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
             if (McoBandUtil.ACTION_CONN_DEV.equals(MainEntrActivity.mPBndConnStat)) {
                 //手环操作
                 if (McoBandUtil.mWriteCommand != null) {
-                    McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")), Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")),
-                            offScreenTimes, 10000, Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN")), false, Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")));
+                    McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)), Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)),
+                            offScreenTimes, 10000, Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN)), false, Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)));
                     // Saved only after the command is sent, and before setUploadEntityParam, which
                     // reads this pref back.
-                    PrfUtils.set("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME", String.valueOf(offScreenTimes));
+                    PrfUtils.set(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME, String.valueOf(offScreenTimes));
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -623,15 +623,15 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
     private void setUploadEntityParam() {
         // Rebuilds the shared upload entity entirely from prefs, so callers must store their
         // change first. Every numeric pref read here must parse as an integer.
-        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHandlight(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"))));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setWeight(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")));
+        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHandlight(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN))));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setWeight(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)));
         McoBandPresenter.getInstance().getMcoBandPrefEntity().setUserId((String) userMap.get("userId"));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIs24hour(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"))));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setLightTime(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")));//亮屏的时间把
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHeight(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setMaxHeart(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIsLandscape(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"))));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIs24hour(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT))));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setLightTime(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)));//亮屏的时间把
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHeight(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setMaxHeart(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIsLandscape(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN))));
     }
 
 
@@ -640,8 +640,8 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
     {
         // The server update comes first, then the local pref. The back navigation and the
         // OPT_JUMP_MONI broadcast follow, so the monitor screen opens with the new source.
-        AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_MCOB");
-        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MCOB");
+        AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_MCOB);
+        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MCOB);
         mRoot.findViewById(R.id.func_mine_band_bt_srcs).setEnabled(false);
         mRoot.findViewById(R.id.func_mine_band_bt_srcs).setBackgroundResource(R.mipmap.img_func_moni_info_srcs_dis);
         mActivity.onBackPressed();
@@ -654,17 +654,17 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
         Log.d(TAG, "onClick: 清空手环的地址为空");
         // Clearing the stored address and name comes before the source change, so the band no
         // longer counts as bound.
-        PrfUtils.set("PrfUtils.KEY_MCOB_ADDR", "");
-        PrfUtils.set("PrfUtils.KEY_MCOB_NAME", "");
+        PrfUtils.set(PrfUtils.KEY_MCOB_ADDR, "");
+        PrfUtils.set(PrfUtils.KEY_MCOB_NAME, "");
         //设置为本地数据
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {//绑定枕头了,就把绑定源改为枕头
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PILLOW");
-            AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_PILLOW");
-        } else if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))) {//绑定手表了
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
-            AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_MIWB");
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {//绑定枕头了,就把绑定源改为枕头
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PILLOW);
+            AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_PILLOW);
+        } else if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_WRIST_TOKE))) {//绑定手表了
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MIWB);
+            AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_MIWB);
         } else {//枕头和手表都没绑的化，把数据源变成PSQI
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PSQI");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PSQI);
         }
         McoBandUtil.mPbndAddr= "";
 
@@ -676,7 +676,7 @@ public class FuncMineBandFragment extends BaseFragment implements CompoundButton
         //通知服务器解除绑定
         try {
             JSONObject json = new JSONObject();
-            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             json.put("token", userMap.get("token"));
             json.put("userId", userMap.get("userId"));
             // The bind request is reused with empty firmware and MAC values to tell the server the

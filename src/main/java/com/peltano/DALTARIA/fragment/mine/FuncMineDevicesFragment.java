@@ -604,7 +604,7 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
         miWb.setTag(lp);
 
         // 本地无配对过小米手环则隐藏
-        if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))) {
+        if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_WRIST_TOKE))) {
             // A row for an unpaired device is hidden by setting its height to 0, not by removing
             // it. The layout params are kept as the view's tag.
             lp.height = 0;
@@ -621,7 +621,7 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) pillow.getLayoutParams();
         pillow.setTag(lp);
         //检查有没与枕头配对过
-        String pillowAddress = PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR");
+        String pillowAddress = PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR);
         if (TextUtils.isEmpty(pillowAddress)) {
             // An empty stored pillow address means no pillow has been paired, so the row is
             // collapsed.
@@ -652,7 +652,7 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
         miWb.setTag(lp);
 
         // 取出存入本地的mcobandMac地址
-        String bandAddress = PrfUtils.get("PrfUtils.KEY_MCOB_ADDR");
+        String bandAddress = PrfUtils.get(PrfUtils.KEY_MCOB_ADDR);
 
         // 本地没有mco绑定地址则隐藏
         if (TextUtils.isEmpty(bandAddress)){
@@ -709,7 +709,7 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
         glas.setOnClickListener(this);
         LinearLayout.LayoutParams linerlayoutparams = (LinearLayout.LayoutParams) glas.getLayoutParams();
         glas.setTag(linerlayoutparams);
-        final String address = PrfUtils.get("PrfUtils.KEY_GLASS_ADDR");
+        final String address = PrfUtils.get(PrfUtils.KEY_GLASS_ADDR);
         Log.d(TAG, "onCreateView: 眼镜的mac地址 = " + address);
         //检查到底有没与眼镜配对过
         if (TextUtils.isEmpty(address)) {

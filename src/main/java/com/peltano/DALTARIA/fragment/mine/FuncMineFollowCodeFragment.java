@@ -57,7 +57,7 @@ public class FuncMineFollowCodeFragment extends BaseFragment {
         setUnBinder(ButterKnife.bind(this, root));
         mTitleTv.setText(R.string.func_mine_fllw_code_text_code);
 
-        String link = UrlUtils.HEALTH_GLASS_SERVER_ACTION_URI_REQ_FLLW_BY_USRID + PrfUtils.get("PrfUtils.KEY_USER_ID");
+        String link = UrlUtils.HEALTH_GLASS_SERVER_ACTION_URI_REQ_FLLW_BY_USRID + PrfUtils.get(PrfUtils.KEY_USER_ID);
         Bitmap code = encode(link, AppUtils.dp2px(mActivity, CODE_SIZE_DP));
         if (code != null) {
             ((ImageView) root.findViewById(R.id.func_mine_fllw_code_iv_code)).setImageBitmap(code);

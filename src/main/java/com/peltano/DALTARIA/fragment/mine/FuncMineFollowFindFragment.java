@@ -95,7 +95,7 @@ public class FuncMineFollowFindFragment extends BaseFragment implements UrlUtils
         super.onCreate(savedInstanceState);
         // Every request body reads token and userId from this map. It must therefore be loaded
         // before onCreateView sends anything.
-        mUser = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUser = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         // The adapter shares this exact list. Results are changed in place and then announced with
         // notifyDataSetChanged, so the field must never be reassigned.
         mResult = new LinkedList<>();

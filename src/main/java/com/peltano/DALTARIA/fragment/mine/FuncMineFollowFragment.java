@@ -93,7 +93,7 @@ public class FuncMineFollowFragment extends BaseFragment implements UrlUtils.OnR
         super.onCreate(savedInstanceState);
         // The user record picks the request region through UsrUtils.getRegLoc. onCreate runs
         // before onCreateView, so the requests sent there can rely on it.
-        mUser = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUser = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
 
         // One list per fragment instance, handed to the adapter in onCreateView.
         // handleGetFriendsList refills this same object, so reassigning the field would leave the
@@ -138,8 +138,8 @@ public class FuncMineFollowFragment extends BaseFragment implements UrlUtils.OnR
         // onResult.
         JSONObject json = new JSONObject();
         try {
-            json.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-            json.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            json.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+            json.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class FuncMineFollowFragment extends BaseFragment implements UrlUtils.OnR
             JSONObject json = new JSONObject();
             // This local shadows the field. The token here comes from the user record, not from
             // PrfUtils as in onCreateView. With no record, nothing is sent.
-            Map<String, Object> mUser = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> mUser = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             if (mUser != null) {
                 json.put("targetUserId", view.getTag());
                 json.put("token", mUser.get("token"));
@@ -436,8 +436,8 @@ public class FuncMineFollowFragment extends BaseFragment implements UrlUtils.OnR
                         // refreshes the rows through handleGetFriendsList.
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-                            jsonObject.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                            jsonObject.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+                            jsonObject.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

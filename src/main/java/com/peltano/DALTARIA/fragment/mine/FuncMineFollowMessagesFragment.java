@@ -80,7 +80,7 @@ public class FuncMineFollowMessagesFragment extends BaseFragment implements UrlU
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Looked up once per fragment. Every request reads "token" and "userId" from this map.
-        mUser = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUser = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         mMessages = new LinkedList<>();
     }
 

@@ -161,7 +161,7 @@ public class FuncMineFragment extends BaseFragment {
      * gender keeps the layout's image.
      */
     private void showUserFigure() {
-        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         if (user == null || mUserIv == null) {
             return;
         }

@@ -209,17 +209,17 @@ public class FuncMineGlassFragment extends BaseFragment {
             mMacAddressTv.setText(R.string.func_mine_text_glas_maca);
             mSetSourceBtn.setVisibility(View.GONE);
 
-            addr = PrfUtils.get("PrfUtils.KEY_GLASS_ADDR");
+            addr = PrfUtils.get(PrfUtils.KEY_GLASS_ADDR);
         } else if ("pillow".equals(mParam2)) {
             mBatteryGroup.setBackgroundResource(R.mipmap.icon_pillow_batt);
             mDiscGroup.setBackgroundResource(R.mipmap.icon_pillow_disconnect);
             mMacAddressTv.setText(R.string.pillow_mac_address);
             mSetSourceBtn.setVisibility(View.VISIBLE);
 
-            addr = PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR");
-            String srcs = PrfUtils.get("PrfUtils.KEY_MONI_DATA_SRCS");
+            addr = PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR);
+            String srcs = PrfUtils.get(PrfUtils.KEY_MONI_DATA_SRCS);
             // If the pillow is already the data source, the button starts disabled.
-            if ("PrfUtils.PARA_DATA_SRCS_PILLOW".equals(srcs)) {
+            if (PrfUtils.PARA_DATA_SRCS_PILLOW.equals(srcs)) {
                 mSetSourceBtn.setEnabled(false);
                 mSetSourceBtn.setBackgroundResource(R.mipmap.img_func_moni_info_srcs_dis);
             }
@@ -532,8 +532,8 @@ public class FuncMineGlassFragment extends BaseFragment {
      */
     private void setPillowAsSources() {
         // Report the data source
-        AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_PILLOW");
-        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PILLOW");
+        AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_PILLOW);
+        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PILLOW);
         mSetSourceBtn.setEnabled(false);
         mSetSourceBtn.setBackgroundResource(R.mipmap.img_func_moni_info_srcs_dis);
 
@@ -584,29 +584,29 @@ public class FuncMineGlassFragment extends BaseFragment {
      * Clears the pillow address and both sync timestamps before picking a new data source.
      */
     private void unBundlePillow() {
-        PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", "");
-        PrfUtils.setLong("PrfUtils.KEY_SLEEP_BAND_LAST_TIME_SYNC_SUCCESS",0);
-        PrfUtils.setLong("PrfUtils.KEY_PILLOW_SLPS_SYNCT", 0);
+        PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, "");
+        PrfUtils.setLong(PrfUtils.KEY_SLEEP_BAND_LAST_TIME_SYNC_SUCCESS,0);
+        PrfUtils.setLong(PrfUtils.KEY_PILLOW_SLPS_SYNCT, 0);
         SleepBandBluetoothPresenter.getInstance().destroyView();
         // Fallback order for the data source: iwown device, then MCOB address, then wrist token,
         // then PSQI when none is stored.
         if (!TextUtils.isEmpty(PrfUtils.get("iwown_device_address"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_IWOWN");
-        } else if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MCOB");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_IWOWN);
+        } else if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR))) {
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MCOB);
             // Report the data source
-            AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_MCOB");
-        }else if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
+            AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_MCOB);
+        }else if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_WRIST_TOKE))) {
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MIWB);
             // Report the data source
-            AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_MIWB");
+            AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_MIWB);
         }else {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PSQI");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PSQI);
         }
 
 
         // Clear the pillow binding on the server
-        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject jsObj = new JSONObject();
         try {
             jsObj.put("token", userMap.get("token"));
@@ -636,10 +636,10 @@ public class FuncMineGlassFragment extends BaseFragment {
         } catch(Exception ignored) { ignored.printStackTrace(); }
 
         //Cache update
-        PrfUtils.set("PrfUtils.KEY_GLASS_ADDR", "");
-        PrfUtils.set("PrfUtils.KEY_PROG_PLAY", "");
+        PrfUtils.set(PrfUtils.KEY_GLASS_ADDR, "");
+        PrfUtils.set(PrfUtils.KEY_PROG_PLAY, "");
         // Clear the binding on the server whether or not the glasses command succeeded
-        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject jsObj = new JSONObject();
         try {
             jsObj.put("token", userMap.get("token"));

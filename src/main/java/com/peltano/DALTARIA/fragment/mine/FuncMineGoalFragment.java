@@ -102,7 +102,7 @@ public class FuncMineGoalFragment extends BaseFragment implements UrlUtils.OnRes
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         mCast = LocalBroadcastManager.getInstance(MyApp.getInstance());
     }
 
@@ -119,7 +119,7 @@ public class FuncMineGoalFragment extends BaseFragment implements UrlUtils.OnRes
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 updGui(mRoot);
                 if (mUsrD == null) {
-                    mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 }
                 if (mUsrD != null) {
                     // Runs after updGui has placed the cursor at the recommended midpoint, so a

@@ -126,7 +126,7 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
         setUnBinder(ButterKnife.bind(this, root));
         initToolbar();
 
-        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         // The password recovery row and its divider appear only for accounts with a non-empty
         // phone number.
         if (userMap != null && !TextUtils.isEmpty((CharSequence) userMap.get("phone"))) {
@@ -160,7 +160,7 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
 
         userHeight = root.findViewById(R.id.func_mine_text_band_height_value);
         userWeight = root.findViewById(R.id.func_mine_text_band_weight_value);
-        mUsrD = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUsrD = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         if (mUsrD != null) {
             String value = (String) mUsrD.get("name");
             ((TextView) root.findViewById(R.id.func_mine_info_tv_name)).setText(value);
@@ -407,7 +407,7 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
             // startService can throw on newer Android when the app is not in the foreground. The
             // failure is printed so logout still goes on.
             mActivity.startService(new Intent(getContext(), BleService.class).setAction("BleService.ACTION_DISC_DEV").
-                    putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))
+                    putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,9 +415,9 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
 
         // The pillow is disconnected only when an address is stored, and that address is then
         // cleared.
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
             BluetoothDeviceManager.getInstance().disconnectAndRemoveResources();
-            PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", "");
+            PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, "");
         }
         // The band is unbound only when its stored address is non-empty.
         if (!TextUtils.isEmpty(PrfUtils.get("iwown_device_address"))) {
@@ -434,15 +434,15 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
 
         // Height is shown with its unit only when stored. Otherwise the layout placeholder and its
         // colour stay.
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT"))) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT))) {
             userHeight.setTextColor(ContextCompat.getColor(mActivity, R.color._4_x_FuncClrTextFg));
-            userHeight.setText(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT") + " cm");
+            userHeight.setText(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT) + " cm");
         }
 
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT"))) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT))) {
 
             userWeight.setTextColor(getResources().getColor(R.color._4_x_FuncClrTextFg));
-            userWeight.setText(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT") + " " + "kg");
+            userWeight.setText(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT) + " " + "kg");
         }
     }
 
@@ -453,17 +453,17 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
             // Preferences are written first because the request body, the band write and
             // setUploadEntityParam all read height and weight back from preferences rather than
             // from selectedHeight.
-            PrfUtils.set("PrfUtils.KEY_MCOB_USER_HEIGHT", String.valueOf(selectedHeight));
+            PrfUtils.set(PrfUtils.KEY_MCOB_USER_HEIGHT, String.valueOf(selectedHeight));
             updateMcoLocalSQL(String.valueOf(selectedHeight), false);
             mActivity.runOnUiThread(() -> userHeight.setText(selectedHeight + " cm"));
             try {
                 JSONObject json = new JSONObject();
                 // Any exception in building or sending the request, including a missing user
                 // record, is only printed. The local height stays saved either way.
-                Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 json.put("token", usr.get("token"));
                 json.put("userId", usr.get("userId"));
-                json.put("height", PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT"));
+                json.put("height", PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT));
                 // A null listener means the server response is not handled.
                 UrlUtils.doReq(null, TAG, UsrUtils.getRegLoc(usr, 0),
                         1, "account/updateInfo", json.toString());
@@ -480,12 +480,12 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
                 // lift screen value other than "true" is sent as false.
                 McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(
                         selectedHeight,
-                        Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")),
-                        Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")),
+                        Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)),
+                        Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)),
                         10000,
-                        Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN")),
+                        Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN)),
                         false,
-                        Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART"))
+                        Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART))
                 );
 
                 setUploadEntityParam();
@@ -498,17 +498,17 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
         public void onNumberPicked(int index, Number item) {
             int selectWeight = item.intValue();
 
-            PrfUtils.set("PrfUtils.KEY_MCOB_USER_WEIGHT", String.valueOf(selectWeight));
+            PrfUtils.set(PrfUtils.KEY_MCOB_USER_WEIGHT, String.valueOf(selectWeight));
             updateMcoLocalSQL(String.valueOf(selectWeight), true);
 
             mActivity.runOnUiThread(() -> userWeight.setText(selectWeight + " " + "kg"));
 
             try {
                 JSONObject json = new JSONObject();
-                Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 json.put("token", usr.get("token"));
                 json.put("userId", usr.get("userId"));
-                json.put("weight", PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT"));
+                json.put("weight", PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT));
                 UrlUtils.doReq(null, TAG, UsrUtils.getRegLoc(usr, 0),
                         1, "account/updateInfo", json.toString());
             } catch (Exception e) {
@@ -519,13 +519,13 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
 
                 userMessageChange = true;
                 McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(
-                        Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")),
+                        Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)),
                         selectWeight,
-                        Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")),
+                        Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)),
                         10000,
-                        Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN")),
+                        Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN)),
                         false,
-                        Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART"))
+                        Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART))
                 );
                 setUploadEntityParam();
                 McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
@@ -535,7 +535,7 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
 
     //-----更新本地数据库
     private void updateMcoLocalSQL(String str, boolean isWeightOrNot) {
-        Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         // Without a local user record, nothing is updated.
         if (usr != null) {
             if (isWeightOrNot) { //--update weight
@@ -561,7 +561,7 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
             heightPicker.setCancelText(getString(R.string.dialog_negative_bt_string));
         }
         // The stored height must be an integer string, or opening the picker throws.
-        heightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")));
+        heightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)));
         heightPicker.setOnNumberPickListener(heightPickListener);
         heightPicker.show();
     }
@@ -578,7 +578,7 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
             weightPicker.setCancelText(getString(R.string.dialog_negative_bt_string));
         }
         // The stored weight must be an integer string. The range is 20 to 200 kg.
-        weightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")));
+        weightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)));
         weightPicker.setOnNumberPickListener(weightPickListener);
         weightPicker.show();
     }
@@ -672,18 +672,18 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
 
 
     private void setUploadEntityParam() {
-        Map<String, Object> mUsr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> mUsr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         // Boolean.parseBoolean treats null or anything other than "true" (case ignored) as false.
         // Every integer preference here must parse, or this throws before the upload starts.
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHandlight(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_LIFT_SCREEN"))));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setWeight(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_WEIGHT")));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHandlight(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_LIFT_SCREEN))));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setWeight(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)));
         // userId is read from the user record under the key "PrfUtils.KEY_USER_ID", not "userId".
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setUserId((String) mUsr.get("PrfUtils.KEY_USER_ID"));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIs24hour(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_HOUR_FORMAT"))));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setLightTime(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_OFF_SCREEN_TIME")));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHeight(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_USER_HEIGHT")));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setMaxHeart(Integer.parseInt(PrfUtils.get("PrfUtils.KEY_MCOB_MAX_HEART")));
-        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIsLandscape(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get("PrfUtils.KEY_MCOB_VERTICAL_SCREEN"))));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setUserId((String) mUsr.get(PrfUtils.KEY_USER_ID));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIs24hour(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_HOUR_FORMAT))));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setLightTime(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_OFF_SCREEN_TIME)));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setHeight(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setMaxHeart(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_MAX_HEART)));
+        McoBandPresenter.getInstance().getMcoBandPrefEntity().setIsLandscape(CommonUtil.switchBooleanToInt(Boolean.parseBoolean(PrfUtils.get(PrfUtils.KEY_MCOB_VERTICAL_SCREEN))));
     }
 
 }

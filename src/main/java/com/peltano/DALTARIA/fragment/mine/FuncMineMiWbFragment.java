@@ -107,8 +107,8 @@ public class FuncMineMiWbFragment extends BaseFragment {
         initToolbar();
         // The saved source is compared with the MIWB constant. When it already names this device,
         // the source button starts disabled and recoloured, the same state setSource leaves it in.
-        String source = PrfUtils.get("PrfUtils.KEY_MONI_DATA_SRCS");
-        if ("PrfUtils.PARA_DATA_SRCS_MIWB".equals(source)) {
+        String source = PrfUtils.get(PrfUtils.KEY_MONI_DATA_SRCS);
+        if (PrfUtils.PARA_DATA_SRCS_MIWB.equals(source)) {
             mRoot.findViewById(R.id.mibd_siin_bt_srcs).setEnabled(false);
             ((Button) mRoot.findViewById(R.id.mibd_siin_bt_srcs)).setTextColor(Color.rgb(0, 125, 181));
             mRoot.findViewById(R.id.mibd_siin_bt_srcs).setBackgroundResource(R.mipmap.img_glas_cmmn_butt_dis);
@@ -132,8 +132,8 @@ public class FuncMineMiWbFragment extends BaseFragment {
      * FuncBaseFragment.OPT_JUMP_MONI as a local broadcast.
      */
     private void setSource() {
-        updateSleepSource("PrfUtils.PARA_DATA_SRCS_MIWB");
-        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
+        updateSleepSource(PrfUtils.PARA_DATA_SRCS_MIWB);
+        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MIWB);
         mRoot.findViewById(R.id.mibd_siin_bt_srcs).setEnabled(false);
         ((Button) mRoot.findViewById(R.id.mibd_siin_bt_srcs)).setTextColor(Color.rgb(0, 125, 181));
         mRoot.findViewById(R.id.mibd_siin_bt_srcs).setBackgroundResource(R.mipmap.img_glas_cmmn_butt_dis);
@@ -145,30 +145,30 @@ public class FuncMineMiWbFragment extends BaseFragment {
      * posts to account/uploadThirdToken and closes the screen.
      */
     private void unBind () {
-        PrfUtils.set("PrfUtils.KEY_WRIST_MKEY", "");
-        PrfUtils.set("PrfUtils.KEY_WRIST_TOKE", "");
+        PrfUtils.set(PrfUtils.KEY_WRIST_MKEY, "");
+        PrfUtils.set(PrfUtils.KEY_WRIST_TOKE, "");
         // fall back to another bound device as sleep data source, otherwise to the questionnaire
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PILLOW");
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PILLOW);
             // This uses the presenter's updateSleepSource, not the private method below, which
             // only distinguishes the MCOB and MIWB codes.
-            AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_PILLOW");
-        } else if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MCOB");
-            AccountPresenter.getInstance().updateSleepSource("PrfUtils.PARA_DATA_SRCS_MCOB");
+            AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_PILLOW);
+        } else if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR))) {
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MCOB);
+            AccountPresenter.getInstance().updateSleepSource(PrfUtils.PARA_DATA_SRCS_MCOB);
         } else {
             // On this path only the local preference changes; no updateSleepSource call is made.
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PSQI");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PSQI);
         }
         // The user record is found by the stored user id, and its token and userId go into the
         // request body.
-        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", user.get("token"));
             jsonObject.put("userId", user.get("userId"));
-            jsonObject.put("accessToken", PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"));
-            jsonObject.put("encryptKey", PrfUtils.get("PrfUtils.KEY_WRIST_MKEY"));
+            jsonObject.put("accessToken", PrfUtils.get(PrfUtils.KEY_WRIST_TOKE));
+            jsonObject.put("encryptKey", PrfUtils.get(PrfUtils.KEY_WRIST_MKEY));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,10 +196,10 @@ public class FuncMineMiWbFragment extends BaseFragment {
     private void updateSleepSource(String sleepSource) {
         int s = 0;
         switch (sleepSource) {
-            case "PrfUtils.PARA_DATA_SRCS_MCOB":
+            case PrfUtils.PARA_DATA_SRCS_MCOB:
                 s = 1;
                 break;
-            case "PrfUtils.PARA_DATA_SRCS_MIWB":
+            case PrfUtils.PARA_DATA_SRCS_MIWB:
                 s = 0;
                 break;
             default:
@@ -207,7 +207,7 @@ public class FuncMineMiWbFragment extends BaseFragment {
         }
         // Any exception ends the method quietly. If the local update fails, nothing is posted.
         try {
-            Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             user.put("sleepSource", s);
             UsrUtils.update(user);
             JSONObject jsonRegBody = new JSONObject();

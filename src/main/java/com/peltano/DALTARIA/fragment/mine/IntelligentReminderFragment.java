@@ -251,40 +251,40 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
             case R.id.intelligent_reminder_call_switch:
                 // 来电提醒
                 if (isChecked) {
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION", true);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION, true);
                 } else {
                     // 关闭来电提醒
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION", false);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION, false);
                 }
                 uploadCallDataToServer();
                 break;
             case R.id.intelligent_reminder_sms_switch:
                 // 短信提醒
                 if (isChecked) {
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION", true);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION, true);
                 } else {
                     // 关闭短信提醒
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION", false);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION, false);
                 }
                 uploadSmsDataToServer();
                 break;
             case R.id.intelligent_reminder_qq_switch:
                 // QQ提醒
                 if (isChecked) {
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION", true);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION, true);
                 } else {
                     // 关闭QQ提醒
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION", false);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION, false);
                 }
                 uploadQqDataToServer();
                 break;
             case R.id.intelligent_reminder_wechat_switch:
                 // WeChat提醒
                 if (isChecked) {
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION", true);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION, true);
                 } else {
                     // 关闭WeChat提醒
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION", false);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION, false);
                 }
                 uploadWeChatDataToServer();
                 break;
@@ -292,10 +292,10 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
             case R.id.intelligent_reminder_app_notification_switch:
                 // app消息提醒
                 if (isChecked) {
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION", true);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION, true);
                 } else {
                     // 关闭app消息提醒
-                    PrfUtils.setBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION", false);
+                    PrfUtils.setBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION, false);
                 }
                 uploadAppDataToServer();
                 break;
@@ -373,11 +373,11 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
         appNotificationSwitch.setOnCheckedChangeListener(null);
 
         // 设置开关状态
-        callSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION"));
-        qqSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION"));
-        wechatSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION"));
-        smsSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION"));
-        appNotificationSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION"));
+        callSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION));
+        qqSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION));
+        wechatSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION));
+        smsSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION));
+        appNotificationSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION));
 
         // 重新添加监听
         callSwitch.setOnCheckedChangeListener(this);
@@ -397,7 +397,7 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
         // upload. The value comes from PrfUtils, so the preference must already be written. The
         // four methods below follow the same pattern for their own key.
         McoBandPresenter.getInstance().getMcoBandPrefEntity()
-                .setCallReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION")));
+                .setCallReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION)));
         McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
     }
 
@@ -406,7 +406,7 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
      */
     private void uploadQqDataToServer() {
         McoBandPresenter.getInstance().getMcoBandPrefEntity()
-                .setQqReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION")));
+                .setQqReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION)));
         McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
     }
 
@@ -415,7 +415,7 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
      */
     private void uploadWeChatDataToServer() {
         McoBandPresenter.getInstance().getMcoBandPrefEntity()
-                .setWexinReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION")));
+                .setWexinReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION)));
         McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
     }
 
@@ -424,7 +424,7 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
      */
     private void uploadSmsDataToServer() {
         McoBandPresenter.getInstance().getMcoBandPrefEntity()
-                .setSmsReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION")));
+                .setSmsReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION)));
         McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
     }
 
@@ -433,7 +433,7 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
      */
     private void uploadAppDataToServer() {
         McoBandPresenter.getInstance().getMcoBandPrefEntity()
-                .setAppNotificationReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION")));
+                .setAppNotificationReminder(CommonUtil.switchBooleanToInt(PrfUtils.getBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION)));
         McoBandPresenter.getInstance().uploadMcoBandPrefToServer();
     }
 
@@ -454,31 +454,31 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
         switch (view.getId()) {
             case R.id.intelligent_reminder_call_switch:
                 // 来电提醒
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION", true);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION, true);
                 AppUtils.openNotificationListenSettings(getContext());
                 uploadCallDataToServer();
                 break;
             case R.id.intelligent_reminder_sms_switch:
                 // 短信提醒
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION", true);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION, true);
                 AppUtils.openNotificationListenSettings(getContext());
                 uploadSmsDataToServer();
                 break;
             case R.id.intelligent_reminder_qq_switch:
                 // QQ提醒
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION", true);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION, true);
                 AppUtils.openNotificationListenSettings(getContext());
                 uploadQqDataToServer();
                 break;
             case R.id.intelligent_reminder_wechat_switch:
                 // WeChat提醒
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION", true);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION, true);
                 AppUtils.openNotificationListenSettings(getContext());
                 uploadWeChatDataToServer();
                 break;
             case R.id.intelligent_reminder_app_notification_switch:
                 // app消息提醒
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION", true);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION, true);
                 AppUtils.openNotificationListenSettings(getContext());
                 uploadAppDataToServer();
                 break;
@@ -504,31 +504,31 @@ public class IntelligentReminderFragment extends BaseFragment implements Compoun
             case R.id.intelligent_reminder_call_switch:
                 // 来电提醒
                 callSwitch.setChecked(false);
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_CALL_NOTIFICATION", false);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_CALL_NOTIFICATION, false);
                 uploadCallDataToServer();
                 break;
             case R.id.intelligent_reminder_sms_switch:
                 // 短信提醒
                 smsSwitch.setChecked(false);
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_SMS_NOTIFICATION", false);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_SMS_NOTIFICATION, false);
                 uploadSmsDataToServer();
                 break;
             case R.id.intelligent_reminder_qq_switch:
                 // QQ提醒
                 qqSwitch.setChecked(false);
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_QQ_NOTIFICATION", false);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_QQ_NOTIFICATION, false);
                 uploadQqDataToServer();
                 break;
             case R.id.intelligent_reminder_wechat_switch:
                 // WeChat提醒
                 wechatSwitch.setChecked(false);
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION", false);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_WECHAT_NOTIFICATION, false);
                 uploadWeChatDataToServer();
                 break;
             case R.id.intelligent_reminder_app_notification_switch:
                 // app消息提醒
                 appNotificationSwitch.setChecked(false);
-                PrfUtils.setBoolean("PrfUtils.KEY_MCOB_APP_NOTIFICATION", false);
+                PrfUtils.setBoolean(PrfUtils.KEY_MCOB_APP_NOTIFICATION, false);
                 uploadAppDataToServer();
                 break;
             default:

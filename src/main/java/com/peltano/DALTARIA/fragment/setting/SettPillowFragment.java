@@ -46,12 +46,12 @@ public class SettPillowFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String name = PrfUtils.get("PrfUtils.KEY_PILLOW_NAME");
-        String address = PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR");
+        String name = PrfUtils.get(PrfUtils.KEY_PILLOW_NAME);
+        String address = PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR);
         String state = getString("PILLOW_CONNECTED_STATUS_OK".equals(MainEntrActivity.mPPilBleConnStat)
                 ? R.string.sett_pillow_text_conn : R.string.sett_pillow_text_disc);
         // The sync time is kept in milliseconds; 0 means the pillow has not been synced yet.
-        long sync = PrfUtils.getLong("PrfUtils.KEY_PILLOW_SLPS_SYNCT");
+        long sync = PrfUtils.getLong(PrfUtils.KEY_PILLOW_SLPS_SYNCT);
         ((TextView) mRoot.findViewById(R.id.sett_pillow_tv_info)).setText(getString(R.string.sett_pillow_text_info,
                 TextUtils.isEmpty(name) ? "-" : name,
                 TextUtils.isEmpty(address) ? "-" : address,

@@ -280,8 +280,8 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
         super.onResume();
         // Reconnects to the stored band address with a 30 s timeout. This is skipped when no
         // address is stored or when stopping the scan is enabled.
-        if(!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))&&!McoBandUtil.isEnableStopScan()){
-            McoBandUtil.conn("", PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"), PULL_DOWN_TIME_TOUT);
+        if(!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR))&&!McoBandUtil.isEnableStopScan()){
+            McoBandUtil.conn("", PrfUtils.get(PrfUtils.KEY_MCOB_ADDR), PULL_DOWN_TIME_TOUT);
         }
         inForeground    = true;
         LogHelper.d("FuncMcoBandFragment 进入了onResume");
@@ -292,7 +292,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
         cale.setTimeInMillis(System.currentTimeMillis());
         LogHelper.d(String.format("CalendarUtils.getCalendar(iter)=%s", cale.toString()));
         curTimMs    = cale.getTimeInMillis();
-        try {synTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_MCOB_SLPS_SYNCT")); } catch (Exception ignored) {}
+        try {synTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_MCOB_SLPS_SYNCT)); } catch (Exception ignored) {}
         LogHelper.d(String.format(Locale.ENGLISH, "curTimMs~~~ %d", curTimMs));
         LogHelper.d(String.format(Locale.ENGLISH, "mTimSync~~~ %d", synTimMs));
         LogHelper.d(String.format(Locale.ENGLISH, "time fly~~~ %d", ((curTimMs - synTimMs) / 1000 / 60) ));
@@ -433,7 +433,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
             if (MainEntrActivity.mPBndSyncStat) {
                 // The sync time is stored only when the band sync state is set. Otherwise the next
                 // resume within 30 minutes would skip reading the band.
-                PrfUtils.set("PrfUtils.KEY_MCOB_SLPS_SYNCT", String.valueOf(System.currentTimeMillis()));
+                PrfUtils.set(PrfUtils.KEY_MCOB_SLPS_SYNCT, String.valueOf(System.currentTimeMillis()));
             }
             updViewAfterSync();
         }
@@ -454,7 +454,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                         // seconds. This is the "startRun" key used to detect existing records.
                         int date = (int)(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(serverData.get("date").toString()).getTime()/1000l);
                         List<Map<String, Object>> lst = UsgUtils.query(new String[]{"userId", "startRun"},
-                                new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), String.valueOf(date)},
+                                new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), String.valueOf(date)},
                                 new String[]{"=", "="},
                                 new boolean[]{true, true}
                         );
@@ -462,7 +462,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                         // records are never overwritten, and repeats within one response are
                         // stored once.
                         if (lst.isEmpty()) {
-                            serverData.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                            serverData.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                             serverData.put("startRun", String.valueOf(date));
                             UsgUtils.insert(serverData);
                         }
@@ -487,20 +487,20 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     case 1:
                         {
                             Long csrTimMs = 0L;
-                            try {csrTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception e) {e.printStackTrace();}
+                            try {csrTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception e) {e.printStackTrace();}
                             JSONArray jarr = json.getJSONArray("data");
                             for (int itr0 = 0; itr0 < jarr.length(); itr0++) {
                                 json = jarr.getJSONObject(itr0);
                                 // Upsert keyed on user and day. An existing row keeps its other
                                 // fields and only "hrat" is replaced.
-                                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), json.getString("date")}, new String[]{"=", "="}, new boolean[]{true});
+                                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), json.getString("date")}, new String[]{"=", "="}, new boolean[]{true});
                                 if (list.size() > 0) {
                                     Map<String, Object> item = AppUtils.cast(list.get(0));
                                     item.put("hrat", json.getString("heartLists"));
                                     McoBandUtil.upda(item);
                                 } else {
                                     Map<String, Object> item = new HashMap<>();
-                                    item.put("user", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                                    item.put("user", PrfUtils.get(PrfUtils.KEY_USER_ID));
                                     item.put("date", json.getString("date"));
                                     item.put("hrat", json.getString("heartLists"));
                                     McoBandUtil.insr(item);
@@ -510,7 +510,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                                 // sleep and rates all advance the same cursor, and it sets
                                 // fromDate for the next downloads and the start of the upload
                                 // window.
-                                if (csrTimMs < (json.getInt("date") * 1000L)) {csrTimMs = json.getInt("date") * 1000L; PrfUtils.set("PrfUtils.KEY_PBND_CURS", String.valueOf(csrTimMs)); }
+                                if (csrTimMs < (json.getInt("date") * 1000L)) {csrTimMs = json.getInt("date") * 1000L; PrfUtils.set(PrfUtils.KEY_PBND_CURS, String.valueOf(csrTimMs)); }
                             }
                         }
                         break;
@@ -536,14 +536,14 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     case 1:
                         {
                             Long csrTimMs = 0L;
-                            try {csrTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception e) {e.printStackTrace();}
+                            try {csrTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception e) {e.printStackTrace();}
                             JSONArray data = json.getJSONArray("data");
                             for (int itr0 = 0; itr0 < data.length(); itr0++) {
                                 json = data.getJSONObject(itr0);
                                 // Upsert keyed on user and day. Only the sleep fields are
                                 // overwritten, so step and rate fields of an existing row are
                                 // kept.
-                                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), json.getString("date")}, new String[]{"=", "="}, new boolean[]{true});
+                                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), json.getString("date")}, new String[]{"=", "="}, new boolean[]{true});
                                 if (list.size() > 0) {
                                     Map<String, Object> item = AppUtils.cast(list.get(0));
                                     item.put("scor", json.getDouble("score"));
@@ -558,7 +558,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                                     McoBandUtil.upda(item);
                                 } else {
                                     Map<String, Object> item = new HashMap<>(11);
-                                    item.put("user", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                                    item.put("user", PrfUtils.get(PrfUtils.KEY_USER_ID));
                                     item.put("date", json.getString("date"));
                                     item.put("scor", json.getDouble("score"));
                                     item.put("dslp", json.getString("deepTime"));
@@ -573,7 +573,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                                 }
                                 // Same forward-only cursor rule as for rates: the cursor becomes
                                 // the newest received day in ms.
-                                if (csrTimMs < (json.getInt("date") * 1000L)) {csrTimMs = json.getInt("date") * 1000L; PrfUtils.set("PrfUtils.KEY_PBND_CURS", String.valueOf(csrTimMs)); }
+                                if (csrTimMs < (json.getInt("date") * 1000L)) {csrTimMs = json.getInt("date") * 1000L; PrfUtils.set(PrfUtils.KEY_PBND_CURS, String.valueOf(csrTimMs)); }
                             }
                         }
                         break;
@@ -597,14 +597,14 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     case 1:
                         {
                             Long csrTimMs = 0L;
-                            try {csrTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception e) {e.printStackTrace();}
+                            try {csrTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception e) {e.printStackTrace();}
                             JSONArray jarr = json.getJSONArray("data");
                             for (int itr0 = 0; itr0 < jarr.length(); itr0++) {
                                 json = jarr.getJSONObject(itr0);
                                 // Upsert keyed on user and day. Only the step fields are
                                 // overwritten, and "hstp" is stored as the JSON array text that
                                 // updateStepChart parses.
-                                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), json.getString("date")}, new String[]{"=", "="}, new boolean[]{true});
+                                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), json.getString("date")}, new String[]{"=", "="}, new boolean[]{true});
                                 if (list.size() > 0) {
                                     Map<String, Object> item = AppUtils.cast(list.get(0));
                                     item.put("step", json.getString("daySteps"));
@@ -614,7 +614,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                                     McoBandUtil.upda(item);
                                 } else {
                                     Map<String, Object> item = new HashMap<>(6);
-                                    item.put("user", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                                    item.put("user", PrfUtils.get(PrfUtils.KEY_USER_ID));
                                     item.put("date", json.getString("date"));
                                     item.put("step", json.getString("daySteps"));
                                     item.put("dist", json.getString("distances"));
@@ -624,7 +624,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                                 }
                                 // Same forward-only cursor rule: the cursor becomes the newest
                                 // received day in ms.
-                                if (csrTimMs < (json.getInt("date") * 1000L)) {csrTimMs = json.getInt("date") * 1000L; PrfUtils.set("PrfUtils.KEY_PBND_CURS", String.valueOf(csrTimMs)); }
+                                if (csrTimMs < (json.getInt("date") * 1000L)) {csrTimMs = json.getInt("date") * 1000L; PrfUtils.set(PrfUtils.KEY_PBND_CURS, String.valueOf(csrTimMs)); }
                             }
                         }
                         break;
@@ -750,14 +750,14 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                 String currentDayJson = gson.toJson(rateListCurr);
                 // Today's row is keyed by local midnight in epoch seconds. Its "hrat" is replaced
                 // by the whole list just read from the band.
-                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), String.valueOf(currentDayStart / 1000L)}, new String[]{"=", "="}, new boolean[]{true});
+                List<Map<String, Object>> list = McoBandUtil.qury(new String[]{"user", "date"}, new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), String.valueOf(currentDayStart / 1000L)}, new String[]{"=", "="}, new boolean[]{true});
                 if (list.size() > 0) {
                     Map<String, Object> item = AppUtils.cast(list.get(0));
                     item.put("hrat", currentDayJson);
                     McoBandUtil.upda(item);
                 } else {
                     Map<String, Object> item = new HashMap<>(3);
-                    item.put("user", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    item.put("user", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     item.put("date", String.valueOf(currentDayStart / 1000L));
                     item.put("hrat", currentDayJson);
                     McoBandUtil.insr(item);
@@ -843,8 +843,8 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
     private void sendRequestDownSteps() {
         Long curTimMs = System.currentTimeMillis();
         Long csrTimMs = 0L;
-        try {csrTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception e) {e.printStackTrace();}
-        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        try {csrTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception e) {e.printStackTrace();}
+        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject json = new JSONObject();
         if (user != null) {
             try {
@@ -860,15 +860,15 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
             // Cleared right before sending so that onResult waits for this response. When there is
             // no user, no request is sent and the flag is left as it was.
             mDownStep = false;
-            UrlUtils.doReq(this, OPT_PARAM_DOWN_STEPS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "mcoBand/getStepByDate", json.toString());
+            UrlUtils.doReq(this, OPT_PARAM_DOWN_STEPS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "mcoBand/getStepByDate", json.toString());
         }
     }
 
     private void sendRequestDownSleep() {
         Long curTimMs = System.currentTimeMillis();
         Long csrTimMs = 0L;
-        try {csrTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception e) {e.printStackTrace();}
-        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        try {csrTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception e) {e.printStackTrace();}
+        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject json = new JSONObject();
         try {
             json.put("fromDate", DateFormat.format("yyyy-MM-dd", csrTimMs));
@@ -882,14 +882,14 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
             e.printStackTrace();
         }
         mDownSleep = false;
-        UrlUtils.doReq(this, OPT_PARAM_DOWN_SLEEP, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "mcoBand/getSleepByDate", json.toString());
+        UrlUtils.doReq(this, OPT_PARAM_DOWN_SLEEP, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "mcoBand/getSleepByDate", json.toString());
     }
 
     private void sendRequestDownRates() {
         Long curTimMs = System.currentTimeMillis();
         Long csrTimMs = 0L;
-        try {csrTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception e) {e.printStackTrace();}
-        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        try {csrTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception e) {e.printStackTrace();}
+        Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         JSONObject json = new JSONObject();
         try {
             json.put("fromDate", DateFormat.format("yyyy-MM-dd", csrTimMs));
@@ -901,7 +901,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
             e.printStackTrace();
         }
         mDownRats = false;
-        UrlUtils.doReq(this, OPT_PARAM_DOWN_RATS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "mcoBand/getHeartByDate", json.toString());
+        UrlUtils.doReq(this, OPT_PARAM_DOWN_RATS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "mcoBand/getHeartByDate", json.toString());
 
         // The user log records are fetched over the same date window. Their response does not take
         // part in the three-flag check in onResult.
@@ -914,7 +914,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UrlUtils.doReq(this, OPT_PARAM_DOWN_USER_LOG, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "record/getRecordList", logJson.toString());
+        UrlUtils.doReq(this, OPT_PARAM_DOWN_USER_LOG, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "record/getRecordList", logJson.toString());
     }
 
     private void updViewAfterSync() {
@@ -932,7 +932,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                         pullDownTrigger = false;
                     }
                 });
-                List<Map<String, Object>> result = McoBandUtil.qury(new String[]{"user"}, new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID")}, new String[]{"="}, new boolean[]{});
+                List<Map<String, Object>> result = McoBandUtil.qury(new String[]{"user"}, new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID)}, new String[]{"="}, new boolean[]{});
                 Log.d(TAG, "updViewAfterSync " + String.format("data entries of local:%d", result.size()));
                 if (result.isEmpty()) {
                     mActivity.runOnUiThread(() -> {
@@ -993,7 +993,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
         cale.setTimeInMillis(System.currentTimeMillis());
         Long curTimMs = cale.getTimeInMillis();
         Long crsTimMs = 0L;
-        try {crsTimMs = Long.parseLong(PrfUtils.get("PrfUtils.KEY_PBND_CURS")); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get("PrfUtils.KEY_PBND_CURS"))); } catch (Exception ignored) {}
+        try {crsTimMs = Long.parseLong(PrfUtils.get(PrfUtils.KEY_PBND_CURS)); LogHelper.d(String.format("csrTimMs~~~ %s", PrfUtils.get(PrfUtils.KEY_PBND_CURS))); } catch (Exception ignored) {}
         // If the cursor is equal to now or later, nothing is read, nothing is uploaded and the
         // view is not refreshed from here.
         if (curTimMs - crsTimMs > 0L) {
@@ -1008,7 +1008,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                 beginDay = -14;
             }
             try {
-                Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> user = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 JSONObject json = new JSONObject();
                 JSONArray steps = new JSONArray();
                 JSONArray sleeps = new JSONArray();
@@ -1124,9 +1124,9 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                         // All three upload calls send the same body, which carries mcoStepList,
                         // mcoSleepList and mcoHeartList together. Each response starts the
                         // matching download through handleSync*.
-                        UrlUtils.doReq(this, OPT_PARAM_SYNC_STEPS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "mcoBand/addStep", json.toString());
-                        UrlUtils.doReq(this, OPT_PARAM_SYNC_SLEEP, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "mcoBand/addSleep", json.toString());
-                        UrlUtils.doReq(this, OPT_PARAM_SYNC_RATS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0), 1, "mcoBand/addHeart", json.toString());
+                        UrlUtils.doReq(this, OPT_PARAM_SYNC_STEPS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "mcoBand/addStep", json.toString());
+                        UrlUtils.doReq(this, OPT_PARAM_SYNC_SLEEP, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "mcoBand/addSleep", json.toString());
+                        UrlUtils.doReq(this, OPT_PARAM_SYNC_RATS, UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0), 1, "mcoBand/addHeart", json.toString());
                     }
                 }
             } catch (Exception e) {
@@ -1353,7 +1353,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                     int sleepDuration = Integer.parseInt((String) mData.get("dslp")) + Integer.parseInt((String) mData.get("sslp")) + Integer.parseInt((String) mData.get("wslp"));
                     long sleepBegin = Long.parseLong((String) mData.get("bslp"));
                     int age = 0;
-                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     // Without a stored user the method returns here, leaving the zeroed fields and
                     // skipping the chart setup below.
                     if (userMap == null) return;
@@ -1595,7 +1595,7 @@ public class FuncMcoBandFragment extends BaseFragment implements UrlUtils.OnResu
                         List<Map<String, Object>> slpd = new LinkedList<>();
                         for (McoBandDataHandler slp : mMcoBList) slpd.add(slp.mData);
                         para.putSerializable(ARG_PARAM2, (Serializable)slpd);
-                        para.putSerializable(ARG_PARAM3, (Serializable)UsgUtils.query(new String[]{"userId"},new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID")},new String[]{"="},new boolean[]{},"startRun"));
+                        para.putSerializable(ARG_PARAM3, (Serializable)UsgUtils.query(new String[]{"userId"},new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID)},new String[]{"="},new boolean[]{},"startRun"));
                         if(mActivity != null)mActivity.getSupportFragmentManager().beginTransaction().addToBackStack("FLOW_TREE_BASE").replace(R.id.func_base_main_group, FuncMcoBandStatFragment.newInstance(null, para)) .commit();
                     }
                     break;

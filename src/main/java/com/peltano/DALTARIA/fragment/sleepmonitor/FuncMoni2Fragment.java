@@ -291,11 +291,11 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                 // Skip records now as the sync time and starts the band cursor step directly,
                 // without today's check.
                 case R.id.item_pager_slps_bt_deta_skip:
-                    PrfUtils.set("PrfUtils.KEY_SLPS_SYNCT", Long.valueOf(System.currentTimeMillis()).toString());
+                    PrfUtils.set(PrfUtils.KEY_SLPS_SYNCT, Long.valueOf(System.currentTimeMillis()).toString());
                     view.setVisibility(View.INVISIBLE);
                     LogHelper.i("Sync local sleep data from daltaria server ~~~");
 
-                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     if (userMap != null) {
                         JSONObject jsonParam = new JSONObject();
                         try {
@@ -336,7 +336,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                         // Every page's data map goes to the stats screen, in page order, with this
                         // user's usage rows ordered by startRun.
                         bundle.putSerializable("param2", (Serializable) list);
-                        bundle.putSerializable(ARG_PARAM3, (Serializable) UsgUtils.query(new String[]{"userId"}, new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID")}, new String[]{"="}, new boolean[0], "startRun"));
+                        bundle.putSerializable(ARG_PARAM3, (Serializable) UsgUtils.query(new String[]{"userId"}, new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID)}, new String[]{"="}, new boolean[0], "startRun"));
 
                         mActivity.getSupportFragmentManager().beginTransaction().addToBackStack("FLOW_TREE_BASE").replace(R.id.func_base_main_group, FuncMoniStatFragment.newInstance(null, bundle)).commit();
                     }
@@ -470,8 +470,8 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
     private void pullMiDataAgain() {
         Long longSync = 0L;
         Long longBgnt = System.currentTimeMillis();
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_SLPS_SYNCT"))) {
-            longSync = Long.parseLong(PrfUtils.get("PrfUtils.KEY_SLPS_SYNCT"));
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_SLPS_SYNCT))) {
+            longSync = Long.parseLong(PrfUtils.get(PrfUtils.KEY_SLPS_SYNCT));
         }
         LogHelper.d(String.format(Locale.ENGLISH, "curTimMs~~~ %d", longBgnt));
         LogHelper.d(String.format(Locale.ENGLISH, "mTimSync~~~ %d", longSync));
@@ -489,7 +489,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
 
             LogHelper.i("onResume::check log today's data ~~~");
 
-            Map<String, Object> userMap0 = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> userMap0 = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             // The band request above is already sent; only the log chain is skipped without a
             // user.
             if (userMap0 == null)
@@ -563,7 +563,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                 try {
                     LogHelper.i("Sync local sleep data from daltaria server ~~~");
 
-                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     if (userMap != null) {
                         JSONObject jsonParam = new JSONObject();
                         try {
@@ -599,7 +599,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
 
                 } else {
                     List<Map<String, Object>> listSleeps = null;
-                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     if (userMap != null) {
                         // Takes every local row for this user dated from 0 up to now, in seconds.
                         listSleeps = SlpUtils.query(new String[]{"userId", "date", "date"}, new String[]{(String) userMap.get("userId"),
@@ -768,7 +768,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
             if (TextUtil.isEmpty(param.getXiaoMiSleepList())) {
                 // Zero makes the next pullMiDataAgain see more than 30 minutes gone, so it checks
                 // again.
-                PrfUtils.set("PrfUtils.KEY_SLPS_SYNCT", Long.valueOf(0L).toString());
+                PrfUtils.set(PrfUtils.KEY_SLPS_SYNCT, Long.valueOf(0L).toString());
                 flgSkip = true;
                 List<Map<String, Object>> listSleeps = new LinkedList<>();
                 // The list was just created empty, so this placeholder is always added. It holds
@@ -795,12 +795,12 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                 }
             } else {
                 // Stored in ms. pullMiDataAgain reads it back with Long.parseLong.
-                PrfUtils.set("PrfUtils.KEY_SLPS_SYNCT", Long.valueOf(System.currentTimeMillis()).toString());
+                PrfUtils.set(PrfUtils.KEY_SLPS_SYNCT, Long.valueOf(System.currentTimeMillis()).toString());
             }
             if (!flgSkip) {
                 LogHelper.i("Sync local sleep data from daltaria server ~~~");
 
-                Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 if (userMap != null) {
                     JSONObject jsonParam = new JSONObject();
                     try {
@@ -842,7 +842,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
         mCntSync -= 1;
         if (param.getXiaoMiSleepList() != null && param.getXiaoMiSleepList().size() > 0) {
             List<XiaoMiSleepDbEntity> xiaoMiSleepDbEntities = toXiaoMiSleepDbEntity(param.getXiaoMiSleepList());
-            Map<String, Object> userMapSync = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> userMapSync = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             // With no user row, this return leaves mCntSync one lower without an upload, and the
             // account step is not started from this reply.
             if (userMapSync == null)
@@ -859,7 +859,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
             try {
                 LogHelper.i("Sync local sleep data from daltaria server ~~~");
 
-                Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                 if (userMap != null) {
                     JSONObject jsonParam = new JSONObject();
                     try {
@@ -970,7 +970,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
             if (flgFail) {
                 return true;
             }
-            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             if (userMap == null)
                 return true;
             // userMap's "slpPkId" is the row handleGetMiBandInfo last recorded as newest. If it is
@@ -1028,9 +1028,9 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                         // after 2038-01-19.
                         startRunTim = (int) (new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(mapData.get("date").toString()).getTime() / 1000L);
                         List<Map<String, Object>> mapList = UsgUtils.query(new String[]{"userId", "startRun"},
-                                new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), String.valueOf(startRunTim)}, new String[]{"=", "="}, new boolean[]{true, true});
+                                new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), String.valueOf(startRunTim)}, new String[]{"=", "="}, new boolean[]{true, true});
                         if (mapList.isEmpty()) {
-                            mapData.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                            mapData.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                             mapData.put("startRun", String.valueOf(startRunTim));
                             UsgUtils.insert(mapData);
                         }
@@ -1085,7 +1085,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
             if (flgFail) {
                 return true;
             }
-            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             if (userMap == null)
                 return true;
 
@@ -1146,7 +1146,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                             SlpUtils.update(mapData);
                         }
                     }
-                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     if (userMap == null)
                         return true;
                     // Points the user's "slpPkId" at the row SlpUtils.query picks when ordered by
@@ -1603,7 +1603,7 @@ public class FuncMoni2Fragment extends BaseFragment implements SuperSwipeRefresh
                             TextView tvSlpDps = mSlpView.findViewById(R.id.item_pager_slps_tv_slp_dps);
                             TextView tvSlpBgn = mSlpView.findViewById(R.id.item_pager_slps_tv_slp_bgn);
                             TextView tvSlpEnd = mSlpView.findViewById(R.id.item_pager_slps_tv_slp_end);
-                            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                             if (userMap == null)
                                 break;
                             // Any code other than ±100 or ±101 leaves the icon and text as

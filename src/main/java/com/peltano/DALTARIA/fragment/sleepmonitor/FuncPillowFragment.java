@@ -174,11 +174,11 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
 
         // A background scan starts only when a pillow address is saved, no scan is running, the
         // pillow is reported disconnected and the DFU no-search flag is clear.
-        if(!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))
+        if(!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))
                 && !BluetoothDeviceManager.getInstance().deviceIsScanning()
                 && "PILLOW_DISCONNECT_STATUS".equals(MainEntrActivity.mPPilBleConnStat)
                 && !MyApp.getInstance().isSleepDfuNotSearch()) {
-            BluetoothDeviceManager.getInstance().startScan(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"));
+            BluetoothDeviceManager.getInstance().startScan(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR));
         }
 
         updateViewWithTime();
@@ -187,7 +187,7 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
     }
 
     private void getGlassUsageRecordList() {
-        Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> usr = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         // With no logged-in user row, nothing is requested.
         if(usr != null) {
             JSONObject jso = new JSONObject();
@@ -202,7 +202,7 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
                 e.printStackTrace();
             }
             UrlUtils.doReq(FuncPillowFragment.this, OPT_PARAM_DOWN_USER_LOG,
-                    UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")),0),
+                    UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)),0),
                     1, "record/getRecordList", jso.toString());
         }
     }
@@ -509,7 +509,7 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
         cale.setTimeInMillis(System.currentTimeMillis());
         LogHelper.d(String.format("CalendarUtils.getCalendar(iter)=%s", cale.toString()));
         Long curTimMs = cale.getTimeInMillis();
-        Long synTimMs = PrfUtils.getLong("PrfUtils.KEY_PILLOW_SLPS_SYNCT");
+        Long synTimMs = PrfUtils.getLong(PrfUtils.KEY_PILLOW_SLPS_SYNCT);
         LogHelper.d(String.format(Locale.ENGLISH, "curTimMs~~~ %d", curTimMs));
         LogHelper.d(String.format(Locale.ENGLISH, "mTimSync~~~ %d", synTimMs));
         LogHelper.d(String.format(Locale.ENGLISH, "time fly~~~ %d", (curTimMs - synTimMs) / 1000 / 60));
@@ -903,7 +903,7 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
                     int slEEpsDuration = Integer.parseInt((String) mSleepData.get("sleepTime"));
                     long sleepsBegin = Long.parseLong((String) mSleepData.get("start"));
                     int age = 0;
-                    Map<String, Object> map = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    Map<String, Object> map = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     // Without a stored user row, the method stops here. The sections below are
                     // then left showing the defaults set above.
                     if (map == null) {
@@ -1129,7 +1129,7 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
                     }
                     bundle.putSerializable("param2", (Serializable) sleepList);
                     bundle.putSerializable("param3", (Serializable) UsgUtils.query(new String[]{"userId"},
-                            new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID")}, new String[]{"="}, new boolean[]{}, "startRun"));
+                            new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID)}, new String[]{"="}, new boolean[]{}, "startRun"));
                     mActivity.getSupportFragmentManager()
                             .beginTransaction()
                             .addToBackStack("FLOW_TREE_BASE")
@@ -1311,14 +1311,14 @@ public class FuncPillowFragment extends BaseFragment implements Serializable, Su
                         // key.
                         int date = (int)(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(map.get("date").toString()).getTime() / 1000);
                         List<Map<String, Object>> searchMap = UsgUtils.query(new String[]{"userId", "startRun"},
-                                new String[]{PrfUtils.get("PrfUtils.KEY_USER_ID"), String.valueOf(date)},
+                                new String[]{PrfUtils.get(PrfUtils.KEY_USER_ID), String.valueOf(date)},
                                 new String[]{"=", "="},
                                 new boolean[]{true, true});
                         // A day is inserted only if the user has no record with that startRun yet,
                         // so repeated downloads do not duplicate rows. Any parse or JSON failure
                         // drops the rest of the batch.
                         if (searchMap.isEmpty()) {
-                            map.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                            map.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                             map.put("startRun", String.valueOf(date));
                             UsgUtils.insert(map);
                         }

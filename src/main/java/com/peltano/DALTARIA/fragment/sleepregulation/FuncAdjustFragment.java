@@ -87,7 +87,7 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
         // At most one overlay is shown, by the same priority the receiver and onResume use.
         if (!mBluetoothAdapter.isEnabled())
             mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
-        else if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR")))
+        else if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)))
             mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
         else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV"))
             mActivity.getSupportFragmentManager().beginTransaction().show(mFragDisc).commitAllowingStateLoss();
@@ -170,7 +170,7 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
                 else mActivity.getSupportFragmentManager().beginTransaction()
                         .add(R.id.main_fl_main, MaskBlueFragment.newInstance(null, String.valueOf(getResources().getColor(R.color._1_x_FuncClrMainBg))), "BLUE")
                         .commitAllowingStateLoss();
-            } else if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))) {
+            } else if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))) {
                 mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
             } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
                 mActivity.getSupportFragmentManager().beginTransaction().show(mFragDisc).commitAllowingStateLoss();
@@ -300,7 +300,7 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
 
                 if (!mBluetoothAdapter.isEnabled()) {
                     if (mFragBlue != null) mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
-                } else if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_GLASS_ADDR"))) {
+                } else if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))) {
                     mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
                 } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
                     mActivity.getSupportFragmentManager().beginTransaction().show(mFragDisc).commitAllowingStateLoss();

@@ -173,11 +173,11 @@ public class FuncAdjustLagFragment extends BaseFragment implements JetLagContrac
         mPresenter.loadInitData(getMyAppLanguage());
 
         // The stored plan is queried only when both a user id and a token are saved.
-        if (!TextUtils.isEmpty((PrfUtils.get("PrfUtils.KEY_USER_ID")))
-                && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"))) {
+        if (!TextUtils.isEmpty((PrfUtils.get(PrfUtils.KEY_USER_ID)))
+                && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_USER_TOKEN))) {
             UserInfoBase userBase = new UserInfoBase();
-            userBase.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
-            userBase.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+            userBase.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
+            userBase.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
             mPresenter.queryStroke(userBase);
         }
         return root;
@@ -256,8 +256,8 @@ public class FuncAdjustLagFragment extends BaseFragment implements JetLagContrac
                                 (AppUtils.getDateTimestampLong(selectCalendar.getText().toString()) * 1000L);
 
                         glassPlan.setLanguage(getMyAppLanguage());
-                        glassPlan.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
-                        glassPlan.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+                        glassPlan.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
+                        glassPlan.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
 
                         String plan = gson.toJson(glassPlan);
 
@@ -266,9 +266,9 @@ public class FuncAdjustLagFragment extends BaseFragment implements JetLagContrac
                 } else {
                     // A cancel is sent only when a plan id has been stored. With no id, the flag
                     // is toggled but no request is made.
-                    if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.GLASS_PLAN_ID"))) {
+                    if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.GLASS_PLAN_ID))) {
                         jetLagAddStroke.setEnabled(false);
-                        mPresenter.cancelUserStroke(PrfUtils.get("PrfUtils.GLASS_PLAN_ID"));
+                        mPresenter.cancelUserStroke(PrfUtils.get(PrfUtils.GLASS_PLAN_ID));
                     }
                 }
                 break;

@@ -161,8 +161,8 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                                     View v = mRoot.findViewById(R.id.func_adju_slps_iv_bgn);
                                     v.setTag(false);
                                     ((TextView) mRoot.findViewById(R.id.func_adju_slps_tv_adju)).setText(R.string.func_adju_text_start);
-                                    if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PROG_PLAY"))) {
-                                        updProgress(0, Integer.parseInt(PrfUtils.get("PrfUtils.KEY_PROG_PLAY")), false);
+                                    if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PROG_PLAY))) {
+                                        updProgress(0, Integer.parseInt(PrfUtils.get(PrfUtils.KEY_PROG_PLAY)), false);
                                     } else {
                                         updProgress(0, DEFAULT_SCHEME_VALUE, false);
                                     }
@@ -201,7 +201,7 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                                     try {
                                         // If the stored playtime is missing or not numeric, the
                                         // default of 1800 stays in place.
-                                        play = Integer.parseInt(PrfUtils.get("PrfUtils.KEY_PROG_PLAY"));
+                                        play = Integer.parseInt(PrfUtils.get(PrfUtils.KEY_PROG_PLAY));
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -238,8 +238,8 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                     try {
                         j.put("fwVersion", MainEntrActivity.gGlasLocalFirmWareVers);
                         j.put("schemeNum", scheme);
-                        j.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-                        j.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                        j.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+                        j.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -406,12 +406,12 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                             // failing field remain saved.
                             String days = "0";
                             try {
-                                PrfUtils.set("PrfUtils.KEY_PROG_NAME", data.getString("schemeName"));
-                                PrfUtils.set("PrfUtils.KEY_PROG_DESC", data.getString("schemeDesc"));
-                                PrfUtils.set("PrfUtils.KEY_PROG_DURA", data.getString("schemeDuration"));
-                                PrfUtils.set("PrfUtils.KEY_PROG_PLAY", data.getString("schemePlaytime"));
+                                PrfUtils.set(PrfUtils.KEY_PROG_NAME, data.getString("schemeName"));
+                                PrfUtils.set(PrfUtils.KEY_PROG_DESC, data.getString("schemeDesc"));
+                                PrfUtils.set(PrfUtils.KEY_PROG_DURA, data.getString("schemeDuration"));
+                                PrfUtils.set(PrfUtils.KEY_PROG_PLAY, data.getString("schemePlaytime"));
                                 //闹钟功能打开时的SleepId
-                                PrfUtils.set("PrfUtils.GLASS_SLEEP_ID", data.getString("id"));
+                                PrfUtils.set(PrfUtils.GLASS_SLEEP_ID, data.getString("id"));
                                 days = data.getString("continuousDays");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -429,12 +429,12 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                                     this.mActivity.runOnUiThread(() -> {
                                         // The ring and the texts change only when all three values
                                         // are stored. Otherwise the previous display stays.
-                                        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PROG_PLAY"))
-                                                && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PROG_NAME"))
-                                                && !TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PROG_DESC"))) {
-                                            updProgress(0, Integer.parseInt(PrfUtils.get("PrfUtils.KEY_PROG_PLAY")), false);
-                                            ((TextView) this.mRoot.findViewById(R.id.func_adju_slps_tv_solu_name)).setText(PrfUtils.get("PrfUtils.KEY_PROG_NAME"));
-                                            ((TextView) this.mRoot.findViewById(R.id.func_adju_slps_tv_solu_desc)).setText(PrfUtils.get("PrfUtils.KEY_PROG_DESC"));
+                                        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PROG_PLAY))
+                                                && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PROG_NAME))
+                                                && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PROG_DESC))) {
+                                            updProgress(0, Integer.parseInt(PrfUtils.get(PrfUtils.KEY_PROG_PLAY)), false);
+                                            ((TextView) this.mRoot.findViewById(R.id.func_adju_slps_tv_solu_name)).setText(PrfUtils.get(PrfUtils.KEY_PROG_NAME));
+                                            ((TextView) this.mRoot.findViewById(R.id.func_adju_slps_tv_solu_desc)).setText(PrfUtils.get(PrfUtils.KEY_PROG_DESC));
                                         }
                                     });
                                 }
@@ -461,8 +461,8 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
     private void requestGlassUsedDays() {
         JSONObject j = new JSONObject();
         try {
-            j.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-            j.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            j.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+            j.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -498,11 +498,11 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
     private void closeSleepNotify() {
         JSONObject j = new JSONObject();
         try {
-            j.put("id", PrfUtils.get("PrfUtils.GLASS_SLEEP_ID"));
+            j.put("id", PrfUtils.get(PrfUtils.GLASS_SLEEP_ID));
             // reminder 0 switches the alarm reminder off for the stored sleep id.
             j.put("reminder", 0);
-            j.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-            j.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            j.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+            j.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -516,11 +516,11 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
     private void openSleepNotify() {
         JSONObject j = new JSONObject();
         try {
-            j.put("id", PrfUtils.get("PrfUtils.GLASS_SLEEP_ID"));
+            j.put("id", PrfUtils.get(PrfUtils.GLASS_SLEEP_ID));
             // reminder 1 switches the alarm reminder on for the stored sleep id.
             j.put("reminder", 1);
-            j.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-            j.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            j.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+            j.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         } catch (JSONException e) {
             e.printStackTrace();
         }

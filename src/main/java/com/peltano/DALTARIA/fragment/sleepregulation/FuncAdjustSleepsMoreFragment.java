@@ -97,7 +97,7 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUser = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        mUser = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         mProgress = new LinkedList<>();
     }
 

@@ -184,15 +184,15 @@ public class JetLagPresenter implements JetLagContract.Presenter {
           @Override
           public void accept(GlassPlanInfo glassPlanInfo) throws Exception {
             //保存planId
-            PrfUtils.set("PrfUtils.GLASS_PLAN_ID",glassPlanInfo.getId());
+            PrfUtils.set(PrfUtils.GLASS_PLAN_ID,glassPlanInfo.getId());
           }
         }).observeOn(Schedulers.io()).flatMap(new Function<GlassPlanInfo, Publisher<RetimerReminderResult>>() {
       @Override
       public Publisher<RetimerReminderResult> apply(GlassPlanInfo glassPlanInfo) throws Exception {
         RetimerReminderInfo params=new RetimerReminderInfo();
         params.setId(glassPlanInfo.getId());
-        params.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-        params.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        params.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+        params.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
         // 1 here, 0 in cancelUserStroke. Otherwise the request is the same.
         params.setReminder(1);
         String json=gson.toJson(params);
@@ -237,8 +237,8 @@ public class JetLagPresenter implements JetLagContract.Presenter {
         RetimerReminderInfo params=new RetimerReminderInfo();
         // Uses the planId argument, the plan being cancelled.
         params.setId(planId);
-        params.setToken(PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
-        params.setUserId(PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        params.setToken(PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
+        params.setUserId(PrfUtils.get(PrfUtils.KEY_USER_ID));
         params.setReminder(0);
         String json=gson.toJson(params);
         RequestBody body =
@@ -251,7 +251,7 @@ public class JetLagPresenter implements JetLagContract.Presenter {
         if (retimerReminderResult.getCode() ==0){//拆除计划成功
           mJetLagView.updateTextAndStatus(R.string.jet_lag_add_use_remind_bt,true,true);
           //拆除成功之后的收尾工作
-          PrfUtils.set("PrfUtils.GLASS_PLAN_ID","");
+          PrfUtils.set(PrfUtils.GLASS_PLAN_ID,"");
 
         }else {
           mJetLagView.updateTextAndStatus(R.string.jet_lag_add_use_remind_bt,true,false);

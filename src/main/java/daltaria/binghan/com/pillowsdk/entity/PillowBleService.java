@@ -309,9 +309,9 @@ public class PillowBleService extends Service implements CallEvent {
     public boolean onUnbind(Intent intent) {
         // Unbinding drops the remembered device: it is disconnected with reconnect off, and its
         // address is cleared. The next successful discovery then stores a new one.
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"))) {
-            disconnectDevice(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"));
-            PrfUtils.set("PrfUtils.KEY_PILLOW_MY_ADDR", "");
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR))) {
+            disconnectDevice(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR));
+            PrfUtils.set(PrfUtils.KEY_PILLOW_MY_ADDR, "");
         }
         return super.onUnbind(intent);
     }
@@ -328,7 +328,7 @@ public class PillowBleService extends Service implements CallEvent {
                         doScan(false, 0);
                         // disconnectDevice also clears the auto-reconnect address, so no reconnect
                         // follows while Bluetooth is off.
-                        disconnectDevice(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"));
+                        disconnectDevice(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR));
                         if (isSyncingData) {
                             isSyncingData = false;
                             if (BuildCon.DEBUG) {
@@ -341,19 +341,19 @@ public class PillowBleService extends Service implements CallEvent {
                         break;
                     case BluetoothAdapter.STATE_ON:// 系统蓝牙开启
                         isSyncingData = false;
-                        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"))) {
+                        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR))) {
                             // With a remembered device, both a scan and a direct connect with
                             // auto-reconnect are started.
-                            scanBegin(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"), SCAN_RLS_TOUT);
-                            connectDevice(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"), true);
+                            scanBegin(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR), SCAN_RLS_TOUT);
+                            connectDevice(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR), true);
                         } else {
                             // Without a remembered device, the temporary address is only retried
                             // if a scan was in progress when Bluetooth went off.
                             if (isStartScan) {   //  判断是否有必要进行重新扫描和连接
-                                if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_TEMP_PILLOW_ADDR"))) {
-                                    disconnectDevice(PrfUtils.get("PrfUtils.KEY_TEMP_PILLOW_ADDR"));
-                                    scanBegin(PrfUtils.get("PrfUtils.KEY_TEMP_PILLOW_ADDR"), SCAN_RLS_TOUT);
-                                    connectDevice(PrfUtils.get("PrfUtils.KEY_TEMP_PILLOW_ADDR"), true);
+                                if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_TEMP_PILLOW_ADDR))) {
+                                    disconnectDevice(PrfUtils.get(PrfUtils.KEY_TEMP_PILLOW_ADDR));
+                                    scanBegin(PrfUtils.get(PrfUtils.KEY_TEMP_PILLOW_ADDR), SCAN_RLS_TOUT);
+                                    connectDevice(PrfUtils.get(PrfUtils.KEY_TEMP_PILLOW_ADDR), true);
                                 }
                             }
                         }
@@ -558,7 +558,7 @@ public class PillowBleService extends Service implements CallEvent {
         if (key.equals("bus_pillow_get_auth")) {
             if (response.getCode() == 1) {
                 // The stored value is sent as "token" in all later data requests.
-                PrfUtils.set("PrfUtils.KEY_PILLOW_AUTH", ((PillowAuth) response).getData());
+                PrfUtils.set(PrfUtils.KEY_PILLOW_AUTH, ((PillowAuth) response).getData());
                 if (pillowBleCallBack != null) {
                     pillowBleCallBack.onOperateResult(true, 29);
                 }
@@ -819,7 +819,7 @@ public class PillowBleService extends Service implements CallEvent {
     private void getPillowHostoryData(String userId) {
         // Only the stored auth token and userId are filled; the first two fields are empty
         // strings.
-        ListPillowIdJson listPillowIdJson = new ListPillowIdJson("", "", PrfUtils.get("PrfUtils.KEY_PILLOW_AUTH"), userId);
+        ListPillowIdJson listPillowIdJson = new ListPillowIdJson("", "", PrfUtils.get(PrfUtils.KEY_PILLOW_AUTH), userId);
         PillowModel.getInstance().postPillowHistoryData(gson.toJson(listPillowIdJson));
     }
 
@@ -838,8 +838,8 @@ public class PillowBleService extends Service implements CallEvent {
                 try {
                     periodIdList.add(idData.getPeriodId());
                     JSONObject rateObject = new JSONObject();
-                    rateObject.put("token", PrfUtils.get("PrfUtils.KEY_PILLOW_AUTH"));
-                    rateObject.put("userId", PrfUtils.get("PrfUtils.KEY_PILLOW_USERID"));
+                    rateObject.put("token", PrfUtils.get(PrfUtils.KEY_PILLOW_AUTH));
+                    rateObject.put("userId", PrfUtils.get(PrfUtils.KEY_PILLOW_USERID));
                     rateObject.put("periodId", idData.getPeriodId());
                     PillowModel.getInstance().postPillowHeartRate(rateObject.toString());
                     // Activity data is only requested when skipByte is 4. onDescriptorWrite sets
@@ -853,7 +853,7 @@ public class PillowBleService extends Service implements CallEvent {
                 }
             }
             flag = true;
-            ListDataJson listDataJson = new ListDataJson(PrfUtils.get("PrfUtils.KEY_PILLOW_USERID"), PrfUtils.get("PrfUtils.KEY_PILLOW_AUTH"), periodIdList);
+            ListDataJson listDataJson = new ListDataJson(PrfUtils.get(PrfUtils.KEY_PILLOW_USERID), PrfUtils.get(PrfUtils.KEY_PILLOW_AUTH), periodIdList);
             // One list request covers all period ids, while heart-rate and breath requests go out
             // once per id.
             PillowModel.getInstance().postPillowList(gson.toJson(listDataJson));
@@ -1064,7 +1064,7 @@ public class PillowBleService extends Service implements CallEvent {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    disconnectDevice(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"));
+                    disconnectDevice(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR));
                     doScan(true, 10 * 1000);
                 }
             }, 200);
@@ -1503,8 +1503,8 @@ public class PillowBleService extends Service implements CallEvent {
                 // The address is only saved on the first successful connection, taken from the
                 // last scanBegin target. onUnbind clears it, so the next bind saves whatever
                 // address is connected next.
-                if (TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"))) {
-                    PrfUtils.set("PrfUtils.KEY_PILLOW_MY_ADDR", mScanPillowAddr);
+                if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR))) {
+                    PrfUtils.set(PrfUtils.KEY_PILLOW_MY_ADDR, mScanPillowAddr);
                     if (BuildCon.DEBUG) {
                         Log.d(TAG, "记住了蓝牙的Mac地址，第一次连接成功");
                     }
@@ -1698,7 +1698,7 @@ public class PillowBleService extends Service implements CallEvent {
                         if (BuildCon.DEBUG) {
                             Log.d(TAG, "读到的协议版本号 version = " + intVersion);
                         }
-                        PrfUtils.setInt("PrfUtils.KEY_PROTOCOL_VERSION", intVersion);
+                        PrfUtils.setInt(PrfUtils.KEY_PROTOCOL_VERSION, intVersion);
                     }
                     passUuidWriteNotifyDevice("6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400003-b5a3-f393-e0a9-e50e24dcca9e", false);
                 } else {
@@ -1802,10 +1802,10 @@ public class PillowBleService extends Service implements CallEvent {
                         // Any other stored version keeps the previous values.
                         if (enableType == 2) {
                             passUuidWriteDevice("6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400002-b5a3-f393-e0a9-e50e24dcca9e", new byte[]{(byte) 0x52, 0, 0});
-                            if (PrfUtils.getInt("PrfUtils.KEY_PROTOCOL_VERSION") == 1) {
+                            if (PrfUtils.getInt(PrfUtils.KEY_PROTOCOL_VERSION) == 1) {
                                 skipByte = 4;
                                 cycleTime = 15;
-                            } else if (PrfUtils.getInt("PrfUtils.KEY_PROTOCOL_VERSION") == 0) {
+                            } else if (PrfUtils.getInt(PrfUtils.KEY_PROTOCOL_VERSION) == 0) {
                                 skipByte = 3;
                                 cycleTime = 14;
                             }
@@ -1818,9 +1818,9 @@ public class PillowBleService extends Service implements CallEvent {
                         // The real-time stream on 6e400004 uses alwaysHandleType to decide whether
                         // byte 7 is read. An unknown protocol version leaves the previous value in
                         // place.
-                        if (PrfUtils.getInt("PrfUtils.KEY_PROTOCOL_VERSION") == 1) {
+                        if (PrfUtils.getInt(PrfUtils.KEY_PROTOCOL_VERSION) == 1) {
                             alwaysHandleType = 4;
-                        } else if (PrfUtils.getInt("PrfUtils.KEY_PROTOCOL_VERSION") == 0) {
+                        } else if (PrfUtils.getInt(PrfUtils.KEY_PROTOCOL_VERSION) == 0) {
                             alwaysHandleType = 5;
                         }
                     }
@@ -1866,7 +1866,7 @@ public class PillowBleService extends Service implements CallEvent {
                 }
                 // DfuTarg was not seen during the OTA scan, so the device is assumed to advertise
                 // in DFU mode at the saved address with its last byte plus one.
-                installProgram(macAddressAddOne(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR")));
+                installProgram(macAddressAddOne(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR)));
             }
 
             Message msg = handler.obtainMessage();
@@ -2069,7 +2069,7 @@ public class PillowBleService extends Service implements CallEvent {
                     bleService.timer.cancel();
                 } else {
                     Gson gson = new Gson();
-                    ListDataJson listDataJson = new ListDataJson(PrfUtils.get("PrfUtils.KEY_PILLOW_USERID"), PrfUtils.get("PrfUtils.KEY_PILLOW_AUTH"), tempPeriodId);
+                    ListDataJson listDataJson = new ListDataJson(PrfUtils.get(PrfUtils.KEY_PILLOW_USERID), PrfUtils.get(PrfUtils.KEY_PILLOW_AUTH), tempPeriodId);
                     PillowModel.getInstance().postPillowList(gson.toJson(listDataJson));
                 }
             }

@@ -126,7 +126,7 @@ public class PillowManager implements CallEvent {
 
     void readPillowPageNumber() {
         // Reads the page count only when a device address has been saved.
-        if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_MY_ADDR"))) {
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_MY_ADDR))) {
             if (myBinder != null) {
                 myBinder.passUuidReadBleDevice("6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400005-b5a3-f393-e0a9-e50e24dcca9e");
             }
@@ -390,7 +390,7 @@ public class PillowManager implements CallEvent {
             myBinder.disconnectBleDevice(disMacAddress);
         }
 
-        PrfUtils.set("PrfUtils.KEY_PILLOW_MY_ADDR", "");
+        PrfUtils.set(PrfUtils.KEY_PILLOW_MY_ADDR, "");
     }
 
     public void stopScanDevice() {
@@ -415,8 +415,8 @@ public class PillowManager implements CallEvent {
      * Saved in preferences only; nothing is sent to the device or service here.
      */
     public void initUserParam(String userId, String authToken) {
-        PrfUtils.set("PrfUtils.KEY_PILLOW_USERID", userId);
-        PrfUtils.set("PrfUtils.KEY_PILLOW_AUTH", authToken);
+        PrfUtils.set(PrfUtils.KEY_PILLOW_USERID, userId);
+        PrfUtils.set(PrfUtils.KEY_PILLOW_AUTH, authToken);
     }
 
     public void pullHistoricalPillowData(String userId) {
@@ -449,7 +449,7 @@ public class PillowManager implements CallEvent {
      */
     public void connectDevice(String connMacAddress) {
         String destMacAddress = reversalMacAddress(connMacAddress);
-        PrfUtils.set("PrfUtils.KEY_TEMP_PILLOW_ADDR", destMacAddress);
+        PrfUtils.set(PrfUtils.KEY_TEMP_PILLOW_ADDR, destMacAddress);
         if (!mPillowBleConnStat) {
             if (myBinder != null) {
                 myBinder.scanBleBegin(destMacAddress, 30000L);

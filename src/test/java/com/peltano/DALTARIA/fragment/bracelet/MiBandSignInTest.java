@@ -59,7 +59,7 @@ public class MiBandSignInTest {
 
         until(() -> nights().length() > 0);
         assertEquals(150, nights().getJSONObject(0).getInt("deepSleepTime"));
-        String renewed = PrfUtils.get("PrfUtils.KEY_WRIST_TOKE");
+        String renewed = PrfUtils.get(PrfUtils.KEY_WRIST_TOKE);
         assertNotEquals("expired-token", renewed);
         assertEquals(renewed, account().getJSONObject("bandToken").getString("accessToken"));
         waitFor(activity, FuncBaseFragment.class);                  // the sign-in screen closed
@@ -68,7 +68,7 @@ public class MiBandSignInTest {
     /** Signed in through the sign-in screen, with the Xiaomi band as the monitor's source. */
     private MainEntrActivity signedInWithTheXiaomiSource(String phone) throws Exception {
         Screens.signedOut(app);
-        PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
+        PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MIWB);
         MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         return activity;
     }

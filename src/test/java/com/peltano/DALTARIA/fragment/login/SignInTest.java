@@ -48,7 +48,7 @@ public class SignInTest {
         Screens.signedOut(app);
         MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         waitFor(activity, FuncBaseFragment.class);
-        assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        assertEquals(userId, PrfUtils.get(PrfUtils.KEY_USER_ID));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class SignInTest {
         waitFor(activity, LgInHeightFragment.class);
         Calendar birthday = Calendar.getInstance();                        // the local user keeps seconds
         birthday.setTimeInMillis(1000 * Long.parseLong(String.valueOf(
-                UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")).get("birthday"))));
+                UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)).get("birthday"))));
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, birthday.get(Calendar.YEAR));
     }
 

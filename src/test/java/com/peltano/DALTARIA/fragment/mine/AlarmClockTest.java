@@ -108,8 +108,8 @@ public class AlarmClockTest {
         JSONObject user = account(phone, "Ann", "secret-1");
         PrfUtils.exit();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
-        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", user.getString("token"));
+        PrfUtils.set(PrfUtils.KEY_USER_ID, user.getString("userId"));
+        PrfUtils.set(PrfUtils.KEY_USER_TOKEN, user.getString("token"));
         UsrUtils.exit();
         UsrUtils.init(app);
         Map<String, Object> row = new HashMap<>();
@@ -119,7 +119,7 @@ public class AlarmClockTest {
 
         StandInBand.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
         Robolectric.buildActivity(SplashActivity.class).setup();   // sets up the presenters and models
         Intent main = Screens.next(app, 5000);
         MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class, main).setup().get();   // starts the band SDK
@@ -130,7 +130,7 @@ public class AlarmClockTest {
     }
 
     private static JSONObject user() throws Exception {
-        return new JSONObject().put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")).put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+        return new JSONObject().put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)).put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
     }
 
     /** The first alarm in the band settings the server stand-in keeps for the user, or null. */

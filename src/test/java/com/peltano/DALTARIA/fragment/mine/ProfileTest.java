@@ -90,8 +90,8 @@ public class ProfileTest {
 
         Intent restart = Screens.next(app, 5000);
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals("", PrfUtils.get("PrfUtils.KEY_USER_ID"));
-        assertEquals("", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+        assertEquals("", PrfUtils.get(PrfUtils.KEY_USER_ID));
+        assertEquals("", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
 
         Robolectric.buildActivity(SplashActivity.class, restart).setup();
         MainEntrActivity next = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
@@ -106,7 +106,7 @@ public class ProfileTest {
         Screens.signedOut(app);
         MainEntrActivity activity = Screens.signIn(app, phone, "secret-1");
         waitFor(activity, FuncBaseFragment.class);
-        assertEquals(userId, PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        assertEquals(userId, PrfUtils.get(PrfUtils.KEY_USER_ID));
 
         activity.findViewById(R.id.func_base_ll_mine).performClick();
         shown(activity);

@@ -57,10 +57,10 @@ public class PillowDayTest {
         UsrUtils.exit();
         PrfUtils.init(app);
         UsrUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
-        PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
-        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", user.getString("token"));
-        PrfUtils.set("PrfUtils.KEY_PILLOW_ADDR", PILLOW);
+        PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
+        PrfUtils.set(PrfUtils.KEY_USER_ID, user.getString("userId"));
+        PrfUtils.set(PrfUtils.KEY_USER_TOKEN, user.getString("token"));
+        PrfUtils.set(PrfUtils.KEY_PILLOW_ADDR, PILLOW);
         UsrUtils.insert(UrlUtils.parseJSON2Map(account.toString()));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);

@@ -52,8 +52,8 @@ public class JetLagTest {
         JSONObject user = account(phone, "Ann", "secret-1");
         PrfUtils.exit();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
-        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", user.getString("token"));
+        PrfUtils.set(PrfUtils.KEY_USER_ID, user.getString("userId"));
+        PrfUtils.set(PrfUtils.KEY_USER_TOKEN, user.getString("token"));
         PrfUtils.setInt("app_language_setting_type", 1);
 
         MainEntrActivity activity = Robolectric.buildActivity(MainEntrActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class JetLagTest {
         add.performClick();
         String cancel = app.getString(R.string.jet_lag_cancel_use_remind_bt);
         run(() -> add.isEnabled() && cancel.equals(((TextView) add).getText().toString()));
-        String planId = PrfUtils.get("PrfUtils.GLASS_PLAN_ID");
+        String planId = PrfUtils.get(PrfUtils.GLASS_PLAN_ID);
         assertFalse("no plan id kept", planId == null || planId.isEmpty());
         JSONObject kept = new JSONObject(server("retimer/query-plan", new JSONObject()
                 .put("userId", user.getString("userId")).put("token", user.getString("token"))));
@@ -99,8 +99,8 @@ public class JetLagTest {
         JSONObject user = account(String.format("136%08d", System.nanoTime() % 100_000_000L), "Ann", "secret-1");
         PrfUtils.exit();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_USER_ID", user.getString("userId"));
-        PrfUtils.set("PrfUtils.KEY_USER_TOKEN", user.getString("token"));
+        PrfUtils.set(PrfUtils.KEY_USER_ID, user.getString("userId"));
+        PrfUtils.set(PrfUtils.KEY_USER_TOKEN, user.getString("token"));
         ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
         bluetooth.setEnabled(false);
 

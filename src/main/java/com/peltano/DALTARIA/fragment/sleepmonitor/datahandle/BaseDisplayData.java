@@ -237,7 +237,7 @@ public class BaseDisplayData implements DisplayData<IwownData>
             long start_time = mSleepData.getStartTime();
             int age = 0;
 
-            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+            Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
             // A missing user record or an empty birthday falls back to "0". The birthday is read
             // as epoch seconds and multiplied by 1000 into milliseconds.
             String birthday = userMap != null ? (String) userMap.get("birthday") : "0";

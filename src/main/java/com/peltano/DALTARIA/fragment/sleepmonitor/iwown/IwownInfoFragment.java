@@ -147,7 +147,7 @@ public class IwownInfoFragment extends BaseFragment {
         deviceAddress.setText(PrfUtils.get("iwown_device_address"));
         // If this band is already the monitoring data source, the update button starts disabled,
         // just as after a tap.
-        if ("PrfUtils.PARA_DATA_SRCS_IWOWN".equals(PrfUtils.get("PrfUtils.KEY_MONI_DATA_SRCS"))) {
+        if (PrfUtils.PARA_DATA_SRCS_IWOWN.equals(PrfUtils.get(PrfUtils.KEY_MONI_DATA_SRCS))) {
             updateTarget.setEnabled(false);
             updateTarget.setBackgroundResource(R.mipmap.img_func_moni_info_srcs_dis);
         }
@@ -172,14 +172,14 @@ public class IwownInfoFragment extends BaseFragment {
                 PrfUtils.setLong("action_last_sync_data_time", 0);
                 // Falls back to another data source in a fixed order: pillow, then mcob, then
                 // wrist token, else MIWB.
-                if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_PILLOW_ADDR"))) {
-                    PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PILLOW");
-                } else if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_MCOB_ADDR"))) {
-                    PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MCOB");
-                } else if (!TextUtils.isEmpty(PrfUtils.get("PrfUtils.KEY_WRIST_TOKE"))) {
-                    PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_PSQI");
+                if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_PILLOW_ADDR))) {
+                    PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PILLOW);
+                } else if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_ADDR))) {
+                    PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MCOB);
+                } else if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_WRIST_TOKE))) {
+                    PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_PSQI);
                 } else {
-                    PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_MIWB");
+                    PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_MIWB);
                 }
                 if (mActivity != null) {
                     mActivity.onBackPressed();
@@ -188,7 +188,7 @@ public class IwownInfoFragment extends BaseFragment {
             case R.id.iwown_info_bt_update:
                 // Marks this band as the data source and disables the button, matching
                 // initViewAndEvent.
-                PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_IWOWN");
+                PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_IWOWN);
                 updateTarget.setEnabled(false);
                 updateTarget.setBackgroundResource(R.mipmap.img_func_moni_info_srcs_dis);
                 if (mActivity != null) {

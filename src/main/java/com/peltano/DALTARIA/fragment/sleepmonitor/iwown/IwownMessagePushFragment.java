@@ -159,7 +159,7 @@ public class IwownMessagePushFragment extends BaseFragment
             messagePushSwitch.setChecked(true);
             mMessageAreaGroup.setVisibility(View.VISIBLE);
             if (ZgBluetoothUtil.isConnected()) {
-                PrfUtils.setBoolean("PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE", true);
+                PrfUtils.setBoolean(PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE, true);
                 ZgBluetoothUtil.setMsgNotificationSwitch(ON);
             }
             isClickNoSkipToSet = false;
@@ -168,7 +168,7 @@ public class IwownMessagePushFragment extends BaseFragment
             messagePushSwitch.setChecked(false);
             mMessageAreaGroup.setVisibility(View.GONE);
             if (ZgBluetoothUtil.isConnected()) {
-                PrfUtils.setBoolean("PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE", false);
+                PrfUtils.setBoolean(PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE, false);
                 ZgBluetoothUtil.setMsgNotificationSwitch(OFF);
             }
             messagePushTime.setEnabled(false);
@@ -209,7 +209,7 @@ public class IwownMessagePushFragment extends BaseFragment
         if (!ZgBluetoothUtil.isConnected()) {
             CommonUtil.showMessage(mActivity, getString(R.string.bracelet_disconnect_tint));
             mRevertingCallSwitch = true;
-            reminderCallSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE"));
+            reminderCallSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE));
             mRevertingCallSwitch = false;
             return;
         }
@@ -221,21 +221,21 @@ public class IwownMessagePushFragment extends BaseFragment
                         Manifest.permission.READ_CONTACTS)
                         .subscribe(permission -> {
                             if (permission.granted) {
-                                PrfUtils.setBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE", isChecked);
+                                PrfUtils.setBoolean(PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE, isChecked);
                                 ZgBluetoothUtil.setCallNotificationSwitch(
                                         CommonUtil.switchBooleanToInt(isChecked));
                                 mIncomingReminderAreaGroup.setVisibility(
                                         CommonUtil.switchBooleanToVisible(isChecked));
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 mRevertingCallSwitch = true;
-                                reminderCallSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE"));
+                                reminderCallSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE));
                                 mRevertingCallSwitch = false;
                                 showPermissionDialog(mPermissionPageManager,
                                         R.string.open_read_phone_and_contacts,
                                         "dialog_tag_request_open_phone_and_contacts_permission");
                             } else {
                                 mRevertingCallSwitch = true;
-                                reminderCallSwitch.setChecked(PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE"));
+                                reminderCallSwitch.setChecked(PrfUtils.getBoolean(PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE));
                                 mRevertingCallSwitch = false;
                                 showPermissionDialog(mPermissionPageManager,
                                         R.string.open_read_phone_and_contacts,
@@ -290,7 +290,7 @@ public class IwownMessagePushFragment extends BaseFragment
             if (!isChecked && !isClickNoSkipToSet) {
                 AppUtils.openNotificationListenSettings(MyApp.getInstance());
             }
-            PrfUtils.setBoolean("PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE", isChecked);
+            PrfUtils.setBoolean(PrfUtils.KEY_MESSAGE_PUSH_SWITCH_STATE, isChecked);
             ZgBluetoothUtil.setMsgNotificationSwitch(CommonUtil.switchBooleanToInt(isChecked));
             messagePushTime.setEnabled(isChecked);
             mMessageAreaGroup.setVisibility(CommonUtil.switchBooleanToVisible(isChecked));
@@ -301,18 +301,18 @@ public class IwownMessagePushFragment extends BaseFragment
 
         // Stored values are list indices: the start indexes firstHourList and the end indexes
         // secondHourList.
-        String reminderCallPushText = firstHourList.get(PrfUtils.getInt("PrfUtils.KEY_REMINDER_CALL_START_TIME"))
+        String reminderCallPushText = firstHourList.get(PrfUtils.getInt(PrfUtils.KEY_REMINDER_CALL_START_TIME))
                 + getString(R.string.to_symbol)
-                + secondHourList.get(PrfUtils.getInt("PrfUtils.KEY_REMINDER_CALL_END_TIME"));
+                + secondHourList.get(PrfUtils.getInt(PrfUtils.KEY_REMINDER_CALL_END_TIME));
 
-        String messagePushTimeText = firstHourList.get(PrfUtils.getInt("PrfUtils.KEY_MESSAGE_PUSH_START_TIME"))
+        String messagePushTimeText = firstHourList.get(PrfUtils.getInt(PrfUtils.KEY_MESSAGE_PUSH_START_TIME))
                 + getString(R.string.to_symbol)
-                + secondHourList.get(PrfUtils.getInt("PrfUtils.KEY_MESSAGE_PUSH_END_TIME"));
+                + secondHourList.get(PrfUtils.getInt(PrfUtils.KEY_MESSAGE_PUSH_END_TIME));
 
         reminderCallPushTime.setText(reminderCallPushText);
         messagePushTime.setText(messagePushTimeText);
 
-        if (PrfUtils.getBoolean("PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE")) {
+        if (PrfUtils.getBoolean(PrfUtils.KEY_REMINDER_CALL_SWITCH_STATE)) {
             reminderCallSwitch.setChecked(true);
             mIncomingReminderAreaGroup.setVisibility(View.VISIBLE);
         } else {
@@ -356,8 +356,8 @@ public class IwownMessagePushFragment extends BaseFragment
      */
     private void openCallReminderTimeSelector() {
         CustomTimePicker mCallReminderPicker = new CustomTimePicker(mActivity, provider);
-        mCallReminderStartHour = PrfUtils.getInt("PrfUtils.KEY_REMINDER_CALL_START_TIME");
-        mCallReminderEndHour = PrfUtils.getInt("PrfUtils.KEY_REMINDER_CALL_END_TIME");
+        mCallReminderStartHour = PrfUtils.getInt(PrfUtils.KEY_REMINDER_CALL_START_TIME);
+        mCallReminderEndHour = PrfUtils.getInt(PrfUtils.KEY_REMINDER_CALL_END_TIME);
         mCallReminderPicker.setTopBackgroundColor(ContextCompat.getColor(mActivity,R.color.green_btn));
         mCallReminderPicker.setTitleTextColor(ContextCompat.getColor(mActivity,R.color.white));
         mCallReminderPicker.setCancelTextColor(ContextCompat.getColor(mActivity,R.color.white));
@@ -406,8 +406,8 @@ public class IwownMessagePushFragment extends BaseFragment
             // either way. The next opening starts from the stored window.
             if (ZgBluetoothUtil.isConnected()) {
                 ZgBluetoothUtil.setComingCallHours(mCallReminderStartHour, mCallReminderEndHour);
-                PrfUtils.setInt("PrfUtils.KEY_REMINDER_CALL_START_TIME", mCallReminderStartHour);
-                PrfUtils.setInt("PrfUtils.KEY_REMINDER_CALL_END_TIME",mCallReminderEndHour - 1);
+                PrfUtils.setInt(PrfUtils.KEY_REMINDER_CALL_START_TIME, mCallReminderStartHour);
+                PrfUtils.setInt(PrfUtils.KEY_REMINDER_CALL_END_TIME,mCallReminderEndHour - 1);
             }
             String reminderCallStr = firstHourList.get(mCallReminderStartHour)
                     + getString(R.string.to_symbol)
@@ -423,8 +423,8 @@ public class IwownMessagePushFragment extends BaseFragment
      */
     private void openMessagePushTimeSelector() {
         CustomTimePicker mMessagePushPicker = new CustomTimePicker(mActivity, provider);
-        mMessagePushStartHour = PrfUtils.getInt("PrfUtils.KEY_MESSAGE_PUSH_START_TIME");
-        mMessagePushEndHour = PrfUtils.getInt("PrfUtils.KEY_MESSAGE_PUSH_END_TIME");
+        mMessagePushStartHour = PrfUtils.getInt(PrfUtils.KEY_MESSAGE_PUSH_START_TIME);
+        mMessagePushEndHour = PrfUtils.getInt(PrfUtils.KEY_MESSAGE_PUSH_END_TIME);
         mMessagePushPicker.setTopBackgroundColor(ContextCompat.getColor(mActivity,R.color.green_btn));
         mMessagePushPicker.setTitleTextColor(ContextCompat.getColor(mActivity,R.color.white));
         mMessagePushPicker.setCancelTextColor(ContextCompat.getColor(mActivity,R.color.white));
@@ -466,8 +466,8 @@ public class IwownMessagePushFragment extends BaseFragment
 
             if (ZgBluetoothUtil.isConnected()) {
                 ZgBluetoothUtil.setComingMessageHours(mMessagePushStartHour, mMessagePushEndHour);
-                PrfUtils.setInt("PrfUtils.KEY_MESSAGE_PUSH_START_TIME", mMessagePushStartHour);
-                PrfUtils.setInt("PrfUtils.KEY_MESSAGE_PUSH_END_TIME",mMessagePushEndHour - 1);
+                PrfUtils.setInt(PrfUtils.KEY_MESSAGE_PUSH_START_TIME, mMessagePushStartHour);
+                PrfUtils.setInt(PrfUtils.KEY_MESSAGE_PUSH_END_TIME,mMessagePushEndHour - 1);
             }
             String messagePushStr = firstHourList.get(mMessagePushStartHour)
                     + getString(R.string.to_symbol)

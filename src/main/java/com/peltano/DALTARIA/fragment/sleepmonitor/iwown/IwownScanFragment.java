@@ -250,7 +250,7 @@ public class IwownScanFragment extends BaseFragment {
     private void goToNextPage(String mark) {
         // Only success records the data source; a failure leaves the stored source unchanged.
         if ("OPERATION_IWOWN_SCAN_SUCCESS".equals(mark)) {
-            PrfUtils.set("PrfUtils.KEY_MONI_DATA_SRCS", "PrfUtils.PARA_DATA_SRCS_IWOWN");
+            PrfUtils.set(PrfUtils.KEY_MONI_DATA_SRCS, PrfUtils.PARA_DATA_SRCS_IWOWN);
         }
 
         // While the page is not in the foreground the mark is parked for onResume; a later mark

@@ -276,8 +276,8 @@ public class PsqiStep9Fragment extends BaseFragment implements UrlUtils.OnResult
     private void postRequest(int scoreNum, String startSleepTime, String endSleepTime, String sleepTime) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
-            json.put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN"));
+            json.put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
+            json.put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN));
 
             // Truncates toward zero. A score of 5 gives 16/21*100 = 76.19 → 76; a score above 21
             // gives a negative value.
@@ -301,7 +301,7 @@ public class PsqiStep9Fragment extends BaseFragment implements UrlUtils.OnResult
             e.printStackTrace();
         }
 
-        int cmdStr = UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID")), 0);
+        int cmdStr = UsrUtils.getRegLoc(UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID)), 0);
 
         // The reply arrives in onResult tagged with OPT_PARAM_PSQI.
         UrlUtils.doReq(this, OPT_PARAM_PSQI, cmdStr, 1, "account/addPSQIinfo", json.toString());

@@ -536,7 +536,7 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
 
         //Sync PSQI data with server
         Map<String, Object> userMap = UsrUtils.query("userId"
-                , PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                , PrfUtils.get(PrfUtils.KEY_USER_ID));
         // With no stored user, no sync is sent and the page stays in its loading state.
         if (userMap == null) {
             return mRoot;
@@ -644,7 +644,7 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
             }
             List<Map<String, Object>> res;
             Map<String, Object> userMap = UsrUtils.query("userId"
-                    , PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                    , PrfUtils.get(PrfUtils.KEY_USER_ID));
             if (userMap == null) {
                 res = null;
             } else {
@@ -756,7 +756,7 @@ public class QuestionnaireFragment extends BaseFragment implements UrlUtils.OnRe
 
                         // Once all records are stored, the user's psqiPkId is pointed at the row
                         // returned by a query for this user ordered by date.
-                        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+                        Map<String, Object> userMap = UsrUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
                         if (!TextUtil.isEmpty(userMap)) {
                             Map queryMap = PSQIUtils.query(new String[]{"userId"}, new boolean[]{}, new String[]{(String) userMap.get("userId")}, "date");
                             userMap.put("psqiPkId", queryMap.get("pkId"));

@@ -61,7 +61,7 @@ public class IwownSwitchTest {
     private MainEntrActivity withTheZgBandConnected() throws Exception {
         PrfUtils.exit();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_APP_1STRUN", "false");
+        PrfUtils.set(PrfUtils.KEY_APP_1STRUN, "false");
         ZgStandInBand.clear();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 Robolectric.setupService(BleService.class).onBind(null));

@@ -49,7 +49,7 @@ public class MessagePushTest {
     public void notificationsReachTheBandOnlyWhileMessagePushIsOnAndInItsHours() throws Exception {
         PrfUtils.exit();
         PrfUtils.init(app);
-        PrfUtils.set("PrfUtils.KEY_USER_ID", "1");
+        PrfUtils.set(PrfUtils.KEY_USER_ID, "1");
         ZgStandInBand.clear();
         ZgStandInBand.setBattery(80);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -86,8 +86,8 @@ public class MessagePushTest {
         push.performClick();
         // the hours after this one
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        PrfUtils.setInt("PrfUtils.KEY_MESSAGE_PUSH_START_TIME", (hour + 1) % 24);
-        PrfUtils.setInt("PrfUtils.KEY_MESSAGE_PUSH_END_TIME", hour == 23 ? 22 : 23);
+        PrfUtils.setInt(PrfUtils.KEY_MESSAGE_PUSH_START_TIME, (hour + 1) % 24);
+        PrfUtils.setInt(PrfUtils.KEY_MESSAGE_PUSH_END_TIME, hour == 23 ? 22 : 23);
         post(service, Constants.WX, "Ann", "out of hours");
         wholeDayMessageHours();
         post(service, Constants.WX, "Ann", "dinner at 7?");
@@ -100,8 +100,8 @@ public class MessagePushTest {
 
     /** Message hours as the screen stores them: the start hour and the end hour's index (from 01:00). */
     private static void wholeDayMessageHours() {
-        PrfUtils.setInt("PrfUtils.KEY_MESSAGE_PUSH_START_TIME", 0);
-        PrfUtils.setInt("PrfUtils.KEY_MESSAGE_PUSH_END_TIME", 23);
+        PrfUtils.setInt(PrfUtils.KEY_MESSAGE_PUSH_START_TIME, 0);
+        PrfUtils.setInt(PrfUtils.KEY_MESSAGE_PUSH_END_TIME, 23);
     }
 
     /** A notification as the system hands it to the listener service. */

@@ -71,7 +71,7 @@ public class PsqiTest {
         assertEquals("08", ((TextView) result.findViewById(R.id.item_pager_slps_tv_dur_hr)).getText().toString());
         assertEquals("00", ((TextView) result.findViewById(R.id.item_pager_slps_tv_dur_mi)).getText().toString());
         assertEquals("Great", ((TextView) result.findViewById(R.id.item_pager_psqi_tv_scor_crit)).getText().toString());   // 80..89
-        Map<String, Object> local = PSQIUtils.query("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"));
+        Map<String, Object> local = PSQIUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         assertNotNull(local);
         assertEquals("3", local.get("psqi"));
         assertEquals("85", local.get("psqiIndex"));
@@ -148,8 +148,8 @@ public class PsqiTest {
     private static String onTheServer() {
         try {
             return server("account/getPSQIinfo", new JSONObject()
-                    .put("userId", PrfUtils.get("PrfUtils.KEY_USER_ID"))
-                    .put("token", PrfUtils.get("PrfUtils.KEY_USER_TOKEN")));
+                    .put("userId", PrfUtils.get(PrfUtils.KEY_USER_ID))
+                    .put("token", PrfUtils.get(PrfUtils.KEY_USER_TOKEN)));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
