@@ -92,7 +92,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
     }
 
     // Connection states: the last connect/disconnect action each device's service broadcast.
-    public static String mPGlsBleConnStat = "BleService.ACTION_DISC_DEV";
+    public static String mPGlsBleConnStat = BleService.ACTION_DISC_DEV;
     public static String mPBndConnStat = McoBandUtil.ACTION_DISC_DEV;
     public static String mPPilBleConnStat = "PILLOW_DISCONNECT_STATUS";
     public static boolean mPBndSyncStat;
@@ -124,7 +124,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("BleService.ACTION_CONN_DEV".equals(action) || "BleService.ACTION_DISC_DEV".equals(action)) {
+            if (BleService.ACTION_CONN_DEV.equals(action) || BleService.ACTION_DISC_DEV.equals(action)) {
                 mPGlsBleConnStat = action;
             } else if (McoBandUtil.ACTION_CONN_DEV.equals(action) || McoBandUtil.ACTION_DISC_DEV.equals(action)) {
                 mPBndConnStat = action;
@@ -215,8 +215,8 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         XGPushManager.registerPush(getApplicationContext());
 
         registerReceiver(mBleSystemReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        IntentFilter connFilter = new IntentFilter("BleService.ACTION_CONN_DEV");
-        connFilter.addAction("BleService.ACTION_DISC_DEV");
+        IntentFilter connFilter = new IntentFilter(BleService.ACTION_CONN_DEV);
+        connFilter.addAction(BleService.ACTION_DISC_DEV);
         connFilter.addAction(McoBandUtil.ACTION_CONN_DEV);
         connFilter.addAction(McoBandUtil.ACTION_DISC_DEV);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mConnStatReceiver, connFilter);

@@ -13,6 +13,7 @@ import com.peltano.DALTARIA.msgevent.CallbackDataEvent;
 import com.peltano.DALTARIA.msgevent.ConnectEvent;
 import com.peltano.DALTARIA.msgevent.NotifyDataEvent;
 import com.peltano.DALTARIA.msgevent.ScanEvent;
+import com.peltano.DALTARIA.service.BleService;
 import com.vise.baseble.ViseBle;
 import com.vise.baseble.common.ConnectState;
 import com.vise.baseble.common.PropertyType;
@@ -122,10 +123,10 @@ public class BluetoothDeviceManager implements DeviceMirror.Listener {
                 if (name != null && name.equals(device.getName())) {
                     ViseBle.getInstance().stopScan();
                     if (mContext != null) {
-                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BleService.ACTION_SCAN_RES_DFU")
-                                .putExtra("BleService.EXTRA_DEVS_NAME", device.getName())
-                                .putExtra("BleService.EXTRA_DEVS_ADDR", device.getAddress())
-                                .putExtra("BleService.EXTRA_IS_SOURCE_SLEEP_BAND", true));
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BleService.ACTION_SCAN_RES_DFU)
+                                .putExtra(BleService.EXTRA_DEVS_NAME, device.getName())
+                                .putExtra(BleService.EXTRA_DEVS_ADDR, device.getAddress())
+                                .putExtra(BleService.EXTRA_IS_SOURCE_SLEEP_BAND, true));
                     }
                 }
             }

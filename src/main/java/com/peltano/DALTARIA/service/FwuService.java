@@ -68,17 +68,17 @@ public class FwuService extends Service {
             assert intentAction != null;
             // Installing only starts once ACTION_INS_GFW_UPD has stored a firmware path. A later
             // scan result overwrites name and address before the delayed install reads them.
-            if (intentAction.equals("BleService.ACTION_SCAN_RES_DFU")) {
-                mDFUName = intent.getStringExtra("BleService.EXTRA_DEVS_NAME");
-                mDFUAddress = intent.getStringExtra("BleService.EXTRA_DEVS_ADDR");
-                boolean IsSourceSleepBand = intent.getBooleanExtra("BleService.EXTRA_IS_SOURCE_SLEEP_BAND", false);
+            if (intentAction.equals(BleService.ACTION_SCAN_RES_DFU)) {
+                mDFUName = intent.getStringExtra(BleService.EXTRA_DEVS_NAME);
+                mDFUAddress = intent.getStringExtra(BleService.EXTRA_DEVS_ADDR);
+                boolean IsSourceSleepBand = intent.getBooleanExtra(BleService.EXTRA_IS_SOURCE_SLEEP_BAND, false);
                 // Only the BleService scan is stopped here. The sleep band scan started through
                 // BluetoothDeviceManager is left running.
                 if (!IsSourceSleepBand) {
                     try {
                         // terminate scan service
                         ContextUtil.getContext().startService(
-                                new Intent(ContextUtil.getContext(), BleService.class).setAction("BleService.ACTION_SCAN_END"));
+                                new Intent(ContextUtil.getContext(), BleService.class).setAction(BleService.ACTION_SCAN_END));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -189,7 +189,7 @@ public class FwuService extends Service {
         super.onCreate();
         //注册扫描到DFU的广播接收者
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("BleService.ACTION_SCAN_RES_DFU");
+        intentFilter.addAction(BleService.ACTION_SCAN_RES_DFU);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -247,8 +247,8 @@ public class FwuService extends Service {
                     try {
                         //开始扫描Dfu
                         ContextUtil.getContext().startService(
-                                new Intent(ContextUtil.getContext(), BleService.class).setAction("BleService.ACTION_SCAN_BGN")
-                                        .putExtra("BleService.EXTRA_SCAN_TOUT", SCAN_RLS_TOUT));
+                                new Intent(ContextUtil.getContext(), BleService.class).setAction(BleService.ACTION_SCAN_BGN)
+                                        .putExtra(BleService.EXTRA_SCAN_TOUT, SCAN_RLS_TOUT));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

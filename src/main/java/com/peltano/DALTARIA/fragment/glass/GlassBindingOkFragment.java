@@ -79,17 +79,17 @@ public class GlassBindingOkFragment extends BaseFragment {
         // printed, and the timer below still starts.
         try {
             mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_WRIT_NTF")
-                            .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc025-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_DEVS_DATA", true)
+                            .setAction(BleService.ACTION_WRIT_NTF)
+                            .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc025-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_DEVS_DATA, true)
             );
 
             mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_WRIT_DEV")//发送一个相应的命令
-                            .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc025-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_DEVS_DATA", new byte[]{82})
+                            .setAction(BleService.ACTION_WRIT_DEV)//发送一个相应的命令
+                            .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc025-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_DEVS_DATA, new byte[]{82})
             );
         } catch (Exception exc) {
             exc.printStackTrace();

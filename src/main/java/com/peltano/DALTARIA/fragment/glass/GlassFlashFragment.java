@@ -88,8 +88,8 @@ public class GlassFlashFragment extends BaseFragment {
         IntentFilter                    exeFlt;
 
         exeFlt = new IntentFilter();
-        exeFlt.addAction("BleService.ACTION_NTFY_CHG");
-        exeFlt.addAction("BleService.ACTION_READ_DEV");
+        exeFlt.addAction(BleService.ACTION_NTFY_CHG);
+        exeFlt.addAction(BleService.ACTION_READ_DEV);
         // The receiver is registered from onCreate until onDestroy, so BLE replies still arrive
         // while paused. This is why the deferral flags exist.
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mBroadcastReceiver, exeFlt);
@@ -99,10 +99,10 @@ public class GlassFlashFragment extends BaseFragment {
         try {
             // 绑定眼镜第一次验证需要添加的 UUID
             mActivity.startService(new Intent(getContext(), BleService.class)
-                            .setAction("BleService.ACTION_WRIT_NTF")
-                            .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_DEVS_DATA", true)
+                            .setAction(BleService.ACTION_WRIT_NTF)
+                            .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_DEVS_DATA, true)
             );
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -124,10 +124,10 @@ public class GlassFlashFragment extends BaseFragment {
             bytMd5 = dgsMg.digest(s.getBytes());
 
             mActivity.startService(new Intent(getContext(), BleService.class)
-                            .setAction("BleService.ACTION_WRIT_DEV")//发送一个相应的命令
-                            .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_DEVS_DATA",
+                            .setAction(BleService.ACTION_WRIT_DEV)//发送一个相应的命令
+                            .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_DEVS_DATA,
 
                                     Arrays.copyOfRange(bytMd5, bytMd5.length - 4, bytMd5.length))
             );
@@ -139,9 +139,9 @@ public class GlassFlashFragment extends BaseFragment {
         try {
             // 读取固件版本号  Device Information
             mActivity.startService(new Intent(getContext(), BleService.class)
-                            .setAction("BleService.ACTION_READ_DEV")
-                            .putExtra("BleService.EXTRA_SERV_UUID", "0000180a-0000-1000-8000-00805f9b34fb")
-                            .putExtra("BleService.EXTRA_CHAR_UUID", "00002a26-0000-1000-8000-00805f9b34fb")
+                            .setAction(BleService.ACTION_READ_DEV)
+                            .putExtra(BleService.EXTRA_SERV_UUID, "0000180a-0000-1000-8000-00805f9b34fb")
+                            .putExtra(BleService.EXTRA_CHAR_UUID, "00002a26-0000-1000-8000-00805f9b34fb")
             );
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -249,19 +249,19 @@ public class GlassFlashFragment extends BaseFragment {
 
                 // Only notifications from service 8eefc01d and characteristic 8eefc01f count as
                 // verification replies.
-                if ("BleService.ACTION_NTFY_CHG".equals(strAct) &&
-                        "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(data.getStringExtra("BleService.EXTRA_SERV_UUID")) &&
-                        "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e".equals(data.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                    byte[] devsDat = data.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+                if (BleService.ACTION_NTFY_CHG.equals(strAct) &&
+                        "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(data.getStringExtra(BleService.EXTRA_SERV_UUID)) &&
+                        "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e".equals(data.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                    byte[] devsDat = data.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                     // Only a first byte of 18 is treated as success. Other replies are ignored.
                     if (devsDat[0] == 18) {
                         try {
                             // 验证成功之后  关闭验证信道
                             mActivity.startService(new Intent(getContext(), BleService.class)
-                                            .setAction("BleService.ACTION_WRIT_NTF")
-                                            .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                            .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e")
-                                            .putExtra("BleService.EXTRA_DEVS_DATA", false)
+                                            .setAction(BleService.ACTION_WRIT_NTF)
+                                            .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                            .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc01f-b45d-0ccd-b111-dbdbd494fb6e")
+                                            .putExtra(BleService.EXTRA_DEVS_DATA, false)
                             );
                         } catch (Exception exc) {
                             exc.printStackTrace();
@@ -322,10 +322,10 @@ public class GlassFlashFragment extends BaseFragment {
                     }
                 }
 
-                if ("BleService.ACTION_READ_DEV".equals(strAct) &&
-                        "00002a26-0000-1000-8000-00805f9b34fb".equals(data.getStringExtra("BleService.EXTRA_CHAR_UUID"))){
+                if (BleService.ACTION_READ_DEV.equals(strAct) &&
+                        "00002a26-0000-1000-8000-00805f9b34fb".equals(data.getStringExtra(BleService.EXTRA_CHAR_UUID))){
                     // Decoded with the default charset. A later read replaces the earlier version.
-                    byte[] bytes= data.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+                    byte[] bytes= data.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                     String  s = new String(bytes);
                     version =s ;
                 }
@@ -343,8 +343,8 @@ public class GlassFlashFragment extends BaseFragment {
             case R.id.glas_flsh_bt_flsh:
                 try {
                     mActivity.startService(new Intent(getContext(), BleService.class)
-                                    .setAction("BleService.ACTION_DISC_DEV")
-                                    .putExtra("BleService.EXTRA_DEVS_ADDR", "")
+                                    .setAction(BleService.ACTION_DISC_DEV)
+                                    .putExtra(BleService.EXTRA_DEVS_ADDR, "")
                     );
                 } catch (Exception exc) {
                     exc.printStackTrace();

@@ -848,14 +848,14 @@ public class LgInSiInFragment extends BaseFragment implements UrlUtils.OnResult,
         if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)) && mActivity != null) {
             //启动扫描
             try {
-                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_SCAN_BGN")//扫描请求
+                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_BGN)//扫描请求
                         .putExtra("type_glass", glassType == 100 ? 100 : 200)
-                        .putExtra("BleService.EXTRA_SCAN_TOUT", 30000)//扫描时长
+                        .putExtra(BleService.EXTRA_SCAN_TOUT, 30000)//扫描时长
                 );
                 //启动连接
-                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_CONN_DEV")//连接请求
-                        .putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))//连接地址
-                        .putExtra("BleService.EXTRA_AUTO_CONN", true)//自动连接
+                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_CONN_DEV)//连接请求
+                        .putExtra(BleService.EXTRA_DEVS_ADDR, PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))//连接地址
+                        .putExtra(BleService.EXTRA_AUTO_CONN, true)//自动连接
                 );
             } catch (Exception e) {
                 e.printStackTrace();

@@ -140,20 +140,20 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
 
         // Disabling the two glasses notifications is sent only while the stored connection state
         // is the connected action.
-        if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
                 // 关闭眼镜电量监听
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_BATT_SERV)
-                        .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_BATT_CHAR)
-                        .putExtra("BleService.EXTRA_DEVS_DATA", false));
+                        .setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_BATT_SERV)
+                        .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_BATT_CHAR)
+                        .putExtra(BleService.EXTRA_DEVS_DATA, false));
                 // 关闭眼镜充电状态监听
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_CHRG_SERV)
-                        .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_CHRG_CHAR)
-                        .putExtra("BleService.EXTRA_DEVS_DATA", false));
+                        .setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_CHRG_SERV)
+                        .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_CHRG_CHAR)
+                        .putExtra(BleService.EXTRA_DEVS_DATA, false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,10 +170,10 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
     private void registerReceiver() {
         final IntentFilter filter = new IntentFilter();
         final IntentFilter bandFilter = new IntentFilter();
-        filter.addAction("BleService.ACTION_READ_DEV");
-        filter.addAction("BleService.ACTION_NTFY_CHG");
-        filter.addAction("BleService.ACTION_DISC_DEV");
-        filter.addAction("BleService.ACTION_SERV_DIS");
+        filter.addAction(BleService.ACTION_READ_DEV);
+        filter.addAction(BleService.ACTION_NTFY_CHG);
+        filter.addAction(BleService.ACTION_DISC_DEV);
+        filter.addAction(BleService.ACTION_SERV_DIS);
 
         bandFilter.addAction(GlobalVariable.READ_BATTERY_ACTION);
 
@@ -356,15 +356,15 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
 
             assert action != null;
             // SD:UUID for battery level
-            if (action.equals("BleService.ACTION_READ_DEV")) {
+            if (action.equals(BleService.ACTION_READ_DEV)) {
                 // Both the service and characteristic UUID extras must match before the payload is
                 // used. The first byte of EXTRA_DEVS_DATA is read without a length check.
-                if (UUID_DEVS_BATT_SERV.equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                        && UUID_DEVS_BATT_CHAR.equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
+                if (UUID_DEVS_BATT_SERV.equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                        && UUID_DEVS_BATT_CHAR.equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
                     // The first payload byte is the glasses' battery level, read as a signed Java
                     // byte. For example, 0x4B gives 75. Values of 100 or more are shown as 100.
                     final int batteryLevel = ((int) (1f
-                            * intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0]));
+                            * intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0]));
 
                     LogHelper.i(String.format(Locale.ENGLISH, "batteryLevel = %d"
                             , batteryLevel > 100 ? 100 : batteryLevel));
@@ -383,45 +383,45 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
 
                         // 监听眼镜电量变化
                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                .setAction("BleService.ACTION_WRIT_NTF")
-                                .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_BATT_SERV)
-                                .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_BATT_CHAR)
-                                .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                                .setAction(BleService.ACTION_WRIT_NTF)
+                                .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_BATT_SERV)
+                                .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_BATT_CHAR)
+                                .putExtra(BleService.EXTRA_DEVS_DATA, true));
                         // 监听眼镜充电状态变化
                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                .setAction("BleService.ACTION_WRIT_NTF")
-                                .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_CHRG_SERV)
-                                .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_CHRG_CHAR)
-                                .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                                .setAction(BleService.ACTION_WRIT_NTF)
+                                .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_CHRG_SERV)
+                                .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_CHRG_CHAR)
+                                .putExtra(BleService.EXTRA_DEVS_DATA, true));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 // 充电状态值接受
-                if (UUID_DEVS_CHRG_SERV.equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                        && UUID_DEVS_CHRG_CHAR.equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                    byte data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0];
+                if (UUID_DEVS_CHRG_SERV.equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                        && UUID_DEVS_CHRG_CHAR.equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                    byte data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0];
                     // 显示充电状态
                     showChargeStatusWithCode(data, false);
                 }
             }
             // 充电状态 and Battery level
-            if ("BleService.ACTION_NTFY_CHG".equals(action)) {
+            if (BleService.ACTION_NTFY_CHG.equals(action)) {
                 // onChanged 充电状态信息返回
-                if (UUID_DEVS_CHRG_SERV.equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                        && UUID_DEVS_CHRG_CHAR.equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                    byte data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0];
+                if (UUID_DEVS_CHRG_SERV.equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                        && UUID_DEVS_CHRG_CHAR.equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                    byte data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0];
                     // 显示充电状态
                     showChargeStatusWithCode(data, true);
                 }
                 // onChanged 电量信息返回
-                if (UUID_DEVS_BATT_SERV.equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))) {
+                if (UUID_DEVS_BATT_SERV.equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))) {
                     // Notified battery values only update the text. Unlike a read reply, they do
                     // not re-send the enable-notification requests.
-                    if (UUID_DEVS_BATT_CHAR.equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
+                    if (UUID_DEVS_BATT_CHAR.equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
                         final int batteryLevel = ((int) (1f
-                                * intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0]));
+                                * intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0]));
 
                         TextView textView = mRoot.findViewById(R.id.func_mine_devs_tv_batt);
                         textView.setText(getString(R.string.func_mine_text_devs_gbat
@@ -430,12 +430,12 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
                 }
             }
             // 连接断开
-            if ("BleService.ACTION_DISC_DEV".equals(action)) {
+            if (BleService.ACTION_DISC_DEV.equals(action)) {
                 TextView textView = mRoot.findViewById(R.id.func_mine_devs_tv_batt);
                 textView.setText(getString(R.string.func_mine_text_devs_disc));
             }
             // 服务发现完成
-            if ("BleService.ACTION_SERV_DIS".equals(action)) {
+            if (BleService.ACTION_SERV_DIS.equals(action)) {
                 // 更新眼镜界面的显示内容
                 TextView textView = mRoot.findViewById(R.id.func_mine_devs_tv_batt);
                 // Once services are discovered, the glasses row shows "connected" and a battery
@@ -445,9 +445,9 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
                 try {
                     // 读取眼镜电量值
                     mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_READ_DEV")
-                            .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_BATT_SERV)
-                            .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_BATT_CHAR));
+                            .setAction(BleService.ACTION_READ_DEV)
+                            .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_BATT_SERV)
+                            .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_BATT_CHAR));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -565,24 +565,24 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
                 // 通知时停止电量监听, 否则启动充电状态监听
                 if (isNotify) {
                     mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_WRIT_NTF")
-                            .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_BATT_SERV)
-                            .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_BATT_CHAR)
-                            .putExtra("BleService.EXTRA_DEVS_DATA", false));
+                            .setAction(BleService.ACTION_WRIT_NTF)
+                            .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_BATT_SERV)
+                            .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_BATT_CHAR)
+                            .putExtra(BleService.EXTRA_DEVS_DATA, false));
                 } else {
                     mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_WRIT_NTF")
-                            .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_CHRG_SERV)
-                            .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_CHRG_CHAR)
-                            .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                            .setAction(BleService.ACTION_WRIT_NTF)
+                            .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_CHRG_SERV)
+                            .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_CHRG_CHAR)
+                            .putExtra(BleService.EXTRA_DEVS_DATA, true));
                 }
             } else if (code == 33) {
                 // Code 33 only triggers a new battery read. The text is updated later, when that
                 // read comes back through ACTION_READ_DEV.
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_READ_DEV")
-                        .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_BATT_SERV)
-                        .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_BATT_CHAR));
+                        .setAction(BleService.ACTION_READ_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_BATT_SERV)
+                        .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_BATT_CHAR));
             } else if (code == 34) {
                 // Unlike code 0x20, this path sets the text directly rather than through
                 // runOnUiThread.
@@ -718,7 +718,7 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
             glas.setLayoutParams(linerlayoutparams);
         } else {
             //显示眼镜连接状态
-            if (!mAdapter.isEnabled() || MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
+            if (!mAdapter.isEnabled() || MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_DISC_DEV)) {
                 Log.d(TAG, "onCreateView: 眼镜蓝牙断开或系统蓝牙关闭");
                 TextView textView = this.mRoot.findViewById(R.id.func_mine_devs_tv_batt);
                 textView.setText(getString(R.string.func_mine_text_devs_disc));
@@ -726,9 +726,9 @@ public class FuncMineDevicesFragment extends BaseFragment implements View.OnClic
                 Log.d(TAG, "onCreateView: 眼镜连接上了");
                 try {
                     mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_READ_DEV")
-                            .putExtra("BleService.EXTRA_SERV_UUID", UUID_DEVS_CHRG_SERV)
-                            .putExtra("BleService.EXTRA_CHAR_UUID", UUID_DEVS_CHRG_CHAR));
+                            .setAction(BleService.ACTION_READ_DEV)
+                            .putExtra(BleService.EXTRA_SERV_UUID, UUID_DEVS_CHRG_SERV)
+                            .putExtra(BleService.EXTRA_CHAR_UUID, UUID_DEVS_CHRG_CHAR));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

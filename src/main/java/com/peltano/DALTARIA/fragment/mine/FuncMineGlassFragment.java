@@ -132,12 +132,12 @@ public class FuncMineGlassFragment extends BaseFragment {
 
         IntentFilter intentFilter1 = new IntentFilter();
         IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter1.addAction("BleService.ACTION_FUNC_ENA");
-        intentFilter1.addAction("BleService.ACTION_FUNC_DIS");
+        intentFilter1.addAction(BleService.ACTION_FUNC_ENA);
+        intentFilter1.addAction(BleService.ACTION_FUNC_DIS);
 
-        intentFilter1.addAction("BleService.ACTION_SERV_DIS");
-        intentFilter1.addAction("BleService.ACTION_READ_DEV");
-        intentFilter1.addAction("BleService.ACTION_NTFY_CHG");
+        intentFilter1.addAction(BleService.ACTION_SERV_DIS);
+        intentFilter1.addAction(BleService.ACTION_READ_DEV);
+        intentFilter1.addAction(BleService.ACTION_NTFY_CHG);
 
         intentFilter2.addAction("MainEntrActivity.ACTION_BLE_SYSTEM_ENA");
         intentFilter2.addAction("MainEntrActivity.ACTION_BLE_SYSTEM_DIS");
@@ -177,7 +177,7 @@ public class FuncMineGlassFragment extends BaseFragment {
             mBatteryGroup.setVisibility(View.INVISIBLE);
             vflg.setVisibility(View.VISIBLE);
         } else if ("glass".equals(mParam2)) {
-            if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+            if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
                 mBatteryGroup.setVisibility(View.VISIBLE);
                 vflg.setVisibility(View.INVISIBLE);
             } else {
@@ -228,12 +228,12 @@ public class FuncMineGlassFragment extends BaseFragment {
 
         // Runs whenever the glasses are connected. The reply arrives as ACTION_READ_DEV in
         // mBroadcastReceiver, where its first byte drives the charging indicator.
-        if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_READ_DEV")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc021-b45d-0ccd-b111-dbdbd494fb6e"));
+                        .setAction(BleService.ACTION_READ_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc021-b45d-0ccd-b111-dbdbd494fb6e"));
             } catch (Exception ignored) { ignored.printStackTrace(); }
         }
 
@@ -272,14 +272,14 @@ public class FuncMineGlassFragment extends BaseFragment {
                     mActivity.getSupportFragmentManager().beginTransaction().add(R.id.main_fl_main, MaskBlueFragment.newInstance(null, String.valueOf(getResources().getColor(R.color._1_x_FuncClrMainBg))), "BLUE").commit();
             }
             if ("glass".equals(mParam2)) {
-                if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+                if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
                     try {
                         // 180A and 2A26 are the standard Device Information service and Firmware
                         // Revision String characteristic. The reply fills the version text.
                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                .setAction("BleService.ACTION_READ_DEV")
-                                .putExtra("BleService.EXTRA_SERV_UUID", "0000180a-0000-1000-8000-00805f9b34fb")
-                                .putExtra("BleService.EXTRA_CHAR_UUID", "00002a26-0000-1000-8000-00805f9b34fb"));
+                                .setAction(BleService.ACTION_READ_DEV)
+                                .putExtra(BleService.EXTRA_SERV_UUID, "0000180a-0000-1000-8000-00805f9b34fb")
+                                .putExtra(BleService.EXTRA_CHAR_UUID, "00002a26-0000-1000-8000-00805f9b34fb"));
                     } catch (Exception ignored) { ignored.printStackTrace(); }
                 }
             } else if ("pillow".equals(mParam2)) {
@@ -550,7 +550,7 @@ public class FuncMineGlassFragment extends BaseFragment {
      */
     private void unBind() {
         if ("glass".equals(mParam2)) {
-            if ("BleService.ACTION_DISC_DEV".equals(MainEntrActivity.mPGlsBleConnStat)) {
+            if (BleService.ACTION_DISC_DEV.equals(MainEntrActivity.mPGlsBleConnStat)) {
                 showDialogFragment(getString(R.string.func_mine_hint_glas_ubnd),getString(R.string.main_entr_acti_ubnd),
                         getString(R.string.main_entr_acti_latr), DIALOG_TAG_DISCONNECT_GLASS_UNBIND);
                 setCommonDialogListener(new CommonDialogListener() {
@@ -563,7 +563,7 @@ public class FuncMineGlassFragment extends BaseFragment {
                     @Override
                     public void onClickNegativeBtn(View view, String tag) { }
                 });
-            } else if ("BleService.ACTION_CONN_DEV".equals(MainEntrActivity.mPGlsBleConnStat)) {
+            } else if (BleService.ACTION_CONN_DEV.equals(MainEntrActivity.mPGlsBleConnStat)) {
                 unBundleDaltaria();
             }
         } else if ("pillow".equals(mParam2)) {
@@ -628,10 +628,10 @@ public class FuncMineGlassFragment extends BaseFragment {
             // Writes the single byte 0x99 to the vendor characteristic. A failure to start the
             // service is logged, and the unbind goes on.
             mActivity.startService(new Intent(mActivity, BleService.class)
-                    .setAction("BleService.ACTION_WRIT_DEV")
-                    .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                    .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc020-b45d-0ccd-b111-dbdbd494fb6e")
-                    .putExtra("BleService.EXTRA_DEVS_DATA", new byte[] { (byte)0x99 }));
+                    .setAction(BleService.ACTION_WRIT_DEV)
+                    .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                    .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc020-b45d-0ccd-b111-dbdbd494fb6e")
+                    .putExtra(BleService.EXTRA_DEVS_DATA, new byte[] { (byte)0x99 }));
             LogHelper.i("发送解绑眼镜的命令");
         } catch(Exception ignored) { ignored.printStackTrace(); }
 
@@ -656,8 +656,8 @@ public class FuncMineGlassFragment extends BaseFragment {
             public void accept(Long aLong) throws Exception {
                 if(mActivity != null) {
                     mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_CONN_DEV")
-                            .putExtra("BleService.EXTRA_DEVS_ADDR", ""));
+                            .setAction(BleService.ACTION_CONN_DEV)
+                            .putExtra(BleService.EXTRA_DEVS_ADDR, ""));
 
                     mActivity.onBackPressed();
                 }
@@ -728,7 +728,7 @@ public class FuncMineGlassFragment extends BaseFragment {
                 } catch(Exception ignored) { ignored.printStackTrace(); }
 
                 assert action != null;
-                if(action.equals("BleService.ACTION_FUNC_ENA")) {
+                if(action.equals(BleService.ACTION_FUNC_ENA)) {
                     // Bluetooth turned on: remove the mask
                     if (mAdapter.isEnabled()) {
                         if (!mFlgResume) {
@@ -741,7 +741,7 @@ public class FuncMineGlassFragment extends BaseFragment {
                     }
                 }
 
-                if(action.equals("BleService.ACTION_FUNC_DIS")) {
+                if(action.equals(BleService.ACTION_FUNC_DIS)) {
                     // Bluetooth turned off: show the mask
                     if (!mAdapter.isEnabled()) {
                         if (!mFlgResume) {
@@ -755,30 +755,30 @@ public class FuncMineGlassFragment extends BaseFragment {
 
                 // After service discovery, the charging characteristic and the firmware revision
                 // are both requested.
-                if(action.equals("BleService.ACTION_SERV_DIS")) {
+                if(action.equals(BleService.ACTION_SERV_DIS)) {
                     try {
                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                .setAction("BleService.ACTION_READ_DEV")
-                                .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc021-b45d-0ccd-b111-dbdbd494fb6e"));
+                                .setAction(BleService.ACTION_READ_DEV)
+                                .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc021-b45d-0ccd-b111-dbdbd494fb6e"));
 
                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                .setAction("BleService.ACTION_READ_DEV")
-                                .putExtra("BleService.EXTRA_SERV_UUID", "0000180a-0000-1000-8000-00805f9b34fb")
-                                .putExtra("BleService.EXTRA_CHAR_UUID", "00002a26-0000-1000-8000-00805f9b34fb"));
+                                .setAction(BleService.ACTION_READ_DEV)
+                                .putExtra(BleService.EXTRA_SERV_UUID, "0000180a-0000-1000-8000-00805f9b34fb")
+                                .putExtra(BleService.EXTRA_CHAR_UUID, "00002a26-0000-1000-8000-00805f9b34fb"));
                     } catch(Exception ignored) { ignored.printStackTrace(); }
                 }
 
                 // Every read reply first refreshes the connection panel from the glasses state and
                 // is then routed by its UUIDs.
-                if(action.equals("BleService.ACTION_READ_DEV")) {
+                if(action.equals(BleService.ACTION_READ_DEV)) {
                     try {
                         mActivity.runOnUiThread(() -> {
                             View vflg = mRoot.findViewById(R.id.func_mine_glas_rl_disc);
                             if (!mAdapter.isEnabled()) {
                                 mBatteryGroup.setVisibility(View.INVISIBLE);
                                 vflg.setVisibility(View.VISIBLE);
-                            } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+                            } else if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
                                 mBatteryGroup.setVisibility(View.VISIBLE);
                                 vflg.setVisibility(View.INVISIBLE);
                             } else {
@@ -788,8 +788,8 @@ public class FuncMineGlassFragment extends BaseFragment {
                         });
                     } catch (Exception ignored) { ignored.printStackTrace(); }
 
-                    if ("00002a26-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                        String text = new String(intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA"));
+                    if ("00002a26-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                        String text = new String(intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA));
 
                         try {
                             mActivity.runOnUiThread(() -> ((TextView)mRoot.findViewById(R.id.func_mine_glas_tv_vern)).setText(text));
@@ -798,9 +798,9 @@ public class FuncMineGlassFragment extends BaseFragment {
 
                     // 180F and 2A19 are the standard Battery Service and Battery Level
                     // characteristic.
-                    if ("0000180f-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))) {
-                        if ("00002a19-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                            int batt = (int)(1.0f * intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0]);
+                    if ("0000180f-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))) {
+                        if ("00002a19-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                            int batt = (int)(1.0f * intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0]);
                             if (batt > 100)
                                 batt = 100;
                             int finalBatt = batt;
@@ -808,9 +808,9 @@ public class FuncMineGlassFragment extends BaseFragment {
                         }
                     }
 
-                    if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))) {
-                        if ("8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                            byte fchr = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0];
+                    if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))) {
+                        if ("8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                            byte fchr = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0];
 
                             showChargeStatusWithCode(fchr, false);
                         }
@@ -819,17 +819,17 @@ public class FuncMineGlassFragment extends BaseFragment {
 
                 // Notifications use the same parsing as read replies; only the isNotify argument
                 // differs.
-                if("BleService.ACTION_NTFY_CHG".equals(action)) {
-                    if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))) {
-                        if ("8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                            byte fchr = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0];
+                if(BleService.ACTION_NTFY_CHG.equals(action)) {
+                    if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))) {
+                        if ("8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                            byte fchr = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0];
                             showChargeStatusWithCode(fchr, true);
                         }
                     }
 
-                    if ("0000180f-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))) {
-                        if ("00002a19-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                            int batt = (int)(1.0f * intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0]);
+                    if ("0000180f-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))) {
+                        if ("00002a19-0000-1000-8000-00805f9b34fb".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                            int batt = (int)(1.0f * intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0]);
                             if (batt > 100)
                                 batt = 100;
                             int finalBatt = batt;

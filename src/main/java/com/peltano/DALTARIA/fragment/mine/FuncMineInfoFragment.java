@@ -406,8 +406,8 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
         try {
             // startService can throw on newer Android when the app is not in the foreground. The
             // failure is printed so logout still goes on.
-            mActivity.startService(new Intent(getContext(), BleService.class).setAction("BleService.ACTION_DISC_DEV").
-                    putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))
+            mActivity.startService(new Intent(getContext(), BleService.class).setAction(BleService.ACTION_DISC_DEV).
+                    putExtra(BleService.EXTRA_DEVS_ADDR, PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))
             );
         } catch (Exception e) {
             e.printStackTrace();

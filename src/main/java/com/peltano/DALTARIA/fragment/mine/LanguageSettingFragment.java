@@ -166,7 +166,7 @@ public class LanguageSettingFragment extends BaseFragment {
 		// A failure to start the service is only logged, so the remaining disconnects and the
 		// sign-out still run.
 		try {
-			mActivity.startService(new Intent(getContext(), BleService.class).setAction("BleService.ACTION_DISC_DEV").putExtra("BleService.EXTRA_DEVS_ADDR", PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)));
+			mActivity.startService(new Intent(getContext(), BleService.class).setAction(BleService.ACTION_DISC_DEV).putExtra(BleService.EXTRA_DEVS_ADDR, PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

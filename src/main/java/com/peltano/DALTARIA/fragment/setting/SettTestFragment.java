@@ -66,7 +66,7 @@ public class SettTestFragment extends BaseFragment
                 String action = intent.getAction();
                 LogHelper.d(String.format("BroadcastReceiver: Action: %s", action));
 
-                if ("BleService.ACTION_DISC_DEV".equals(action)) {
+                if (BleService.ACTION_DISC_DEV.equals(action)) {
                     // A disconnect empties all three lists so no stale device or sample rows
                     // remain.
                     mDevices.clear();
@@ -77,15 +77,15 @@ public class SettTestFragment extends BaseFragment
                     ((DataAdapter) ((ListView) mRoot.findViewById(R.id.sett_polr_lv_logs)).getAdapter()).notifyDataSetChanged();
                 }
 
-                if ("BleService.ACTION_SCAN_RES".equals(action)) {
+                if (BleService.ACTION_SCAN_RES.equals(action)) {
                     scanRes(intent);
                 }
 
-                if ("BleService.ACTION_SERV_DIS".equals(action)) {
+                if (BleService.ACTION_SERV_DIS.equals(action)) {
                     discoveryService();
                 }
 
-                if ("BleService.ACTION_NTFY_CHG".equals(action)) {
+                if (BleService.ACTION_NTFY_CHG.equals(action)) {
                     notifyChange(intent);
                 }
             }
@@ -120,16 +120,16 @@ public class SettTestFragment extends BaseFragment
         // Registered here and unregistered in onDestroy, so broadcasts are received across view
         // re-creation.
         IntentFilter fItFilter = new IntentFilter();
-        fItFilter.addAction("BleService.ACTION_FUNC_ENA");
-        fItFilter.addAction("BleService.ACTION_FUNC_DIS");
-        fItFilter.addAction("BleService.ACTION_DISC_DEV");
-        fItFilter.addAction("BleService.ACTION_SCAN_BGN");
-        fItFilter.addAction("BleService.ACTION_SCAN_END");
-        fItFilter.addAction("BleService.ACTION_SCAN_RES");
-        fItFilter.addAction("BleService.ACTION_SERV_DIS");
-        fItFilter.addAction("BleService.ACTION_NTFY_CHG");
-        fItFilter.addAction("BleService.ACTION_READ_DEV");
-        fItFilter.addAction("BleService.ACTION_WRIT_DEV");
+        fItFilter.addAction(BleService.ACTION_FUNC_ENA);
+        fItFilter.addAction(BleService.ACTION_FUNC_DIS);
+        fItFilter.addAction(BleService.ACTION_DISC_DEV);
+        fItFilter.addAction(BleService.ACTION_SCAN_BGN);
+        fItFilter.addAction(BleService.ACTION_SCAN_END);
+        fItFilter.addAction(BleService.ACTION_SCAN_RES);
+        fItFilter.addAction(BleService.ACTION_SERV_DIS);
+        fItFilter.addAction(BleService.ACTION_NTFY_CHG);
+        fItFilter.addAction(BleService.ACTION_READ_DEV);
+        fItFilter.addAction(BleService.ACTION_WRIT_DEV);
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(mBroadcastReceiver, fItFilter);
 
         BluetoothManager fBluetoothManager = (BluetoothManager) mActivity.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -158,9 +158,9 @@ public class SettTestFragment extends BaseFragment
             ((TextView) mRoot.findViewById(R.id.sett_polr_tv_warn)).setVisibility(View.GONE);
 
             // The scan filters on SCAN_DEV_NAME and passes SCAN_RLS_TOUT as the timeout extra.
-            Intent sIntent = new Intent(mActivity, BleService.class).setAction("BleService.ACTION_SCAN_BGN")
-                    .putExtra("BleService.EXTRA_DEVS_NAME", SCAN_DEV_NAME)
-                    .putExtra("BleService.EXTRA_SCAN_TOUT", SCAN_RLS_TOUT);
+            Intent sIntent = new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_BGN)
+                    .putExtra(BleService.EXTRA_DEVS_NAME, SCAN_DEV_NAME)
+                    .putExtra(BleService.EXTRA_SCAN_TOUT, SCAN_RLS_TOUT);
             mActivity.startService(sIntent);
         }
 
@@ -188,17 +188,17 @@ public class SettTestFragment extends BaseFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each row is the two-entry map built in scanRes.
         String addr = (String) ((Map) AppUtils.cast(parent.getItemAtPosition(position)))
-                .get("BleService.EXTRA_DEVS_ADDR");
+                .get(BleService.EXTRA_DEVS_ADDR);
 
         LogHelper.d(String.format("Selected device address: %s", addr));
 
         // The scan is stopped before the connect request; both are separate intents sent to the
         // service in this order.
-        Intent sIntent = new Intent(mActivity, BleService.class).setAction("BleService.ACTION_SCAN_END");
+        Intent sIntent = new Intent(mActivity, BleService.class).setAction(BleService.ACTION_SCAN_END);
         mActivity.startService(sIntent);
 
-        sIntent = new Intent(mActivity, BleService.class).setAction("BleService.ACTION_CONN_DEV")
-                .putExtra("BleService.EXTRA_DEVS_ADDR", addr);
+        sIntent = new Intent(mActivity, BleService.class).setAction(BleService.ACTION_CONN_DEV)
+                .putExtra(BleService.EXTRA_DEVS_ADDR, addr);
         mActivity.startService(sIntent);
     }
 
@@ -218,13 +218,13 @@ public class SettTestFragment extends BaseFragment
      */
     private void scanRes(Intent intent) {
 
-        String name = intent.getStringExtra("BleService.EXTRA_DEVS_NAME");
-        String addr = intent.getStringExtra("BleService.EXTRA_DEVS_ADDR");
+        String name = intent.getStringExtra(BleService.EXTRA_DEVS_NAME);
+        String addr = intent.getStringExtra(BleService.EXTRA_DEVS_ADDR);
         LogHelper.d(String.format("Name:%s, address:%s", name, addr));
 
         Map<String, Object> item = new HashMap<>(2);
-        item.put("BleService.EXTRA_DEVS_NAME", name);
-        item.put("BleService.EXTRA_DEVS_ADDR", addr);
+        item.put(BleService.EXTRA_DEVS_NAME, name);
+        item.put(BleService.EXTRA_DEVS_ADDR, addr);
 
         mDevices.add(item);
         // Rebuilt from the set on every hit, so row order follows set iteration and may change
@@ -242,10 +242,10 @@ public class SettTestFragment extends BaseFragment
      * characteristic, then starts a fresh sample list and log file.
      */
     private void discoveryService() {
-        Intent sIntent = new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF")
-                .putExtra("BleService.EXTRA_SERV_UUID", "0000180d-0000-1000-8000-00805f9b34fb")
-                .putExtra("BleService.EXTRA_CHAR_UUID", "00002a37-0000-1000-8000-00805f9b34fb")
-                .putExtra("BleService.EXTRA_DEVS_DATA", true);
+        Intent sIntent = new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF)
+                .putExtra(BleService.EXTRA_SERV_UUID, "0000180d-0000-1000-8000-00805f9b34fb")
+                .putExtra(BleService.EXTRA_CHAR_UUID, "00002a37-0000-1000-8000-00805f9b34fb")
+                .putExtra(BleService.EXTRA_DEVS_DATA, true);
         mActivity.startService(sIntent);
 
         /*FIXME: clean data. */
@@ -275,16 +275,16 @@ public class SettTestFragment extends BaseFragment
      * Decodes a notification only when both UUIDs match; all others are ignored.
      */
     private void notifyChange(Intent intent) {
-        String sev = intent.getStringExtra("BleService.EXTRA_SERV_UUID");
-        String chr = intent.getStringExtra("BleService.EXTRA_CHAR_UUID");
+        String sev = intent.getStringExtra(BleService.EXTRA_SERV_UUID);
+        String chr = intent.getStringExtra(BleService.EXTRA_CHAR_UUID);
 
         /*FIXME: Only for Heart Rate Monitoring. */
         if ("0000180d-0000-1000-8000-00805f9b34fb".equals(sev) &&
                 "00002a37-0000-1000-8000-00805f9b34fb".equals(chr)) {
-            byte[] data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+            byte[] data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
             LogHelper.i(String.format("ntfy data @%s @%s = %s",
-                    intent.getStringExtra("BleService.EXTRA_CHAR_UUID"),
-                    intent.getStringExtra("BleService.EXTRA_SERV_UUID"),
+                    intent.getStringExtra(BleService.EXTRA_CHAR_UUID),
+                    intent.getStringExtra(BleService.EXTRA_SERV_UUID),
                     Arrays.toString(data)));
 
             try {
@@ -400,8 +400,8 @@ public class SettTestFragment extends BaseFragment
                 try {
                     Map<String, Object> data = (Map) AppUtils.cast(mData.get(i));
 
-                    vHolder.mName.setText((String) data.get("BleService.EXTRA_DEVS_NAME"));
-                    vHolder.mAddress.setText((String) data.get("BleService.EXTRA_DEVS_ADDR"));
+                    vHolder.mName.setText((String) data.get(BleService.EXTRA_DEVS_NAME));
+                    vHolder.mAddress.setText((String) data.get(BleService.EXTRA_DEVS_ADDR));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

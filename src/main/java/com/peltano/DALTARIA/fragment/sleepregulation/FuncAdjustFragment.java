@@ -89,7 +89,7 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
             mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
         else if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR)))
             mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
-        else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV"))
+        else if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_DISC_DEV))
             mActivity.getSupportFragmentManager().beginTransaction().show(mFragDisc).commitAllowingStateLoss();
 
         // The stored tab is re-applied through its click handler. mStat lives only as long as this
@@ -103,20 +103,20 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
         });
 
         // enable charge-state notifications and read the current charge state
-        if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
                 // Notifications on the charge characteristic are switched on here with true and
                 // switched off in onDestroyView with false. The read that follows delivers the
                 // current value through ACTION_READ_DEV.
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc021-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                        .setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc021-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, true));
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_READ_DEV")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc021-b45d-0ccd-b111-dbdbd494fb6e"));
+                        .setAction(BleService.ACTION_READ_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc021-b45d-0ccd-b111-dbdbd494fb6e"));
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -130,12 +130,12 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
         // The receiver stays registered from here until onDestroyView, so it also runs while the
         // fragment is paused. That is how mOptResume gets filled.
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("BleService.ACTION_FUNC_ENA");
-        intentFilter.addAction("BleService.ACTION_FUNC_DIS");
-        intentFilter.addAction("BleService.ACTION_DISC_DEV");
-        intentFilter.addAction("BleService.ACTION_SERV_DIS");
-        intentFilter.addAction("BleService.ACTION_READ_DEV");
-        intentFilter.addAction("BleService.ACTION_NTFY_CHG");
+        intentFilter.addAction(BleService.ACTION_FUNC_ENA);
+        intentFilter.addAction(BleService.ACTION_FUNC_DIS);
+        intentFilter.addAction(BleService.ACTION_DISC_DEV);
+        intentFilter.addAction(BleService.ACTION_SERV_DIS);
+        intentFilter.addAction(BleService.ACTION_READ_DEV);
+        intentFilter.addAction(BleService.ACTION_NTFY_CHG);
         intentFilter.addAction("MainEntrActivity.ACTION_BLE_SYSTEM_ENA");
         intentFilter.addAction("MainEntrActivity.ACTION_BLE_SYSTEM_DIS");
         localBroadcastManager = LocalBroadcastManager.getInstance(MyApp.getInstance());
@@ -172,7 +172,7 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
                         .commitAllowingStateLoss();
             } else if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))) {
                 mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
-            } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
+            } else if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_DISC_DEV)) {
                 mActivity.getSupportFragmentManager().beginTransaction().show(mFragDisc).commitAllowingStateLoss();
             }
         }
@@ -193,10 +193,10 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
             // This is sent whatever the connection state, unlike the enabling request in
             // onCreateView.
             mActivity.startService(new Intent(mActivity, BleService.class)
-                    .setAction("BleService.ACTION_WRIT_NTF")
-                    .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                    .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc021-b45d-0ccd-b111-dbdbd494fb6e")
-                    .putExtra("BleService.EXTRA_DEVS_DATA", false));
+                    .setAction(BleService.ACTION_WRIT_NTF)
+                    .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                    .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc021-b45d-0ccd-b111-dbdbd494fb6e")
+                    .putExtra(BleService.EXTRA_DEVS_DATA, false));
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -302,43 +302,43 @@ public class FuncAdjustFragment extends BaseFragment implements View.OnClickList
                     if (mFragBlue != null) mActivity.getSupportFragmentManager().beginTransaction().show(mFragBlue).commitAllowingStateLoss();
                 } else if (TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_GLASS_ADDR))) {
                     mActivity.getSupportFragmentManager().beginTransaction().show(mFragBind).commitAllowingStateLoss();
-                } else if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV")) {
+                } else if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_DISC_DEV)) {
                     mActivity.getSupportFragmentManager().beginTransaction().show(mFragDisc).commitAllowingStateLoss();
                 }
             }
 
             // These four checks only record the event while the fragment is paused, for onResume
             // to act on. While resumed, the block above has already refreshed the overlays.
-            if ("BleService.ACTION_FUNC_ENA".equals(acti) && mBluetoothAdapter.isEnabled() && !mFlgResume) mOptResume = OPT_PARAM_BLUE_UP;
-            if ("BleService.ACTION_FUNC_DIS".equals(acti) && !mBluetoothAdapter.isEnabled() && !mFlgResume) mOptResume = OPT_PARAM_BLUE_DN;
-            if ("BleService.ACTION_DISC_DEV".equals(acti) && MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV") && !mFlgResume) mOptResume = OPT_PARAM_DISCONNECT;
-            if ("BleService.ACTION_SERV_DIS".equals(acti) && MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV") && !mFlgResume) mOptResume = OPT_PARAM_CONNECT;
-            if ("BleService.ACTION_NTFY_CHG".equals(acti)) {
-                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                        && "8eefc024-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
+            if (BleService.ACTION_FUNC_ENA.equals(acti) && mBluetoothAdapter.isEnabled() && !mFlgResume) mOptResume = OPT_PARAM_BLUE_UP;
+            if (BleService.ACTION_FUNC_DIS.equals(acti) && !mBluetoothAdapter.isEnabled() && !mFlgResume) mOptResume = OPT_PARAM_BLUE_DN;
+            if (BleService.ACTION_DISC_DEV.equals(acti) && MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_DISC_DEV) && !mFlgResume) mOptResume = OPT_PARAM_DISCONNECT;
+            if (BleService.ACTION_SERV_DIS.equals(acti) && MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV) && !mFlgResume) mOptResume = OPT_PARAM_CONNECT;
+            if (BleService.ACTION_NTFY_CHG.equals(acti)) {
+                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                        && "8eefc024-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
                     final Fragment mFragBattery = mActivity.getSupportFragmentManager().findFragmentByTag("BATT");
                     // 0x81 needs the byte cast. As an int it is 129, but a Java byte with that bit
                     // pattern reads as -127, so a compare without the cast would never match. Only
                     // the first byte of the data extra is read, so the array must hold at least
                     // one byte.
-                    if (intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0] == (byte) 0x81
+                    if (intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0] == (byte) 0x81
                             && mFragBattery != null
                             && mFragBattery.isHidden()) mActivity.getSupportFragmentManager().beginTransaction().show(mFragBattery).commitAllowingStateLoss();
                 }
 
-                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                        && "8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
+                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                        && "8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
                     // Notifications and the explicit read of this characteristic share one
                     // handler, so both paths must carry the status in the first byte.
-                    byte b = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0];
+                    byte b = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0];
                     showChargeStatusWithCode(b);
                 }
             }
 
-            if ("BleService.ACTION_READ_DEV".equals(acti)
-                    && "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                    && "8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                byte b = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA")[0];
+            if (BleService.ACTION_READ_DEV.equals(acti)
+                    && "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                    && "8eefc021-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                byte b = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA)[0];
                 showChargeStatusWithCode(b);
             }
             //手机蓝牙开关

@@ -53,8 +53,8 @@ public class FuncAdjustReferenceFragment
         updProgress(0,false);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("BleService.ACTION_READ_DEV");
-        intentFilter.addAction("BleService.ACTION_NTFY_CHG");
+        intentFilter.addAction(BleService.ACTION_READ_DEV);
+        intentFilter.addAction(BleService.ACTION_NTFY_CHG);
 
         // Registered here and unregistered in onDestroyView. The two must stay paired, or the
         // receiver outlives the view it updates.
@@ -62,17 +62,17 @@ public class FuncAdjustReferenceFragment
 
         // Only when connected, turn on notifications for the ...024 characteristic, then read it
         // once. The reply comes back through mBroadcastReceiver.
-        if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc024-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                        .setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc024-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, true));
                 mActivity.startService(new Intent(mActivity, BleService.class)
-                        .setAction("BleService.ACTION_READ_DEV")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc024-b45d-0ccd-b111-dbdbd494fb6e"));
+                        .setAction(BleService.ACTION_READ_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc024-b45d-0ccd-b111-dbdbd494fb6e"));
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -124,10 +124,10 @@ public class FuncAdjustReferenceFragment
                 .setText((Boolean) v.getTag() ? R.string.func_adju_text_pause : R.string.func_adju_text_start);
                 try {
                     mActivity.startService(new Intent(mActivity, BleService.class)
-                            .setAction("BleService.ACTION_WRIT_DEV")
-                            .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc024-b45d-0ccd-b111-dbdbd494fb6e")
-                            .putExtra("BleService.EXTRA_DEVS_DATA", (Boolean) v.getTag() ? new byte[]{-120} : new byte[]{0}));
+                            .setAction(BleService.ACTION_WRIT_DEV)
+                            .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc024-b45d-0ccd-b111-dbdbd494fb6e")
+                            .putExtra(BleService.EXTRA_DEVS_DATA, (Boolean) v.getTag() ? new byte[]{-120} : new byte[]{0}));
                 }
                 catch(Exception e){
                     e.printStackTrace();
@@ -186,11 +186,11 @@ public class FuncAdjustReferenceFragment
 
             if (intent != null) {
                 String action = intent.getAction();
-                if ("BleService.ACTION_READ_DEV".equals(action) || "BleService.ACTION_NTFY_CHG".equals(action)) {
-                        if("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID")) &&
-                           "8eefc024-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))
+                if (BleService.ACTION_READ_DEV.equals(action) || BleService.ACTION_NTFY_CHG.equals(action)) {
+                        if("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID)) &&
+                           "8eefc024-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))
                         ){
-                            byte []mw560ConnDrep = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+                            byte []mw560ConnDrep = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                             // Only byte 0 is read. -120 means running, and any other value is
                             // handled as closed.
                             if(mw560ConnDrep[0] == -120) {
@@ -222,14 +222,14 @@ public class FuncAdjustReferenceFragment
                                         // Once running, subscribe to ...022 and read it once, so
                                         // elapsed time starts arriving.
                                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                                .setAction("BleService.ACTION_WRIT_NTF")
-                                                .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                                .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc022-b45d-0ccd-b111-dbdbd494fb6e")
-                                                .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                                                .setAction(BleService.ACTION_WRIT_NTF)
+                                                .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                                .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc022-b45d-0ccd-b111-dbdbd494fb6e")
+                                                .putExtra(BleService.EXTRA_DEVS_DATA, true));
                                         mActivity.startService(new Intent(mActivity, BleService.class)
-                                                .setAction("BleService.ACTION_READ_DEV")
-                                                .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                                .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc022-b45d-0ccd-b111-dbdbd494fb6e"));
+                                                .setAction(BleService.ACTION_READ_DEV)
+                                                .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                                .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc022-b45d-0ccd-b111-dbdbd494fb6e"));
                                     }
                                     catch(Exception e){
                                         e.printStackTrace();
@@ -266,10 +266,10 @@ public class FuncAdjustReferenceFragment
                         }
                         // A separate if rather than else-if. Both UUID checks run for every
                         // intent, and at most one matches.
-                        if("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID")) &&
-                           "8eefc022-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))
+                        if("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID)) &&
+                           "8eefc022-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))
                         ){
-                            byte []mw560ConnDrep = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+                            byte []mw560ConnDrep = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                             // Little-endian: byte 0 is the low byte. Example: {34, 1} gives 34 +
                             // 256 = 290 s, so progress is 290 * 100 / 580 = 50%.
                             int val = ((mw560ConnDrep[0] & 0xff) << 0 | (mw560ConnDrep[1] & 0xff) << 8);

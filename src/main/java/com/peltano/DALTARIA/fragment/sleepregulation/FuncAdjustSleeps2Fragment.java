@@ -86,16 +86,16 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
             // Reading ...028 first matters: only its reply enables the ...024 notifications that
             // the rest of the flow depends on. The same 0x52 write to ...025 is also sent on pause
             // and when the view is created while connected.
-            if ("BleService.ACTION_SERV_DIS".equals(acti)) {
+            if (BleService.ACTION_SERV_DIS.equals(acti)) {
                 if (isAdded()) {
                     try {
-                        mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_READ_DEV").
-                                putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
-                                putExtra("BleService.EXTRA_CHAR_UUID", "8eefc028-b45d-0ccd-b111-dbdbd494fb6e"));
-                        mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_DEV").
-                                putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
-                                putExtra("BleService.EXTRA_CHAR_UUID", "8eefc025-b45d-0ccd-b111-dbdbd494fb6e").
-                                putExtra("BleService.EXTRA_DEVS_DATA", new byte[]{0x52}));
+                        mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_READ_DEV).
+                                putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
+                                putExtra(BleService.EXTRA_CHAR_UUID, "8eefc028-b45d-0ccd-b111-dbdbd494fb6e"));
+                        mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_DEV).
+                                putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
+                                putExtra(BleService.EXTRA_CHAR_UUID, "8eefc025-b45d-0ccd-b111-dbdbd494fb6e").
+                                putExtra(BleService.EXTRA_DEVS_DATA, new byte[]{0x52}));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -104,10 +104,10 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
             // A one-off read and a later notification go through the same branches. The three UUID
             // checks below are not chained with else, but each needs a different characteristic,
             // so at most one of them matches.
-            if ("BleService.ACTION_READ_DEV".equals(acti) || "BleService.ACTION_NTFY_CHG".equals(acti)) {
-                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID")) &&
-                        "8eefc024-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                    final byte[] data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+            if (BleService.ACTION_READ_DEV.equals(acti) || BleService.ACTION_NTFY_CHG.equals(acti)) {
+                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID)) &&
+                        "8eefc024-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                    final byte[] data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                     final int num = GlaUtils.decArr2intVal(data, 4);
                     LogHelper.d(String.format("led running mode: %s", Arrays.toString(data)));
                     LogHelper.d(String.format(Locale.ENGLISH, "led running mode: %d", num));
@@ -134,16 +134,16 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                                     mRoot.findViewById(R.id.func_adju_slps_tv_prog).setAnimation(anim);
                                 });
                                 //添加对数据量的监听通知
-                                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF")
-                                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc022-b45d-0ccd-b111-dbdbd494fb6e")
-                                        .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF)
+                                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc022-b45d-0ccd-b111-dbdbd494fb6e")
+                                        .putExtra(BleService.EXTRA_DEVS_DATA, true));
                                 // After enabling the notification, one read fetches the current
                                 // elapsed value straight away instead of waiting for the next
                                 // change.
-                                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_READ_DEV")
-                                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc022-b45d-0ccd-b111-dbdbd494fb6e"));
+                                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_READ_DEV)
+                                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc022-b45d-0ccd-b111-dbdbd494fb6e"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -153,10 +153,10 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                             try {
                                 // On pause the progress is reset to zero of the full playtime and
                                 // the blinking stops.
-                                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_DEV").
-                                        putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
-                                        putExtra("BleService.EXTRA_CHAR_UUID", "8eefc025-b45d-0ccd-b111-dbdbd494fb6e").
-                                        putExtra("BleService.EXTRA_DEVS_DATA", new byte[]{0x52}));
+                                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_DEV).
+                                        putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
+                                        putExtra(BleService.EXTRA_CHAR_UUID, "8eefc025-b45d-0ccd-b111-dbdbd494fb6e").
+                                        putExtra(BleService.EXTRA_DEVS_DATA, new byte[]{0x52}));
                                 mActivity.runOnUiThread(() -> {
                                     View v = mRoot.findViewById(R.id.func_adju_slps_iv_bgn);
                                     v.setTag(false);
@@ -182,9 +182,9 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                             break;
                     }
                 }
-                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID")) &&
-                        "8eefc022-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                    final byte[] data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID)) &&
+                        "8eefc022-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                    final byte[] data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                     // The elapsed value is in the same unit as the playtime that updProgress
                     // divides by 60.
                     final int time = GlaUtils.decArr2intVal(data, 2);
@@ -214,21 +214,21 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                         e.printStackTrace();
                     }
                 }
-                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID")) &&
-                        "8eefc028-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                    final byte[] data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+                if ("8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID)) &&
+                        "8eefc028-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                    final byte[] data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                     final int scheme = GlaUtils.decArr2intVal(data, 4);
                     LogHelper.i(String.format("led running scheme: %s", Arrays.toString(data)));
                     LogHelper.i(String.format(Locale.ENGLISH, "led running scheme: %d", scheme));
                     try {
                         //开启运行模式的监听通知并读取当前模式
-                        mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF").
-                                putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
-                                putExtra("BleService.EXTRA_CHAR_UUID", "8eefc024-b45d-0ccd-b111-dbdbd494fb6e").
-                                putExtra("BleService.EXTRA_DEVS_DATA", true));
-                        mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_READ_DEV").
-                                putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
-                                putExtra("BleService.EXTRA_CHAR_UUID", "8eefc024-b45d-0ccd-b111-dbdbd494fb6e"));
+                        mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF).
+                                putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
+                                putExtra(BleService.EXTRA_CHAR_UUID, "8eefc024-b45d-0ccd-b111-dbdbd494fb6e").
+                                putExtra(BleService.EXTRA_DEVS_DATA, true));
+                        mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_READ_DEV).
+                                putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").
+                                putExtra(BleService.EXTRA_CHAR_UUID, "8eefc024-b45d-0ccd-b111-dbdbd494fb6e"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -279,22 +279,22 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
         v.setOnClickListener(this);
         mRoot.findViewById(R.id.func_adju_slps_iv_more).setOnClickListener(this);
         IntentFilter i = new IntentFilter();
-        i.addAction("BleService.ACTION_SERV_DIS");
-        i.addAction("BleService.ACTION_READ_DEV");
-        i.addAction("BleService.ACTION_NTFY_CHG");
+        i.addAction(BleService.ACTION_SERV_DIS);
+        i.addAction(BleService.ACTION_READ_DEV);
+        i.addAction(BleService.ACTION_NTFY_CHG);
         // Registered with the application context and always paired with the unregister in
         // onDestroyView.
         LocalBroadcastManager.getInstance(MyApp.getInstance()).registerReceiver(this.mBroadcastReceiver, i);
         // When not connected, these reads are started later by ACTION_SERV_DIS in the receiver.
-        if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
-                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_READ_DEV")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc028-b45d-0ccd-b111-dbdbd494fb6e"));
-                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_DEV")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc025-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", new byte[]{0x52}));
+                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_READ_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc028-b45d-0ccd-b111-dbdbd494fb6e"));
+                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_DEV)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc025-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, new byte[]{0x52}));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -326,16 +326,16 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
         super.onDestroyView();
         // Turns off the two notifications the receiver may have enabled, before the receiver
         // itself is removed.
-        if (MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if (MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
-                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc024-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", false));
-                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc022-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", false));
+                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc024-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, false));
+                this.mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc022-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -362,10 +362,10 @@ public class FuncAdjustSleeps2Fragment extends BaseFragment implements View.OnCl
                     // 开始
                     try {
                         mActivity.startService(new Intent(mActivity, BleService.class).
-                                setAction("BleService.ACTION_WRIT_DEV").putExtra("BleService.EXTRA_SERV_UUID",
-                                "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").putExtra("BleService.EXTRA_CHAR_UUID",
+                                setAction(BleService.ACTION_WRIT_DEV).putExtra(BleService.EXTRA_SERV_UUID,
+                                "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e").putExtra(BleService.EXTRA_CHAR_UUID,
                                 "8eefc024-b45d-0ccd-b111-dbdbd494fb6e").putExtra(
-                                "BleService.EXTRA_DEVS_DATA", (boolean) v.getTag() ? new byte[]{(byte) 0x87} : new byte[]{(byte) 0x80}));
+                                BleService.EXTRA_DEVS_DATA, (boolean) v.getTag() ? new byte[]{(byte) 0x87} : new byte[]{(byte) 0x80}));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

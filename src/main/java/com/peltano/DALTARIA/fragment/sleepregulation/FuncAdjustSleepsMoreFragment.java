@@ -112,9 +112,9 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
         final ListView options = mRoot.findViewById(R.id.func_adju_slps_more_lv_prog);
         options.setAdapter(mProgressAdapter);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("BleService.ACTION_FUNC_DIS");
-        intentFilter.addAction("BleService.ACTION_DISC_DEV");
-        intentFilter.addAction("BleService.ACTION_NTFY_CHG");
+        intentFilter.addAction(BleService.ACTION_FUNC_DIS);
+        intentFilter.addAction(BleService.ACTION_DISC_DEV);
+        intentFilter.addAction(BleService.ACTION_NTFY_CHG);
         // The receiver is registered once per view creation, on the application's
         // LocalBroadcastManager. It must be unregistered in onDestroyView, or a recreated view
         // would add a second receiver.
@@ -122,13 +122,13 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                 mBroadcastReceiver, intentFilter);
         // Notifications on the scheme characteristic are switched on while this view exists, so
         // the device's reply arrives as ACTION_NTFY_CHG. onDestroyView switches them off again.
-        if(MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if(MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
                 // wrt config : notice
-                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc027-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", true));
+                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc027-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, true));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -172,7 +172,7 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
         // A disconnect that arrived while paused is acted on only now, and only if the connection
         // state still reads disconnected. The pop waits 300 ms on the main thread and is tracked
         // through addSubscribe.
-        if (!TextUtils.isEmpty(mOptResume) && MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_DISC_DEV") && mActivity != null && isAdded()) {
+        if (!TextUtils.isEmpty(mOptResume) && MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_DISC_DEV) && mActivity != null && isAdded()) {
             addSubscribe(Observable.timer(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
@@ -198,13 +198,13 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
         super.onDestroyView();
         // This mirrors onCreateView: it turns off the notifications enabled there, but only if the
         // glasses are still connected.
-        if(MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+        if(MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
             try {
                 // wrt config : notice
-                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_NTF")
-                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc027-b45d-0ccd-b111-dbdbd494fb6e")
-                        .putExtra("BleService.EXTRA_DEVS_DATA", false));
+                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_NTF)
+                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc027-b45d-0ccd-b111-dbdbd494fb6e")
+                        .putExtra(BleService.EXTRA_DEVS_DATA, false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,13 +297,13 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                         LogHelper.d("download scheme ~~~");
                         LogHelper.d(String.format("final scheme data 2 glass: %s", Arrays.toString(glassData)));
 
-                        if(MainEntrActivity.mPGlsBleConnStat.equals("BleService.ACTION_CONN_DEV")) {
+                        if(MainEntrActivity.mPGlsBleConnStat.equals(BleService.ACTION_CONN_DEV)) {
                             try {
                                 // 伪代码 : 写入 msg, [4 bytes scheme num] [1 byte recipe len] [recipe length bytes recipe content]
-                                mActivity.startService(new Intent(mActivity, BleService.class).setAction("BleService.ACTION_WRIT_DEV")
-                                        .putExtra("BleService.EXTRA_SERV_UUID", "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
-                                        .putExtra("BleService.EXTRA_CHAR_UUID", "8eefc027-b45d-0ccd-b111-dbdbd494fb6e")
-                                        .putExtra("BleService.EXTRA_DEVS_DATA", glassData));
+                                mActivity.startService(new Intent(mActivity, BleService.class).setAction(BleService.ACTION_WRIT_DEV)
+                                        .putExtra(BleService.EXTRA_SERV_UUID, "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e")
+                                        .putExtra(BleService.EXTRA_CHAR_UUID, "8eefc027-b45d-0ccd-b111-dbdbd494fb6e")
+                                        .putExtra(BleService.EXTRA_DEVS_DATA, glassData));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -570,11 +570,11 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
                 return;
             }
             LogHelper.i(intent.toString() + intent.getAction());
-            LogHelper.i(intent.toString() + intent.getStringExtra("BleService.EXTRA_CHAR_UUID"));
+            LogHelper.i(intent.toString() + intent.getStringExtra(BleService.EXTRA_CHAR_UUID));
 
             String action = intent.getAction();
-            if ("BleService.ACTION_FUNC_DIS".equals(action)
-                    || "BleService.ACTION_DISC_DEV".equals(action)) {
+            if (BleService.ACTION_FUNC_DIS.equals(action)
+                    || BleService.ACTION_DISC_DEV.equals(action)) {
                 // While not resumed the page is not left at once. The action is recorded for
                 // onResume instead.
                 if (!mFlgResume) {
@@ -587,10 +587,10 @@ public class FuncAdjustSleepsMoreFragment extends BaseFragment implements
             }
             // Only notifications from the same service and characteristic used for the write count
             // as the device's reply to a scheme download.
-            if ("BleService.ACTION_NTFY_CHG".equals(action)
-                    && "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_SERV_UUID"))
-                    && "8eefc027-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra("BleService.EXTRA_CHAR_UUID"))) {
-                byte[] data = intent.getByteArrayExtra("BleService.EXTRA_DEVS_DATA");
+            if (BleService.ACTION_NTFY_CHG.equals(action)
+                    && "8eefc01d-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_SERV_UUID))
+                    && "8eefc027-b45d-0ccd-b111-dbdbd494fb6e".equals(intent.getStringExtra(BleService.EXTRA_CHAR_UUID))) {
+                byte[] data = intent.getByteArrayExtra(BleService.EXTRA_DEVS_DATA);
                 // data[0] == 0 is logged as a failure, and then no markSchemeUsed request is sent.
                 LogHelper.i(String.format("scheme #%s download %s", Arrays.toString(data), data[0] == (byte) 0 ? "FAILURE" : "SUCCESS"));
                 if(data[0] == (byte) 0) {
