@@ -318,17 +318,17 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
         final boolean ndev = tag.contains("_NDEV_");
         switch (tag.substring(tag.lastIndexOf('.', tag.lastIndexOf('.') - 1) + 1)) {
             // sign-in, sign-up, password recovery and change
-            case "LgInSiInFragment.OPT_PARAM_SIUP":
+            case LgInSiInFragment.OPT_PARAM_SIUP:
                 show(LgInVeCoFragment.newInstance(null, null), true);
                 break;
-            case "LgInSiInFragment.OPT_PARAM_FRGT":
+            case LgInSiInFragment.OPT_PARAM_FRGT:
                 show(ForgetRecoveryFragment.newInstance(ForgetRecoveryFragment.ARG_PARAM_FRGT, null), true);
                 break;
-            case "LgInSiInFragment.OPT_PARAM_WCHT":
+            case LgInSiInFragment.OPT_PARAM_WCHT:
                 weChatLogin(tag, onResult);
                 break;
-            case "LgInSiInFragment.OPT_PARAM_SIIN":         // signed in; NEXT or the sign-up DONE follows
-            case "GlassScanFragment.OPT_PARAM_LGIN_SKIP":   // sent from back, which then leaves the scan
+            case LgInSiInFragment.OPT_PARAM_SIIN:         // signed in; NEXT or the sign-up DONE follows
+            case GlassScanFragment.OPT_PARAM_LGIN_SKIP:   // sent from back, which then leaves the scan
                 break;
             case "LgInVeCoFragment.OPT_PARAM_VECO":
             case "LgInVerificationFragment.OPT_PARAM_VECO":
@@ -351,10 +351,10 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
             case "LgInInfoFragment.OPT_PARAM_DONE":         // {userId, birthday, gender}
                 show(LgInHeightFragment.newInstance(accessTag[0], accessTag[2]), true);
                 break;
-            case "LgInHeightFragment.OPT_PARAM_NEXT":       // {userId, gender}
+            case LgInHeightFragment.OPT_PARAM_NEXT:       // {userId, gender}
                 show(LgInWeightFragment.newInstance(accessTag[0], accessTag[1]), true);
                 break;
-            case "LgInWeightFragment.OPT_PARAM_NEXT":
+            case LgInWeightFragment.OPT_PARAM_NEXT:
                 show(LgInGoalFragment.newInstance(accessTag[0], null), true);
                 break;
             case "ForgetRecoveryFragment.OPT_PARAM_FRGT_NEXT":
@@ -368,7 +368,7 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
                 show(ForgetResetFragment.newInstance(accessTag[0], null), true);
                 break;
             // a flow ends on the first screen (FuncBaseFragment offers device binding after a sign-up)
-            case "LgInSiInFragment.OPT_PARAM_NEXT":
+            case LgInSiInFragment.OPT_PARAM_NEXT:
             case "LgInGoalFragment.OPT_PARAM_DONE":
             case "ForgetResetFragment.OPT_PARAM_DONE":
             case "GlassBindingOkFragment.OPT_PARAM_LGIN_DONE":
@@ -393,28 +393,28 @@ public class MainEntrActivity extends BaseActivity implements BaseFragment.OnFra
                 show(ChInPassFragment.newInstance(null, null), true);
                 break;
             case "ChInNameFragment.OPT_PARAM_DONE":
-            case "ChInGenderFragment.OPT_PARAM_DONE":
-            case "ChInDateOfBirthFragment.OPT_PARAM_DONE":
+            case ChInGenderFragment.OPT_PARAM_DONE:
+            case ChInDateOfBirthFragment.OPT_PARAM_DONE:
             case "MiBdSiInFragment.OPT_PARAM_DONE":
             case "MiBdSiInFragment.OPT_PARAM_SKIP":
-            case "MainAdviceFragment.OPT_PARAM_BACK":
+            case MainAdviceFragment.OPT_PARAM_BACK:
                 getSupportFragmentManager().popBackStack();
                 break;
             // glasses: scan -> (flash to confirm) -> bound or not
-            case "GlassScanFragment.OPT_PARAM_NDEV_BIND_FLSH":  // {name, address, type}
-            case "GlassScanFragment.OPT_PARAM_LGIN_BIND_FLSH":
+            case GlassScanFragment.OPT_PARAM_NDEV_BIND_FLSH:  // {name, address, type}
+            case GlassScanFragment.OPT_PARAM_LGIN_BIND_FLSH:
                 show(GlassFlashFragment.newInstance(ndev ? GlassFlashFragment.ARG_PARAM_NDEV : GlassFlashFragment.ARG_PARAM_LGIN, accessTag[1], accessTag[2]), true);
                 break;
-            case "GlassScanFragment.OPT_PARAM_NDEV_BIND_OK":    // {address, type}
-            case "GlassScanFragment.OPT_PARAM_LGIN_BIND_OK":
-            case "GlassFlashFragment.OPT_PARAM_NDEV_BIOK":      // {type}
-            case "GlassFlashFragment.OPT_PARAM_LGIN_BIOK":
+            case GlassScanFragment.OPT_PARAM_NDEV_BIND_OK:    // {address, type}
+            case GlassScanFragment.OPT_PARAM_LGIN_BIND_OK:
+            case GlassFlashFragment.OPT_PARAM_NDEV_BIOK:      // {type}
+            case GlassFlashFragment.OPT_PARAM_LGIN_BIOK:
                 show(GlassBindingOkFragment.newInstance(ndev ? GlassBindingOkFragment.ARG_PARAM_NDEV : GlassBindingOkFragment.ARG_PARAM_LGIN, null, accessTag[accessTag.length - 1]), true);
                 break;
-            case "GlassScanFragment.OPT_PARAM_NDEV_BIND_NG":    // {type}
-            case "GlassScanFragment.OPT_PARAM_LGIN_BIND_NG":
-            case "GlassFlashFragment.OPT_PARAM_NDEV_BING":
-            case "GlassFlashFragment.OPT_PARAM_LGIN_BING":
+            case GlassScanFragment.OPT_PARAM_NDEV_BIND_NG:    // {type}
+            case GlassScanFragment.OPT_PARAM_LGIN_BIND_NG:
+            case GlassFlashFragment.OPT_PARAM_NDEV_BING:
+            case GlassFlashFragment.OPT_PARAM_LGIN_BING:
                 show(GlassBiNgFragment.newInstance(ndev ? GlassBiNgFragment.ARG_PARAM_NDEV : GlassBiNgFragment.ARG_PARAM_LGIN, null, accessTag[0]), true);
                 break;
             case "GlassBiNgFragment.OPT_PARAM_HELP":            // {type}

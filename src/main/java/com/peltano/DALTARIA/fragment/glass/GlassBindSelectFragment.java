@@ -83,7 +83,7 @@ public class GlassBindSelectFragment extends BaseFragment {
                             if (granted){
                                 // The two buttons differ only in the number passed: 100 here, 200
                                 // for the other model.
-                                startStackFragment(GlassScanFragment.newInstance("GlassScanFragment.ARG_PARAM_NDEV", 100));
+                                startStackFragment(GlassScanFragment.newInstance(GlassScanFragment.ARG_PARAM_NDEV, 100));
                             }else {
                                 CommonUtil.showMessage(mActivity, getString(R.string.open_location_power));
                             }
@@ -94,7 +94,7 @@ public class GlassBindSelectFragment extends BaseFragment {
             case R.id.select_bind_glass_2c_btn:
                 addSubscribe(mRxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(granted -> {
                     if (granted){
-                        startStackFragment(GlassScanFragment.newInstance("GlassScanFragment.ARG_PARAM_NDEV", 200));
+                        startStackFragment(GlassScanFragment.newInstance(GlassScanFragment.ARG_PARAM_NDEV, 200));
                     }else {
                         CommonUtil.showMessage(mActivity, getString(R.string.open_location_power));
                     }
