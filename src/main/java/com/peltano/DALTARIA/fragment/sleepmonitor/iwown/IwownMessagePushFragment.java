@@ -76,14 +76,6 @@ public class IwownMessagePushFragment extends BaseFragment
     @BindView(R.id.iwown_reminder_call_push_time_tv) TextView reminderCallPushTime;
     @BindView(R.id.iwown_message_push_time_tv) TextView messagePushTime;
 
-    /**
-     * Last item turned to on each wheel, shared by both pickers. The pick handlers match the
-     * picked strings against the hour lists. If a string matches no entry, the hour read from
-     * prefs is kept.
-     */
-    private String firstString = "00:00";
-    private String secondString = "02:00";
-
     private CustomTimePicker.DataProvider provider;
     private int mCallReminderStartHour, mCallReminderEndHour;
     private int mMessagePushStartHour, mMessagePushEndHour;
@@ -370,11 +362,9 @@ public class IwownMessagePushFragment extends BaseFragment
         mCallReminderPicker.setOnMoreWheelListener(new OnMoreWheelListener() {
             @Override
             public void onFirstWheeled(int index, String item) {
-                firstString = item;
             }
             @Override
             public void onSecondWheeled(int index, String item) {
-                secondString = item;
             }
             @Override
             public void onThirdWheeled(int index, String item) {
@@ -436,11 +426,9 @@ public class IwownMessagePushFragment extends BaseFragment
         mMessagePushPicker.setOnMoreWheelListener(new OnMoreWheelListener() {
             @Override
             public void onFirstWheeled(int index, String item) {
-                firstString = item;
             }
             @Override
             public void onSecondWheeled(int index, String item) {
-                secondString = item;
             }
             @Override
             public void onThirdWheeled(int index, String item) {
