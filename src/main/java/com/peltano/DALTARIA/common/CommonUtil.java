@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -188,11 +189,8 @@ public class CommonUtil {
             Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             // Reached when the toast cannot be built on this thread, typically one without a
-            // Looper. Looper.loop() does not return until the looper quits, so the calling thread
-            // stays blocked here. Looper.prepare throws if the thread already has a Looper.
-            Looper.prepare();
-            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Looper: the toast is shown from the main thread instead, and this thread goes on.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show());
         }
     }
 

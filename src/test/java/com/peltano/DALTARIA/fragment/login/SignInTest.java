@@ -1,6 +1,7 @@
 package com.peltano.DALTARIA.fragment.login;
 
 import static com.peltano.DALTARIA.Screens.shown;
+import static com.peltano.DALTARIA.Screens.until;
 import static com.peltano.DALTARIA.Screens.waitFor;
 import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sign-in and sign-up as a user does them, through the screens, against the server stand-in.
@@ -75,7 +77,29 @@ public class SignInTest {
 
     @Test
     public void forgettingThePasswordChecksThePhonesCodeTypedAfterTheResendCountdown() throws Exception {
+        forgottenPasswordToTheResetForm(String.format("135%08d", System.nanoTime() % 100_000_000L));
+    }
+
+    /** A refused reset shows its failure off the request thread, which then still answers a second try. */
+    @Test
+    public void aRefusedPasswordResetShowsItsFailureAndASecondTryIsStillAnswered() throws Exception {
         String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
+        MainEntrActivity activity = forgottenPasswordToTheResetForm(phone);
+        server("account/updatePwdByPhone", new JSONObject().put("phone", phone).put("password", "secret-2"));   // uses up the checked code
+        ((EditText) activity.findViewById(R.id.frgt_rset_et_pwd1)).setText("secret-3");
+        ((EditText) activity.findViewById(R.id.frgt_rset_et_pwd2)).setText("secret-3");
+        String failed = app.getString(R.string.update_failed);
+        for (int tries = 1; tries <= 2; tries++) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);   // past the button's click throttle
+            activity.findViewById(R.id.frgt_rset_bt_rset).performClick();
+            int shown = tries;
+            until(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Asks for a reset code for the account's phone and types it after the resend countdown, up to the new-password form. */
+    private MainEntrActivity forgottenPasswordToTheResetForm(String phone) throws Exception {
         accountOnTheServer(phone, "secret-1");
         Screens.signedOut(app);
         MainEntrActivity activity = Screens.signInScreen(app);
@@ -92,6 +116,7 @@ public class SignInTest {
         ((EditText) activity.findViewById(R.id.frgt_veri_et_code)).setText(code);
         activity.findViewById(R.id.frgt_veri_bt_next).performClick();
         waitFor(activity, ForgetResetFragment.class);
+        return activity;
     }
 
     @After
