@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.peltano.DALTARIA.activity.MainEntrActivity;
 import com.peltano.DALTARIA.activity.SplashActivity;
@@ -19,6 +23,7 @@ import com.peltano.DALTARIA.fragment.login.LgInSiInFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -125,5 +130,27 @@ public final class Screens {
         }
         shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         return true;
+    }
+
+    /** Sets the picker dialog's single wheel (when a value is given) and confirms. */
+    public static void pickInDialog(Integer value) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (value != null) {
+            NumberPicker wheel = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+            wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(value.toString()));
+        }
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

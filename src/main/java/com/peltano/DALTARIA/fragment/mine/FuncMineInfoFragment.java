@@ -345,10 +345,10 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
         if (requestCode == RESULT_REQUEST_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     // A gallery pick returns the chosen image in the result intent. A camera
-                    // capture with EXTRA_OUTPUT may return no data, so fileUri then keeps the
-                    // value set in camera().
+                    // capture with EXTRA_OUTPUT may return no intent or one without data, so
+                    // fileUri then keeps the value set in camera().
                     fileUri = data.getData();
                 }
 
@@ -471,9 +471,11 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
                 e.printStackTrace();
             }
 
-            // The band is written only when it is connected and a write command exists. Setting
-            // the flag makes onBackPressed send the sync stop later.
-            if (McoBandUtil.ACTION_CONN_DEV.equals(MainEntrActivity.mPBndConnStat) && McoBandUtil.mWriteCommand != null) {
+            // The band is written only when it is connected, a write command exists and a weight
+            // is stored to send with the height. Setting the flag makes onBackPressed send the
+            // sync stop later.
+            if (McoBandUtil.ACTION_CONN_DEV.equals(MainEntrActivity.mPBndConnStat) && McoBandUtil.mWriteCommand != null
+                    && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT))) {
 
                 userMessageChange = true;
                 // Every preference parsed here must hold an integer string, or parseInt throws. A
@@ -515,7 +517,9 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
                 e.printStackTrace();
             }
 
-            if (McoBandUtil.ACTION_CONN_DEV.equals(MainEntrActivity.mPBndConnStat) && McoBandUtil.mWriteCommand != null) {
+            // Likewise, the band is written only with a stored height to send with the weight.
+            if (McoBandUtil.ACTION_CONN_DEV.equals(MainEntrActivity.mPBndConnStat) && McoBandUtil.mWriteCommand != null
+                    && !TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT))) {
 
                 userMessageChange = true;
                 McoBandUtil.mWriteCommand.sendStepLenAndWeightToBLE(

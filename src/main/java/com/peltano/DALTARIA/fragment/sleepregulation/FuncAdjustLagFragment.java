@@ -322,14 +322,14 @@ public class FuncAdjustLagFragment extends BaseFragment implements JetLagContrac
                 @Override
                 public void onNumberPicked(int index, Number item) {
                     // The picker yields hours 1 to 24, shown on a 12-hour face. 13 to 24 show as
-                    // pm minus 12, so 23 shows "11" pm and 24 shows "12" pm. 1 to 12 show
-                    // unchanged as am, so 12 shows "12" am.
+                    // pm minus 12, so 23 shows "11" pm, but 24 (midnight) shows "12" am. 1 to 12
+                    // show unchanged as am, but 12 (noon) shows "12" pm.
                     if (item.intValue() > TIME_LINE) {
-                        jetLagSleepTimeUnit.setText(getString(R.string.pm));
+                        jetLagSleepTimeUnit.setText(getString(item.intValue() == 24 ? R.string.am : R.string.pm));
                         jetLagSleepTimeValue.setText
                                 (String.format(getResources().getString(R.string.jet_lag_time_value), item.intValue() - 12));
                     } else {
-                        jetLagSleepTimeUnit.setText(getString(R.string.am));
+                        jetLagSleepTimeUnit.setText(getString(item.intValue() == TIME_LINE ? R.string.pm : R.string.am));
                         jetLagSleepTimeValue.setText
                                 (String.format(getResources().getString(R.string.jet_lag_time_value), item.intValue()));
                     }
@@ -360,12 +360,13 @@ public class FuncAdjustLagFragment extends BaseFragment implements JetLagContrac
             chooseUpTime.setOnNumberPickListener(new NumberPicker.OnNumberPickListener() {
                 @Override
                 public void onNumberPicked(int index, Number item) {
+                    // Labelled as the bedtime above: 24 is 12 am, 12 is 12 pm.
                     if (item.intValue() > TIME_LINE) {
-                        jetLagUpTimeUnit.setText(getString(R.string.pm));
+                        jetLagUpTimeUnit.setText(getString(item.intValue() == 24 ? R.string.am : R.string.pm));
                         jetLagUpTimeValue.setText
                                 (String.format(getResources().getString(R.string.jet_lag_time_value), item.intValue() - 12));
                     } else {
-                        jetLagUpTimeUnit.setText(getString(R.string.am));
+                        jetLagUpTimeUnit.setText(getString(item.intValue() == TIME_LINE ? R.string.pm : R.string.am));
                         jetLagUpTimeValue.setText
                                 (String.format(getResources().getString(R.string.jet_lag_time_value), item.intValue()));
                     }

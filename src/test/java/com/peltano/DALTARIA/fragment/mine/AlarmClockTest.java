@@ -54,7 +54,7 @@ public class AlarmClockTest {
 
     @Test
     public void anAlarmAt0645OnMondayAndWednesdayIsKeptAndWrittenToTheBand() throws Exception {
-        MainEntrActivity activity = signedInWithTheBandConnected();
+        MainEntrActivity activity = signedInWithTheBandConnected(app);
         activity.getSupportFragmentManager().beginTransaction()   // as the reminder screen's alarm row opens it
                 .addToBackStack("INTELLIGENT_REMINDER_STACK")
                 .replace(R.id.main_fl_main, BraceletAlarmClockFragment.getInstance(null, null))
@@ -103,7 +103,7 @@ public class AlarmClockTest {
     }
 
     /** A signed-in user (prefs and the local user row, as the sign-in leaves them) on the tabs, the band connected. */
-    private MainEntrActivity signedInWithTheBandConnected() throws Exception {
+    static MainEntrActivity signedInWithTheBandConnected(Application app) throws Exception {
         String phone = String.format("135%08d", System.nanoTime() % 100_000_000L);
         JSONObject user = account(phone, "Ann", "secret-1");
         PrfUtils.exit();

@@ -7,9 +7,13 @@ import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,17 +24,21 @@ import com.peltano.DALTARIA.Screens;
 import com.peltano.DALTARIA.StandInServer;
 import com.peltano.DALTARIA.activity.MainEntrActivity;
 import com.peltano.DALTARIA.activity.SplashActivity;
+import com.peltano.DALTARIA.common.McoBandUtil;
 import com.peltano.DALTARIA.common.PrfUtils;
 import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 import com.peltano.DALTARIA.fragment.login.LgInSiInFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -42,6 +50,11 @@ public class ProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String userId;
     private String token;
+
+    @After
+    public void tearDown() {
+        McoBandUtil.exit();
+    }
 
     @Test
     public void aNewNameIsKeptByTheServerAndLocallyAndShownOnTheInfoScreen() throws Exception {
@@ -96,6 +109,42 @@ public class ProfileTest {
         Robolectric.buildActivity(SplashActivity.class, restart).setup();
         MainEntrActivity next = Robolectric.buildActivity(MainEntrActivity.class, Screens.next(app, 5000)).setup().get();
         assertEquals(LgInSiInFragment.class, shown(next).getClass());
+    }
+
+    /** With the band connected, a height picked before any weight is stored is kept and shown (the band gets both once a weight is picked). */
+    @Test
+    public void aHeightPickedWithTheBandConnectedBeforeAnyWeightIsKeptAndShown() throws Exception {
+        MainEntrActivity activity = AlarmClockTest.signedInWithTheBandConnected(app);
+        activity.findViewById(R.id.func_base_ll_mine).performClick();
+        shown(activity);
+        infoScreen(activity);
+        PrfUtils.set(PrfUtils.KEY_MCOB_USER_HEIGHT, "170");
+        PrfUtils.set(PrfUtils.KEY_MCOB_USER_WEIGHT, "");
+
+        activity.findViewById(R.id.func_mine_band_height).performClick();
+        Screens.pickInDialog(180);
+        until(() -> "180 cm".equals(text(activity, R.id.func_mine_text_band_height_value)));
+        assertEquals("180", PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT));
+    }
+
+    /** A photo taken for the avatar goes to the crop from the file the camera was asked to write, though its answer carries no data. */
+    @Test
+    public void aPhotoTakenForTheAvatarIsCroppedFromTheCamerasFile() throws Exception {
+        MainEntrActivity activity = infoScreen(meTab());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.func_mine_info_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_camera).performClick();
+        shown(activity);
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shown(activity);
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(photo, crop.intent.getData());
     }
 
     /** The "Me" tab of a user signed in through the sign-in screen, with an account the server keeps. */

@@ -1,5 +1,6 @@
 package com.peltano.DALTARIA.fragment.sleepregulation;
 
+import static com.peltano.DALTARIA.Screens.pickInDialog;
 import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
@@ -8,16 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +62,15 @@ public class JetLagTest {
 
         pickCity(activity, R.id.start_city, "Paris");
         pickCity(activity, R.id.arrival_city, "Tokyo");
+        // the 12-hour labels: 24 is midnight (12 am), 12 is noon (12 pm)
+        activity.findViewById(R.id.jet_lag_choose_sleep_time).performClick();
+        pickInDialog(24);
+        assertEquals("12:00 AM", text(activity, R.id.jet_lag_sleep_time_value) + " " + text(activity, R.id.jet_lag_sleep_time_unit));
+        activity.findViewById(R.id.jet_lag_choose_sleep_time).performClick();
+        pickInDialog(23);
+        activity.findViewById(R.id.jet_lag_choose_up_time).performClick();
+        pickInDialog(12);
+        assertEquals("12:00 PM", text(activity, R.id.jet_lag_up_time_value) + " " + text(activity, R.id.jet_lag_up_time_unit));
         activity.findViewById(R.id.jet_lag_choose_up_time).performClick();
         pickInDialog(8);
         activity.findViewById(R.id.select_calendar).performClick();
@@ -134,28 +140,6 @@ public class JetLagTest {
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
-    }
-
-    /** Sets the picker dialog's single wheel (when a value is given) and confirms. */
-    private static void pickInDialog(Integer value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (value != null) {
-            NumberPicker wheel = find(dialog.getWindow().getDecorView(), NumberPicker.class);
-            wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(value.toString()));
-        }
-        dialog.findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private static String row(RecyclerView list, int id) {
