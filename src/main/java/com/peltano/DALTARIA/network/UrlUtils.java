@@ -1,6 +1,7 @@
 package com.peltano.DALTARIA.network;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.peltano.DALTARIA.activity.MainEntrActivity;
 import com.peltano.DALTARIA.common.CommonUtil;
@@ -374,7 +375,9 @@ public class UrlUtils {
             String result = null;
             try {
                 // Url Connection
-                URL url = new URL((String)((Object[])parem[OnExec.PARA])[2]);
+                String httpUrl  = (String)((Object[])parem[OnExec.PARA])[2];
+                String urlPara  = (String)((Object[])parem[OnExec.PARA])[3];
+                URL url = new URL(TextUtils.isEmpty(urlPara) ? httpUrl : httpUrl + "?" + urlPara);
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-TYPE", "application/json; charset=UTF-8");
@@ -423,7 +426,9 @@ public class UrlUtils {
             try {
                 // Url Connection
                 String httpUrl  = (String)((Object[])parem[OnExec.PARA])[2];
-                URL url = new URL(httpUrl);
+                String urlPara  = (String)((Object[])parem[OnExec.PARA])[3];
+                // A GET carries its parameter string as the url's query.
+                URL url = new URL(TextUtils.isEmpty(urlPara) ? httpUrl : httpUrl + "?" + urlPara);
                 URLConnection connection = url.openConnection();
                 connection.setDoInput(true);
                 connection.setRequestProperty("Method", "GET");

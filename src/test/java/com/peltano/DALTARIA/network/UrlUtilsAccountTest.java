@@ -77,6 +77,13 @@ public class UrlUtilsAccountTest {
         assertFalse(wrong.toString(), wrong.has("data"));
     }
 
+    @Test
+    public void aGetSendsItsParameterStringAsTheQuery() throws Exception {
+        JSONObject sent = request("CODE", UrlUtils.REQUEST_METHOD_GET, "account/sendValidateCodeByPhone", "phone=" + phone);
+        assertEquals(sent.toString(), 1, sent.getInt("code"));
+        assertEquals(6, new JSONObject(stub("_stub/code?to=" + phone, null)).getString("code").length());
+    }
+
     /** The verified phone's account/add, as the sign-up screen posts it; returns the new userId. */
     private String signUp() throws Exception {
         stub("glass-v2/account/sendValidateCodeByPhone?phone=" + phone, null);
@@ -91,11 +98,15 @@ public class UrlUtilsAccountTest {
         return added.getJSONObject("data").getString("userId");
     }
 
-    /** UrlUtils.doReq POST; waits (bounded) for its OnResult and checks the reply came under the tag. */
     private JSONObject post(String tag, String action, JSONObject body) throws Exception {
+        return request(tag, UrlUtils.REQUEST_METHOD_PST, action, body.toString());
+    }
+
+    /** UrlUtils.doReq; waits (bounded) for its OnResult and checks the reply came under the tag. */
+    private JSONObject request(String tag, int mode, String action, String params) throws Exception {
         AtomicReference<Object[]> got = new AtomicReference<>();
         UrlUtils.doReq((request, result) -> got.set(new Object[]{request, result}),
-                tag, urlId, UrlUtils.REQUEST_METHOD_PST, action, body.toString());
+                tag, urlId, mode, action, params);
         long end = System.currentTimeMillis() + 20_000;
         while (got.get() == null) {
             assertTrue("no OnResult for " + action, System.currentTimeMillis() < end);
