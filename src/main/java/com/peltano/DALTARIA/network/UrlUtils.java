@@ -82,7 +82,7 @@ public class UrlUtils {
     /**
      * An absolute address, unlike the relative action names beside it.
      */
-    public static final  String HEALTH_PILLOW_SERVER_UPLOAD_SYNCHRO                 = "http://dream.vendor.example/pillow/uploadSynchro";
+    public static final  String HEALTH_PILLOW_SERVER_UPLOAD_SYNCHRO                 = "https://dream.vendor.example/pillow/uploadSynchro";
 
     public static final String HEALTH_GLASS_SERVER_CN_BASE_URL                      = "https://api.vendor.example/glass-v2/";
     private static final String HEALTH_GLASS_SERVER_EN_BASE_URL                      = "https://api.vendor.example/glass-v2/";

@@ -928,7 +928,7 @@ public class SleepBandBluetoothPresenter {
   private Flowable<UploadFileBaseInfo> uploadFileBaseInfo(RequestBody requestBody) {
     LogHelper.d(Thread.currentThread().getName());
     Flowable<UploadFileBaseInfo> pullData =
-        sleepBandService.uploadFilePullData("http://sync.example/pillow/uploadSynchro", requestBody)
+        sleepBandService.uploadFilePullData("https://sync.example/pillow/uploadSynchro", requestBody)
             .map(uploadFileBaseInfo -> {
               LogHelper.pillowInfo("上传的结果 code = " + uploadFileBaseInfo.getCode());
               return uploadFileBaseInfo;
@@ -1020,7 +1020,7 @@ public class SleepBandBluetoothPresenter {
    */
   private void handleUploadSuccess(RequestBody request) {
 
-    addSubscribe(sleepBandLoader.uploadFileBaseInfoFlowable("http://sync.example/pillow/uploadSynchro", request)
+    addSubscribe(sleepBandLoader.uploadFileBaseInfoFlowable("https://sync.example/pillow/uploadSynchro", request)
         .onTerminateDetach()
         .subscribe(uploadFileBaseInfo -> {
 
