@@ -35,7 +35,8 @@ public class CircleChartView extends FrameLayout {
     //初始化函数
     private void init(Context context){
         mDensity = context.getResources().getDisplayMetrics().density;  //获屏幕像素密度
-
+        // A FrameLayout skips its own onDraw unless told otherwise; the rings are drawn there.
+        setWillNotDraw(false);
     }
 
     //脱离View组件

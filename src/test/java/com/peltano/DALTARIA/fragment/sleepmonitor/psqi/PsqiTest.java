@@ -4,6 +4,7 @@ import static com.peltano.DALTARIA.Screens.shown;
 import static com.peltano.DALTARIA.StandInServer.account;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,7 @@ public class PsqiTest {
         assertEquals("08", ((TextView) result.findViewById(R.id.item_pager_slps_tv_dur_hr)).getText().toString());
         assertEquals("00", ((TextView) result.findViewById(R.id.item_pager_slps_tv_dur_mi)).getText().toString());
         assertEquals("Great", ((TextView) result.findViewById(R.id.item_pager_psqi_tv_scor_crit)).getText().toString());   // 80..89
+        assertFalse("the score ring is skipped when its page draws", result.findViewById(R.id.item_pager_slps_ccv_scor).willNotDraw());
         Map<String, Object> local = PSQIUtils.query("userId", PrfUtils.get(PrfUtils.KEY_USER_ID));
         assertNotNull(local);
         assertEquals("3", local.get("psqi"));
