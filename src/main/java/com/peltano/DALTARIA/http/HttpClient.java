@@ -61,9 +61,9 @@ public class HttpClient {
         // sent as %2B. For example, "a=1+2" becomes "a=1%2B2". Only the plus sign is rewritten;
         // other characters pass through as given.
         String req = url.replace("+","%2B");
-        // The cache key is the caller's url before the plus rewrite. Params added below do not
-        // change it, so calls that differ only in params or headers share one cache entry.
-        GetRequest request = OkGo.<String>get(req).tag(tag).cacheKey(url);
+        // No cache key is set, so OkGo keys the cache by the url with the params added below:
+        // calls that differ in params do not share a cache entry.
+        GetRequest request = OkGo.<String>get(req).tag(tag);
         request.cacheMode(cacheMode);
         // Each map entry becomes one header. Because a Map holds one value per key, a header
         // cannot be repeated through this argument.
@@ -93,7 +93,7 @@ public class HttpClient {
     }
 
     /**
-     * Every form-POST entry point ends here. Unlike http_get, no cache key is set here.
+     * Every form-POST entry point ends here. As in http_get, no cache key is set here.
      */
     public static void http_post(String url,Object tag,Map<String,String> headers,Map<String,String> params,AbsCallback callback,CacheMode cacheMode){
         // The plus sign becomes %2B for the same reason as in http_get, so a literal plus is not
