@@ -564,8 +564,10 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
             heightPicker.setSubmitText(getString(R.string.dialog_positive_bt_string));
             heightPicker.setCancelText(getString(R.string.dialog_negative_bt_string));
         }
-        // The stored height must be an integer string, or opening the picker throws.
-        heightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)));
+        // A stored height must be an integer string; with none stored the picker keeps its place.
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT))) {
+            heightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT)));
+        }
         heightPicker.setOnNumberPickListener(heightPickListener);
         heightPicker.show();
     }
@@ -581,8 +583,11 @@ public class FuncMineInfoFragment extends BaseFragment implements UrlUtils.OnRes
             weightPicker.setSubmitText(getString(R.string.dialog_positive_bt_string));
             weightPicker.setCancelText(getString(R.string.dialog_negative_bt_string));
         }
-        // The stored weight must be an integer string. The range is 20 to 200 kg.
-        weightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)));
+        // A stored weight must be an integer string; with none stored the picker keeps its place.
+        // The range is 20 to 200 kg.
+        if (!TextUtils.isEmpty(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT))) {
+            weightPicker.setSelectedItem(Integer.parseInt(PrfUtils.get(PrfUtils.KEY_MCOB_USER_WEIGHT)));
+        }
         weightPicker.setOnNumberPickListener(weightPickListener);
         weightPicker.show();
     }

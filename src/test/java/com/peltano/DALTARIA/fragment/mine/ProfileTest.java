@@ -5,6 +5,7 @@ import static com.peltano.DALTARIA.Screens.until;
 import static com.peltano.DALTARIA.Screens.waitFor;
 import static com.peltano.DALTARIA.StandInServer.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +30,8 @@ import com.peltano.DALTARIA.common.PrfUtils;
 import com.peltano.DALTARIA.common.UsrUtils;
 import com.peltano.DALTARIA.fragment.FuncBaseFragment;
 import com.peltano.DALTARIA.fragment.login.LgInSiInFragment;
+
+import com.yc.pedometer.sdk.StandInBand;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,9 +114,9 @@ public class ProfileTest {
         assertEquals(LgInSiInFragment.class, shown(next).getClass());
     }
 
-    /** With the band connected, a height picked before any weight is stored is kept and shown (the band gets both once a weight is picked). */
+    /** With the band connected, a height picked before any weight is stored is kept and shown; the band gets both once a weight is picked. */
     @Test
-    public void aHeightPickedWithTheBandConnectedBeforeAnyWeightIsKeptAndShown() throws Exception {
+    public void aHeightPickedWithTheBandConnectedBeforeAnyWeightIsKeptAndReachesTheBandWithTheWeight() throws Exception {
         MainEntrActivity activity = AlarmClockTest.signedInWithTheBandConnected(app);
         activity.findViewById(R.id.func_base_ll_mine).performClick();
         shown(activity);
@@ -125,6 +128,12 @@ public class ProfileTest {
         Screens.pickInDialog(180);
         until(() -> "180 cm".equals(text(activity, R.id.func_mine_text_band_height_value)));
         assertEquals("180", PrfUtils.get(PrfUtils.KEY_MCOB_USER_HEIGHT));
+
+        StandInBand.settings.clear();
+        activity.findViewById(R.id.func_mine_band_weight).performClick();
+        Screens.pickInDialog(70);
+        until(() -> StandInBand.settings.containsKey("stepLenAndWeight"));
+        assertTrue(StandInBand.settings.get("stepLenAndWeight"), StandInBand.settings.get("stepLenAndWeight").startsWith("[180, 70, "));
     }
 
     /** A photo taken for the avatar goes to the crop from the file the camera was asked to write, though its answer carries no data. */
