@@ -143,7 +143,7 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static <T extends View> T find(View v, Class<T> type) {
+    private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
